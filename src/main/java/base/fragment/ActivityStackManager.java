@@ -1,0 +1,68 @@
+package base.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Stack;
+
+public interface ActivityStackManager {
+
+    void backPress();
+
+    /**
+     * true makes the current BaseFragmentActivity skip its top fragment's back-press intercept.
+     */
+    void goBack(boolean skipBackPress);
+
+    Activity getCurrentActivity();
+
+    Context getAppContext();
+
+    <F extends BaseFragment> F loadFragment(String cls, Object arg, boolean deferred);
+    
+    void startFragments(String[] clsStrings, Object[] args);
+
+    void startFragmentWithFlags(String cls, Object arg, boolean deferred,
+                                int flags);
+    
+    <F extends BaseFragment> F findFragment(String cls);
+
+    /**
+     * Start a fragment
+     *
+     * @param cls the name of the fragment class as String
+     * @param arg the argument for the fragment. Mostly it is a bundle.
+     * @return the reference of the started fragment, or null if it could not
+     * be created
+     */
+    <F extends BaseFragment> F startFragment(String cls, Object arg);
+
+    /**
+     * Remove the fragment of the given class from the current activity
+     *
+     * @param cls Fragment class
+     * @return true if the fragment was found and removed; false otherwise.
+     */
+    boolean popFragment(Class<? extends BaseFragment> cls);
+
+    /**
+     * Unlike pushActivity, this first removes every earlier entry of the same instance, so
+     * repeated calls leave one entry.
+     */
+    void addActivity(Activity activity);
+
+    void pushActivity(Activity activity);
+
+    int getActivityCount();
+
+    Activity popActivity();
+
+    void removeActivity(Activity activity);
+
+    void finishAllActivities();
+
+    /**
+     * The implementation returns its live stack, not a copy.
+     */
+    Stack<Activity> getActivityStack();
+}

@@ -1,0 +1,8 @@
+package base.lib.net;
+
+/**
+ * Package-private and declares no members.
+ */
+class HttpHelper {
+
+}

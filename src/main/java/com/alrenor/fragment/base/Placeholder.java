@@ -1,0 +1,5 @@
+package com.alrenor.fragment.base;
+
+class Placeholder {
+
+}

@@ -1,0 +1,24 @@
+package com.alrenor.fragment.creation.material.detail;
+
+@SuppressWarnings("CanBeFinal")
+class NotifyCountTask implements Runnable {
+
+    final UpdateListTask parent;
+    final int count;
+
+    NotifyCountTask(UpdateListTask parent, int count) {
+        this.parent = parent;
+        this.count = count;
+    }
+
+    @Override
+    public void run() {
+        if (parent.fragment.adapter != null) {
+            // Reports count items inserted at position mode. A full refresh follows only if count
+            // > 0.
+            parent.fragment.adapter.notifyItemRangeInserted(parent.mode, count);
+            if (count > 0)
+                parent.fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

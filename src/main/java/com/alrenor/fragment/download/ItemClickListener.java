@@ -1,0 +1,26 @@
+package com.alrenor.fragment.download;
+
+import android.view.View;
+
+/**
+ * Forwards a cover tap with the position captured at bind. Bind attaches this only when the
+ * adapter has a listener.
+ */
+class ItemClickListener implements android.view.View.OnClickListener
+{
+    final DownloadListAdapter adapter;
+    final DownloadListAdapter.DownloadViewHolder holder;
+    final int position;
+
+    ItemClickListener( DownloadListAdapter downloadlistadapter, DownloadListAdapter.DownloadViewHolder downloadviewholder, int i )
+    {
+        adapter = downloadlistadapter;
+        holder = downloadviewholder;
+        position = i;
+    }
+
+    public void onClick( View view )
+    {
+        adapter.listener.onItemClick(holder, position);
+    }
+}

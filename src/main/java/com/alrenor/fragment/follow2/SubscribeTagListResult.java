@@ -1,0 +1,20 @@
+package com.alrenor.fragment.follow2;
+
+import com.google.a.a.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubscribeTagListResult {
+
+    /**
+     * Starts as an empty list, not null; toString prints "list:" followed by the items.
+     */
+    @c(a = "list")
+    public List<SubscribeTag> items = new ArrayList<>();
+
+    @Override
+    public String toString() {
+        return "list:" + items;
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrenor.fragment.role2;
+
+import android.view.View;
+
+import com.alrenor.view.TabsView;
+
+/**
+ * Set in RoleTabFragment.setupTabs. Both callbacks are empty, so tab changes run no code here.
+ */
+class TabPageListener implements TabsView.TabSelectedListener {
+    final RoleTabFragment fragment;
+
+    TabPageListener(RoleTabFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTabScrolled(View tabView, View nextView, float offset) {
+
+    }
+
+    @Override
+    public void onTabSelected(int id) {
+
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.alrenor.view.cycletext;
+
+class EmptyPlaceholder {}
