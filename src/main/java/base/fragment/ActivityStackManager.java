@@ -65,4 +65,62 @@ public interface ActivityStackManager {
      * The implementation returns its live stack, not a copy.
      */
     Stack<Activity> getActivityStack();
+
+    // Names the callers use for the methods above.
+
+    default <F extends BaseFragment> F push(String cls, Object arg) {
+        return startFragment(cls, arg);
+    }
+
+    default <F extends BaseFragment> F navigate(String cls, Object arg) {
+        return startFragment(cls, arg);
+    }
+
+    default <F extends BaseFragment> F open(String cls, Object arg) {
+        return startFragment(cls, arg);
+    }
+
+    default <F extends BaseFragment> F openFragment(String cls, Object arg) {
+        return startFragment(cls, arg);
+    }
+
+    default <F extends BaseFragment> F showFragment(String cls, Object arg) {
+        return startFragment(cls, arg);
+    }
+
+    default <F extends BaseFragment> F createFragment(String cls) {
+        return findFragment(cls);
+    }
+
+    default <F extends BaseFragment> F createFragment(Class<? extends BaseFragment> cls) {
+        return findFragment(cls.getName());
+    }
+
+    default <F extends BaseFragment> F getFragment(String cls) {
+        return findFragment(cls);
+    }
+
+    default Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    default Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    default void back() {
+        backPress();
+    }
+
+    default void goBack() {
+        goBack(false);
+    }
+
+    default void popFragment() {
+        backPress();
+    }
+
+    default boolean removeFragment(Class<? extends BaseFragment> cls) {
+        return popFragment(cls);
+    }
 }

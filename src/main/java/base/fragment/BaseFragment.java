@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             Field nextAnimField = Fragment.class.getDeclaredField("mNextAnim");
             nextAnimField.setAccessible(true);
             int nextAnimResource = nextAnimField.getInt(parent);
-            Animation nextAnim = AnimationUtils.loadAnimation(parent.r(),
+            Animation nextAnim = AnimationUtils.loadAnimation(parent.getActivity(),
                     nextAnimResource);
             // A null animation also falls back to defaultDuration.
             return nextAnim != null ? nextAnim.getDuration() : defaultDuration;
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public abstract Class getActivityClass();
 
-    public ActivityStackManager getHost() {
+    public ActivityStackManager getNavigator() {
         return host;
     }
 
@@ -180,20 +180,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * every non-null child fragment, and errors from the child manager are logged.
      */
     @Override
-    public final void d(boolean isVisibleToUser) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             markStarted();
         } else {
             markStopped();
         }
         try {
-            al fragmentManager = FragmentUtils.getChildFragmentManager(this);
+            FragmentManager fragmentManager = FragmentUtils.getChildFragmentManager(this);
             if (fragmentManager != null) {
-                List<Fragment> fragments = fragmentManager.g();
+                List<Fragment> fragments = fragmentManager.getFragments();
                 if (fragments != null) {
                     for (Fragment childFragment : fragments) {
                         if (childFragment != null) {
-                            childFragment.d(isVisibleToUser);
+                            childFragment.setUserVisibleHint(isVisibleToUser);
                         }
                     }
                 }
@@ -204,46 +204,46 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, @y Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         lifecycleState.viewDestroyed = false;
         lifecycleState.viewCreated = true;
     }
 
     @Override
-    public void a(@y Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         lifecycleState.created = true;
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Set before super so the flag already reads true while the view is being torn down.
         lifecycleState.viewDestroyed = true;
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         lifecycleState.resumed = true;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         lifecycleState.attached = true;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onStop() {
+        super.onStop();
         markStopped();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         markStarted();
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param stringResId String resource id
      */
     public void showToast(int stringResId) {
-        Context context = q();
+        Context context = getContext();
         if (context != null) {
             Toast.makeText(context, stringResId, Toast.LENGTH_SHORT).show();
         }
@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param stringId String
      */
     public void showToast(String stringId) {
-        Context context = q();
+        Context context = getContext();
         if (context != null) {
             Toast.makeText(context, stringId, Toast.LENGTH_SHORT).show();
         }
@@ -286,10 +286,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @return Context object
      */
     @Override
-    public Context q() {
+    public Context getContext() {
         // Falls back to the application instance while detached, so showToast still works. That
         // instance is null before attachBaseContext.
-        Context context = super.q();
+        Context context = super.getContext();
         return context == null ? BaseApplication.getInstance() : context;
     }
 
@@ -309,7 +309,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return lifecycleState.viewDestroyed;
     }
 
-    public boolean isResumed() {
+    public boolean isResumedState() {
         return lifecycleState.resumed;
     }
 
@@ -332,13 +332,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation anim = null;
-        // On exit while parent.z() is true, a 1.0-to-1.0 alpha keeps this view unchanged for the
+        // On exit while parent.isRemoving() is true, a 1.0-to-1.0 alpha keeps this view unchanged for the
         // length of the parent's next animation, 250 ms by default.
         if (!enter) {
-            final Fragment parent = w();
-            if (parent != null && parent.z()) {
+            final Fragment parent = getParentFragment();
+            if (parent != null && parent.isRemoving()) {
                 anim = new AlphaAnimation(1.0f, 1.0f);
                 anim.setDuration(getNextAnimDuration(parent, DEFAULT_ANIM_DURATION));
                 return anim;
@@ -346,13 +346,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         // No listener is attached on this path, so animating is not updated.
         if (nextAnim == 0) {
-            anim = super.a(transit, enter, nextAnim);
+            anim = super.onCreateAnimation(transit, enter, nextAnim);
         } else {
             if (Build.VERSION.SDK_INT >= 11) {
-                anim = AnimationUtils.loadAnimation(r(), nextAnim);
+                anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
                 if (anim != null) {
                     // use a hardware layer and the drawing cache while animating
-                    View view = J();
+                    View view = getView();
                     if (view != null) {
                         // These settings are undone in FragmentAnimationListener.onAnimationEnd.
                         view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -362,7 +362,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     }
                 }
             } else {
-                anim = super.a(transit, enter, nextAnim);
+                anim = super.onCreateAnimation(transit, enter, nextAnim);
             }
             if (anim != null) {
                 anim.setAnimationListener(new FragmentAnimationListener(this));

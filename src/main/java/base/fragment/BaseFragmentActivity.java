@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.al;
-import android.support.v4.app.az;
-import android.support.v7.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import base.lib.logging.Logger;
@@ -15,7 +15,7 @@ import base.lib.util.DeviceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseFragmentActivity extends q {
+public abstract class BaseFragmentActivity extends AppCompatActivity {
 
 	public static final String FRAGMENT_TAG_KEY = "fragment_tag";
 	private static final String SAVED_FRAGMENT_IDS_KEY = "save_instance_fragment_ids";
@@ -34,8 +34,8 @@ public abstract class BaseFragmentActivity extends q {
 		// entries of this instance, so the stack holds it only once.
 		getActivityStack().pushActivity(this);
 		super.onCreate(savedInstanceState);
-		if (l() != null) {
-			l().n();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
 		}
 		// Runs on creation and again from onNewIntent, so fragments named in either intent get
 		// shown.
@@ -107,8 +107,8 @@ public abstract class BaseFragmentActivity extends q {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Stores the class names of non-null fragments, and only when there is at least one.
-		al fragmentManager = j();
-		List<Fragment> fragments = fragmentManager.g();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		List<Fragment> fragments = fragmentManager.getFragments();
 		if (fragments != null) {
 			ArrayList<String> fragmentIds = new ArrayList<String>();
 			for (int i = 0; i < fragments.size(); i++) {
@@ -133,11 +133,11 @@ public abstract class BaseFragmentActivity extends q {
 	 */
 	protected void showFragment(BaseFragment fragment) {
 		if (fragment != null) {
-			al fm = j();
+			FragmentManager fm = getSupportFragmentManager();
 
 			Class<? extends BaseFragment> fragmentCls = fragment.getClass();
 			String key = fragmentCls.getName();
-			Fragment oldFragment = fm.a(key);
+			Fragment oldFragment = fm.findFragmentByTag(key);
 
 			if (fragment != oldFragment) {
 				if (oldFragment != null) {
@@ -156,41 +156,41 @@ public abstract class BaseFragmentActivity extends q {
 				}
 
 				if (fragment.shouldReplaceSameType()) {
-					List<Fragment> fragments = fm.g();
+					List<Fragment> fragments = fm.getFragments();
 					// remove every fragment of the same class first
 					List<Fragment> copy = null;
 					if ((fragments != null) && (fragments.size() > 0)) {
 						// Iterates a copy so the removals do not run over the manager's own list.
 						// They are committed before the add below.
 						copy = new ArrayList<Fragment>(fragments);
-						az ft = fm.a();
-						ft.g();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.disallowAddToBackStack();
 						for (Fragment copyFragment : copy) {
 							if ((copyFragment == null)
 								|| (copyFragment.getClass() != fragmentCls)) {
 								continue;
 							}
-							ft.a(copyFragment);
+							ft.remove(copyFragment);
 						}
-						ft.i();
+						ft.commit();
 					}
 				}
 
-				az transaction = fm.a();
+				FragmentTransaction transaction = fm.beginTransaction();
 				if (fragment.isAnimationEnabled()) {
-					transaction.a(fragment.enterAnimRes, fragment.exitAnimRes, fragment.popEnterAnimRes, fragment.popExitAnimRes);
+					transaction.setCustomAnimations(fragment.enterAnimRes, fragment.exitAnimRes, fragment.popEnterAnimRes, fragment.popExitAnimRes);
 				}
 
 				Fragment cur = getCurrentFragment();
 				if (cur != null) {
-					transaction.b(cur);
+					transaction.hide(cur);
 				}
 
 				// The previous fragment is hidden, not removed. The back stack entry uses the same
 				// class-name key.
-				transaction.a(android.R.id.content, fragment, key);
-				transaction.a(key);
-				transaction.i();
+				transaction.add(android.R.id.content, fragment, key);
+				transaction.addToBackStack(key);
+				transaction.commit();
 
 				DeviceUtils.hideKeyboardForActivity(this);
 			}
@@ -234,8 +234,8 @@ public abstract class BaseFragmentActivity extends q {
 	 * With one or none, the activity finishes.
 	 */
 	public void popFragmentOrFinish() {
-		al fm = j();
-		if (fm.f() > 1) {
+		FragmentManager fm = getSupportFragmentManager();
+		if (fm.getBackStackEntryCount() > 1) {
 			final int BACK_STACK_MAX = 500;
 			for (int i = 0; i < BACK_STACK_MAX; i++) {
 				try {
@@ -245,10 +245,10 @@ public abstract class BaseFragmentActivity extends q {
 					// if the top fragment did not change, pop again
 					if (topFrag == null || newTopFrag == null || topFrag != newTopFrag) {
 						if (newTopFrag != null) {
-							// detach the new top fragment
-							az ft = fm.a();
-							ft.c(newTopFrag);
-							ft.i();
+							// show the new top fragment
+							FragmentTransaction ft = fm.beginTransaction();
+							ft.show(newTopFrag);
+							ft.commit();
 						} else {
 							// The pop left no fragment in the content container.
 							finish();
@@ -271,12 +271,12 @@ public abstract class BaseFragmentActivity extends q {
 	public boolean removeFragment(Class<? extends BaseFragment> cls) {
 		boolean removed = false;
 		try {
-			al fm = j();
-			Fragment fragment = fm.a(cls.getName());
+			FragmentManager fm = getSupportFragmentManager();
+			Fragment fragment = fm.findFragmentByTag(cls.getName());
 			if (fragment != null) {
-				az transaction = fm.a();
-				transaction.a(fragment);
-				transaction.h();
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.remove(fragment);
+				transaction.commitAllowingStateLoss();
 				removed = true;
 			}
 		} catch (Exception e) {
@@ -288,6 +288,6 @@ public abstract class BaseFragmentActivity extends q {
 	public BaseFragment getCurrentFragment() {
 		// The cast throws ClassCastException if the content container holds a fragment that is not
 		// a BaseFragment.
-		return (BaseFragment) j().a(android.R.id.content);
+		return (BaseFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 }

@@ -18,7 +18,7 @@ class FragmentAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation a) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// restore the type
-			View view = fragment.J();
+			View view = fragment.getView();
 			if (view != null) {
 				// Undoes the hardware layer and low cache quality set before the animation.
 				view.setLayerType(View.LAYER_TYPE_NONE, null);

@@ -18,7 +18,7 @@ public class PageHidingViewPager extends ViewPager {
 
   public PageHidingViewPager(Context context, AttributeSet attrs) {
     super(context, attrs);
-    a(new PageChangeListener());
+    addOnPageChangeListener(new PageChangeListener());
   }
 
   /**
@@ -29,13 +29,13 @@ public class PageHidingViewPager extends ViewPager {
     View view = null;
     PagerAdapter adapter = getAdapter();
     if (adapter != null) {
-      if (page < adapter.b()) {
-        Object pageItem = adapter.a(this, page);
+      if (page < adapter.getCount()) {
+        Object pageItem = adapter.instantiateItem(this, page);
         if (pageItem == null) {
           return null;
         }
         if (pageItem instanceof Fragment) {
-          view = ((Fragment) pageItem).J();
+          view = ((Fragment) pageItem).getView();
         } else if (pageItem instanceof View) {
           view = (View) pageItem;
         }
@@ -48,11 +48,11 @@ public class PageHidingViewPager extends ViewPager {
   // Hides the neighbouring pages and shows only the selected one.
   public class PageChangeListener implements OnPageChangeListener {
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
       int offsetColumn = getOffscreenPageLimit();
       // Clamped at 0. At position 1 with a limit of 3, only page 0 is checked on the left.
       int start = position - offsetColumn;
@@ -69,7 +69,7 @@ public class PageHidingViewPager extends ViewPager {
           break;
         }
       }
-      for (int pos = position + 1; pos < offsetColumn + position; pos++) {
+      for (int pos = position + 1; pos <= offsetColumn + position; pos++) {
         View view = getPageView(pos);
         if (view != null && view.getVisibility() != View.INVISIBLE) {
           view.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class PageHidingViewPager extends ViewPager {
     }
 
     @Override
-    public void c_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
   }
 }

@@ -74,10 +74,11 @@ public class PlaceHolderImageView extends ImageView {
         placeHolder = array.getDrawable(R.styleable.PlaceHolderImageView_placeHolder);
         // The array must not be read after recycle, so every value is taken first.
         array.recycle();
-        setCornerRadii(topLeftCornerRadius,
-            topRightCornerRadius,
-            bottomRightCornerRadius,
-            bottomLeftCornerRadius);
+        // Kept here and applied below, once the background they act on is known.
+        cornerRadii = new float[] {topLeftCornerRadius, topLeftCornerRadius,
+            topRightCornerRadius, topRightCornerRadius,
+            bottomRightCornerRadius, bottomRightCornerRadius,
+            bottomLeftCornerRadius, bottomLeftCornerRadius};
       }
     }
     // Without XML attributes or values, both drawables fall back to the GlideConfiguration
@@ -87,9 +88,12 @@ public class PlaceHolderImageView extends ImageView {
     }
     if (drawable == null) {
       placeHolderBackground = resources.getDrawable(
-          GlideConfiguration.DefaultPlaceholders.placeHolderBackground);
+          GlideConfiguration.DefaultPlaceholders.placeHolderBackground).mutate();
     } else {
-      placeHolderBackground = drawable;
+      placeHolderBackground = drawable.mutate();
+    }
+    if (attrs != null) {
+      setCornerRadii(cornerRadii[0], cornerRadii[2], cornerRadii[4], cornerRadii[6]);
     }
     if (!ViewUtils.isReady(this)) {
     }

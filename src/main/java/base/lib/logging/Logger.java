@@ -35,6 +35,13 @@ public class Logger {
         }
     }
 
+    public static void debug(Throwable throwable) {
+        boolean loggable = LogConfig.isLoggable(2);
+        if (loggable) {
+            Log.d(callerTag(), "debug", throwable);
+        }
+    }
+
     public static void info(String format, Object... args) {
         boolean loggable = LogConfig.isLoggable(3);
         if (loggable) {

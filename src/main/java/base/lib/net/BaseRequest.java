@@ -1,6 +1,6 @@
 package base.lib.net;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -17,7 +17,7 @@ public abstract class BaseRequest<T> implements ResponseCallback<T> {
     }
 
     @Override
-    public void onResponse(final Call call, final Response response, @x final T t) {
+    public void onResponse(final Call call, final Response response, @NonNull final T t) {
         // Results are ignored unless a RequestQueue started this request.
         if (queue != null) {
             boolean validation = true;

@@ -1,6 +1,6 @@
 package base.lib.net;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.Closeable;
@@ -132,10 +132,10 @@ public class DownloadManager implements Closeable {
     }
 
     private class DownloadTask implements Runnable {
-        final @x String url;
-        final @x String path;
+        final @NonNull String url;
+        final @NonNull String path;
         final DownloadListener listener;
-        final @x Call call;
+        final @NonNull Call call;
         final Object tag;
 
         /**

@@ -1,7 +1,7 @@
 package base.lib.util;
 
 import android.graphics.Point;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.regex.Matcher;
@@ -18,16 +18,16 @@ public class ImageUrlUtils {
      */
     private static final int defaultSize = DeviceUtils.getScreenWidth(BaseApplication.getInstance()) / 2;
 
-    @y
-    public static String applyDefaultSize(@y String url) {
+    @Nullable
+    public static String applyDefaultSize(@Nullable String url) {
         return applySize(url, defaultSize);
     }
 
     /**
      * 定制图片大小
      */
-    @y
-    public static String applySize(@y String url, int size) {
+    @Nullable
+    public static String applySize(@Nullable String url, int size) {
         if (!TextUtils.isEmpty(url)) {
             String newUrl = null;
             if (url.contains("://img-east.cdn-one.example/s/")) {
@@ -51,8 +51,8 @@ public class ImageUrlUtils {
     /**
      * JPEG格式图片大小
      */
-    @y
-    public static String applyJpegSize(@y String url, int size) {
+    @Nullable
+    public static String applyJpegSize(@Nullable String url, int size) {
         if (!TextUtils.isEmpty(url)) {
             String newUrl = null;
             if (url.contains("://img-east.cdn-one.example/s/")) {

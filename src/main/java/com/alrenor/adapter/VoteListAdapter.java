@@ -1,7 +1,7 @@
 package com.alrenor.adapter;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class VoteListAdapter<T extends VoteListAdapter.VoteItem> extends BaseAda
      * Returns only items with a non-null value. The order is HashMap iteration order, not list
      * order.
      */
-    @x
+    @NonNull
     public List<VoteItem> getCheckedItems() {
         List<VoteItem> result = new ArrayList<>();
         for (Map.Entry<VoteItem, Boolean> entry : checkedMap.entrySet()) {

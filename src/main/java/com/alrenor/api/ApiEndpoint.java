@@ -1,5 +1,9 @@
 package com.alrenor.api;
 
+import com.alrenor.base.AlreNorApplication;
+import com.alrenor.common.PreferenceHelper;
+import com.alrenor.settings.AppKeys;
+
 /**
  * Relative paths of the server's app API, one constant per call. A constant holds only its path,
  * and getUrl joins it to the host, so requests should take their address from getUrl. Renaming a
@@ -112,7 +116,12 @@ public enum ApiEndpoint {
         this.path = path;
     }
 
+    /**
+     * The host is the base URL (ending with '/') stored under AppKeys.testHostKey, when set.
+     */
     public String getUrl() {
-        return "https://ds.example/" + path;
+        String host = PreferenceHelper.getStringOrDefault(AlreNorApplication.getInstance2(),
+                AppKeys.testHostKey, "https://ds.example/");
+        return host + path;
     }
 }

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 
     public void canSwitchFragment() {
         String url = ApiEndpoint.APP_UPGRADE.getUrl();
-        HttpClient.getInstance().post(url, new Object(), AppUpdateInfo.class, new UpgradeListener(this));
+        HttpClient.getInstance().postObject(url, new Object(), AppUpdateInfo.class, new UpgradeListener(this));
     }
 
 

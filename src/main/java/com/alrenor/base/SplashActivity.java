@@ -72,7 +72,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Re
         showCachedAd();
 
         String url = ApiEndpoint.GET_SPLASH_ADS.getUrl();
-        HttpClient.getInstance().post(url, "{id:0}", ItemListResult.class, this);
+        HttpClient.getInstance().postString(url, "{id:0}", ItemListResult.class, this);
         // onClick ignores clicks within 600 ms of this time.
         launchTime = System.currentTimeMillis();
 
@@ -174,7 +174,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Re
     private Ad readCachedAd() {
         Ad info = null;
         try {
-            String json = PreferenceHelper.getString2(SplashActivity.this, SPLASH_AD_KEY);
+            String json = PreferenceHelper.getString(SplashActivity.this, SPLASH_AD_KEY);
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 info = gson.fromJson(json, Ad.class);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import base.lib.logging.LogCallback;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 class TraceLogger implements LogCallback {
     final SecurityInitTask task;
@@ -17,7 +17,7 @@ class TraceLogger implements LogCallback {
     public void print(String key, String message) {
         // Example: key "net" with message "timeout" gives "trace:net message:timeout".
         String data = String.format("trace:%s message:%s", key, message);
-        g.b(task.app, data);
+        MobclickAgent.reportError(task.app, data);
     }
 
     @Override
@@ -25,6 +25,6 @@ class TraceLogger implements LogCallback {
         String trace = Log.getStackTraceString(t);
         // A throwable is sent as its full stack trace in the same format.
         String data = String.format("trace:%s message:%s", key, trace);
-        g.b(task.app, data);
+        MobclickAgent.reportError(task.app, data);
     }
 }

@@ -59,7 +59,7 @@ public class BrowseRecord {
     public int[] load(int animeId) {
         int[] data = new int[2];
         try {
-            String content = PreferenceHelper.getString2(context, prefix + animeId);
+            String content = PreferenceHelper.getString(context, prefix + animeId);
             if (content != null) {
                 String[] array = content.split("&");
                 if (array != null && array.length >= 2) {

@@ -3,7 +3,7 @@ package com.alrenor.cache;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.alrenor.api.ApiEndpoint;
 import com.alrenor.base.AlreNorApplication;
@@ -15,7 +15,7 @@ import com.alrenor.model.dao.OfflinePageTaskDao;
 import com.alrenor.model.dao.Record;
 
 import base.lib.logging.Logger;
-import base.lib.net.Downloader;
+import base.lib.net.DownloadManager.DownloadListener;
 import base.lib.net.HttpClient;
 import base.lib.util.FileUtils;
 
@@ -31,14 +31,14 @@ import java.util.Map;
  * Tracks offline chapter downloads for one book. Page files are fetched through the shared
  * downloader, and state is persisted through the DAO session.
  */
-public class DownloadManager implements Downloader.DownloadListener {
+public class DownloadManager implements DownloadListener {
 
     /**
      * One manager per book id. An entry is created on first use and never removed.
      */
     private static final Map<Long, DownloadManager> instances =
             Collections.synchronizedMap(new HashMap<Long, DownloadManager>());
-    private static Downloader downloader;
+    private static base.lib.net.DownloadManager downloader;
     private static final Handler handler;
 
     static {
@@ -144,7 +144,7 @@ public class DownloadManager implements Downloader.DownloadListener {
      * Only WAITING or DOWNLOADING pages become PAUSED, and each has its download cancelled by page
      * URL. The chapter then becomes PAUSED unless every page is already COMPLETED.
      */
-    public void pause(@x ChapterTask chapterTask) {
+    public void pause(@NonNull ChapterTask chapterTask) {
         synchronized (DownloadManager.class) {
             checkTracked(chapterTask);
 
@@ -183,7 +183,7 @@ public class DownloadManager implements Downloader.DownloadListener {
      * The chapter is dropped from the map at once. Its files and records are removed later on the
      * background handler thread.
      */
-    public void delete(@x ChapterTask chapterTask) {
+    public void delete(@NonNull ChapterTask chapterTask) {
         synchronized (DownloadManager.class) {
             checkTracked(chapterTask);
             chapterTasks.remove(chapterTask.getBookId());
@@ -196,7 +196,7 @@ public class DownloadManager implements Downloader.DownloadListener {
      * With no page tasks yet, the page list is fetched from the server first, and downloading
      * starts in PageListCallback. Otherwise unfinished pages are resumed.
      */
-    public void start(@x ChapterTask chapterTask) {
+    public void start(@NonNull ChapterTask chapterTask) {
         synchronized (DownloadManager.class) {
             checkTracked(chapterTask);
 
@@ -526,7 +526,7 @@ public class DownloadManager implements Downloader.DownloadListener {
         }
 
         public void deleteRecord() {
-            AlreNorApplication.getDaoSession().getOfflineChapterTaskDao().deleteByKey(this.getBookId());
+            AlreNorApplication.getDaoSession().getOfflineChapterTaskDao().delete(this);
         }
 
 

@@ -65,7 +65,7 @@ public class FragmentImageLoader implements DownloadManager.DownloadListener
         {
             // an entry for this url already exists
 
-            if(fragment.x() == true)
+            if(fragment.isAdded() == true)
             {
                 // Re-attaching the new target lets a pending download for this URL reach the view
                 // now using it.
@@ -73,7 +73,7 @@ public class FragmentImageLoader implements DownloadManager.DownloadListener
                 Glide.with(fragment)
                         .load(entry.getFilePath())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .d(android.R.color.black)
+                        .placeholder(android.R.color.black)
                         .into(target);
             }
 
@@ -86,16 +86,17 @@ public class FragmentImageLoader implements DownloadManager.DownloadListener
             File file = CacheFiles.findFile(context, imageUrls[0]);
             if(file != null)
             {
-                if(fragment.x() == true)
+                if(fragment.isAdded() == true)
                 {
                     Glide.with(fragment)
                             .load(file)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .d(android.R.color.black)
+                            .placeholder(android.R.color.black)
                             .into(target);
                 }
 
-                loadRemaining(target, imageUrls);
+                // The first page is on disk already, so only the others are fetched.
+                loadRange(target, imageUrls, 1, imageUrls.length);
 
                 target.getView().setTag(R.id.tag_glide_comic_url, url);
                 // The lock is on the class, the same one ImageUpdateTask takes, so updates to

@@ -48,12 +48,12 @@ class ImageUpdateTask implements Runnable
                     url.equals(requesting.getImageView().getTag(R.id.tag_glide_comic_url)) == true)
             {
                 // the view still shows this url, load the downloaded file into it
-                if(owner.fragment.x() == true)
+                if(owner.fragment.isAdded() == true)
                 {
                     Glide.with(owner.fragment)
                             .load(filePath)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .d(android.R.color.black)
+                            .placeholder(android.R.color.black)
                             .into(requesting.getTarget());
                 }
             }

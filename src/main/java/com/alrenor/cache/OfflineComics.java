@@ -95,11 +95,11 @@ public class OfflineComics
      */
     public static void deleteComic(Context context, long id)
     {
-        ComicDownload download = ComicDownload.forBook(context, id);
-        ComicDownload.ChapterTask[] chapters = download.getChapters();
+        DownloadManager download = DownloadManager.forBook(context, id);
+        DownloadManager.ChapterTask[] chapters = download.getChapters();
         for(int i = 0; i < chapters.length; i++)
         {
-            ComicDownload.ChapterTask chapter = chapters[i];
+            DownloadManager.ChapterTask chapter = chapters[i];
             download.delete(chapter);
         }
 
@@ -137,12 +137,12 @@ public class OfflineComics
             map.clear();
         }
 
-        ComicDownload download = ComicDownload.forBook(context, comicId);
-        List<ComicDownload.ChapterTask> chapters = download.listChapters();
+        DownloadManager download = DownloadManager.forBook(context, comicId);
+        List<DownloadManager.ChapterTask> chapters = download.listChapters();
         for(int i = 0; i < chapters.size(); i++)
         {
-            ComicDownload.ChapterTask chapter = chapters.get(i);
-            map.put(chapter.getChapterKey(), chapter.getChapterId());
+            DownloadManager.ChapterTask chapter = chapters.get(i);
+            map.put(AlreNorApplication.getDaoSession().getOfflineChapterTaskDao().getKey(chapter), chapter.getBookId());
         }
 
         return map;
@@ -154,8 +154,8 @@ public class OfflineComics
     @Nullable
     public static String[] getPagePaths(Context context, long comicId, long chapterId)
     {
-        ComicDownload download = ComicDownload.forBook(context, comicId);
-        ComicDownload.ChapterTask chapter = download.getChapter(chapterId);
+        DownloadManager download = DownloadManager.forBook(context, comicId);
+        DownloadManager.ChapterTask chapter = download.getChapter(chapterId);
 
         return (chapter == null) ?
                 null :

@@ -41,7 +41,7 @@ final class ShareBoardListener implements ShareBoardlistener
         if(platform == null)
         {
             // the custom role circle button has no platform
-            if(item != null && "app_name".equals(item.a) == true)
+            if(item != null && "app_name".equals(item.mKeyword) == true)
             {
                 RoleSelectFragment.launch(new RoleSelectCallback(this));
             }
@@ -55,7 +55,7 @@ final class ShareBoardListener implements ShareBoardlistener
                     .setCallback(this.shareListener)
                     .withTitle(shareInfo.getTitle())
                     .withText(shareInfo.getContent())
-                    .withMedia(shareInfo.getMusic())
+                    .withMedia(shareInfo.getImage())
                     .withTargetUrl(shareInfo.getUrl())
                     .share();
         }

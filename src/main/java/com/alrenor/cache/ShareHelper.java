@@ -22,7 +22,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
 import base.lib.logging.Logger;
 import base.lib.net.HttpClient;
@@ -52,11 +52,11 @@ public class ShareHelper
 
         if(TextUtils.isEmpty(data.imageUrl))
         {
-            shareData.setImage(new j(activity, R.mipmap.ic_launcher));
+            shareData.setImage(new UMImage(activity, R.mipmap.ic_launcher));
         }
         else
         {
-            shareData.setImage(new j(activity, ImageUrlUtils.applyDefaultSize(data.imageUrl)));
+            shareData.setImage(new UMImage(activity, ImageUrlUtils.applyDefaultSize(data.imageUrl)));
         }
 
         if(!TextUtils.isEmpty(data.linkUrl))
@@ -81,7 +81,7 @@ public class ShareHelper
             ShareAction action = new ShareAction(activity)
                     .withTitle(shareData.getTitle())
                     .withText(shareData.getContent())
-                    .withMedia(shareData.getMusic())
+                    .withMedia(shareData.getImage())
                     .withTargetUrl(shareData.getUrl())
                     .withShareBoardDirection(null, Gravity.TOP)
                     .setCallback(listener);

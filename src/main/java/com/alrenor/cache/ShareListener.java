@@ -20,13 +20,13 @@ final class ShareListener implements UMShareListener
     @Override
     public void onResult(SHARE_MEDIA platform)
     {
-        listener.onStart();
+        listener.onSuccess();
     }
 
     @Override
     public void onError(SHARE_MEDIA platform, Throwable t)
     {
-        listener.onSuccess();
+        listener.onFailure();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MainTabFragment extends BaseFragment implements NavigateTab.OnTabSe
         @Override
         public Fragment getItem(int position) {
             // Returns a new fragment of the class registered for that tab index.
-            return getHost().createFragment(navigateTab.getFragmentClass(position));
+            return getNavigator().createFragment(navigateTab.getFragmentClass(position));
         }
 
         @Override

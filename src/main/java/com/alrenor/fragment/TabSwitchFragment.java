@@ -69,10 +69,10 @@ public class TabSwitchFragment extends BaseFragment {
 
         // The same tabSpecs array feeds both adapters, which keeps tab titles and pages
         // index-aligned.
-        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(v(), tabSpecs);
-        TabsView.TabsAdapter tabsAdapter = new TabsView.TabsAdapter(q(), Arrays.asList(tabSpecs));
-        tabsAdapter.setNormalColor(q().getResources().getColor(R.color.white));
-        tabsAdapter.setSelectedColor(q().getResources().getColor(R.color.white));
+        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), tabSpecs);
+        TabsView.TabsAdapter tabsAdapter = new TabsView.TabsAdapter(getContext(), Arrays.asList(tabSpecs));
+        tabsAdapter.setNormalColor(getContext().getResources().getColor(R.color.white));
+        tabsAdapter.setSelectedColor(getContext().getResources().getColor(R.color.white));
 
         pager.setAdapter(pagerAdapter);
 

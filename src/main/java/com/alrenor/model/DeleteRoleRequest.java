@@ -43,9 +43,9 @@ public class DeleteRoleRequest implements ResponseCallback<OperationResult> {
         // Only the role-used-in-a-project error code gets its own message. Every other failure,
         // including a false result, gets the generic failure text.
         if (HttpException.isCode(error, ErrorCode.RoleCannotDeleteInProject.code)) {
-            message = AlreNorApplication.getAppContext().getString(R.string.role_connot_delete_in_project);
+            message = AlreNorApplication.getInstance2().getString(R.string.role_connot_delete_in_project);
         } else {
-            message = AlreNorApplication.getAppContext().getString(R.string.toast_fail);
+            message = AlreNorApplication.getInstance2().getString(R.string.toast_fail);
         }
         listener.onError(this, call, error, message);
     }

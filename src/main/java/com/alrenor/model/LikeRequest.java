@@ -38,7 +38,7 @@ public class LikeRequest implements ResponseCallback<String> {
      * Uses the current AccountManager profile as the sponsor: its ucid, with type IdType.Ucid.
      */
     public void like(long relId, ContentType relType, LikeAction action) {
-        like(AccountManager.getInstance().getUserProfile().getUcid(), IdType.Ucid, relId, relType, action);
+        like(AccountManager.getInstance().getUserProfile().getUid(), IdType.Ucid, relId, relType, action);
     }
 
     public void like(long sponsorId, IdType sponsorType, long relId, ContentType relType, LikeAction action) {

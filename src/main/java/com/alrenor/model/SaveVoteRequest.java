@@ -28,10 +28,11 @@ public class SaveVoteRequest implements ResponseCallback<OperationResult> {
 
     /**
      * Sends a JSON object body, not form parameters. Booleans become 1 or 0 and voteType becomes
-     * its ordinal, so reordering the ProjectVote.VoteType constants changes the type sent.
+     * its ordinal, so reordering the CharacterListRequest.CharacterListType constants changes the
+     * type sent.
      */
     public void saveVote(int projectId, List<Integer> materialIds,
-                         String voteTitle, boolean isMultiChoose, ProjectVote.VoteType voteType,
+                         String voteTitle, boolean isMultiChoose, CharacterListRequest.CharacterListType voteType,
                          boolean hideCount, Date startDate, Date endDate) {
 
         VoteRequestBody body = new VoteRequestBody(projectId,

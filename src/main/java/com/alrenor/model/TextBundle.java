@@ -1,6 +1,6 @@
 package com.alrenor.model;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,13 +12,13 @@ public class TextBundle {
     /**
      * 标题
      */
-    public @x String title = "";
+    public @NonNull String title = "";
     /**
      * 副标题
      */
-    public @x String subtitle = "";
+    public @NonNull String subtitle = "";
     /**
      * Starts empty, as title and subtitle do, so a new bundle holds no nulls.
      */
-    public @x List<Object> items = new ArrayList<>();
+    public @NonNull List<Object> items = new ArrayList<>();
 }

@@ -3,7 +3,7 @@ package com.alrenor.share;
 import base.lib.logging.Logger;
 
 import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ class PlatformAuthListener implements UMAuthListener {
     }
 
     @Override
-    public void onComplete(c media, int i, Map<String, String> map) {
+    public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
         // With no callback, the result is dropped and no AuthResult is built.
         if(callback != null){
             // Any reflection or constructor failure is logged and turned into onError, so the
@@ -37,7 +37,7 @@ class PlatformAuthListener implements UMAuthListener {
     }
 
     @Override
-    public void onError(c media, int i, Throwable throwable) {
+    public void onError(SHARE_MEDIA media, int i, Throwable throwable) {
         Logger.error("登陆失败", throwable);
         if (callback != null) {
             callback.onError();
@@ -45,7 +45,7 @@ class PlatformAuthListener implements UMAuthListener {
     }
 
     @Override
-    public void onCancel(c media, int i) {
+    public void onCancel(SHARE_MEDIA media, int i) {
         if (callback != null) {
             callback.onCancel();
         }

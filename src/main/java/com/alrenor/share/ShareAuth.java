@@ -7,7 +7,7 @@ import com.alrenor.share.platform.AuthResult;
 import com.alrenor.share.platform.QqAuthResult;
 import com.alrenor.share.platform.WeiboAuthResult;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 分享平台授权。
@@ -22,15 +22,15 @@ public class ShareAuth {
          * PlatformAuthListener builds results reflectively and reports onError if that constructor
          * is missing.
          */
-        QQ(c.QQ, "qq", QqAuthResult.class),
-        WeiBo(c.SINA, "weibo", WeiboAuthResult.class),
+        QQ(SHARE_MEDIA.QQ, "qq", QqAuthResult.class),
+        WeiBo(SHARE_MEDIA.SINA, "weibo", WeiboAuthResult.class),
         ;
 
         final Class<? extends AuthResult> handlerClass;
-        public final c sharePlatform;
+        public final SHARE_MEDIA sharePlatform;
         public final String platformName;
 
-        Platform(c sharePlatform, String platformName, Class<? extends AuthResult> handlerClass) {
+        Platform(SHARE_MEDIA sharePlatform, String platformName, Class<? extends AuthResult> handlerClass) {
             this.sharePlatform = sharePlatform;
             this.platformName = platformName;
             this.handlerClass = handlerClass;

@@ -1,9 +1,9 @@
 package com.alrenor.share2;
 
-import com.umeng.socialize.media.i;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.k;
-import com.umeng.socialize.media.t;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.UMusic;
 
 /**
  * Plain holder for what to share. Every field starts null and no setter checks its argument, so
@@ -14,10 +14,10 @@ public class ShareData {
     private String  url;
     private String  title;
     private String    content;
-    private i        image;
-    private j        music;
-    private t          web;
-    private k        video;
+    private UMImage  image;
+    private UMusic   music;
+    private UMWeb      web;
+    private UMVideo  video;
 
     public String getTitle() {
         return title;
@@ -43,35 +43,35 @@ public class ShareData {
         this.content = content;
     }
 
-    public i getImage() {
+    public UMImage getImage() {
         return image;
     }
 
-    public void setImage(i image) {
+    public void setImage(UMImage image) {
         this.image = image;
     }
 
-    public j getMusic() {
+    public UMusic getMusic() {
         return music;
     }
 
-    public void setMusic(j music) {
+    public void setMusic(UMusic music) {
         this.music = music;
     }
 
-    public t getWeb() {
+    public UMWeb getWeb() {
         return web;
     }
 
-    public void setWeb(t web) {
+    public void setWeb(UMWeb web) {
         this.web = web;
     }
 
-    public k getVideo() {
+    public UMVideo getVideo() {
         return video;
     }
 
-    public void setVideo(k video) {
+    public void setVideo(UMVideo video) {
         this.video = video;
     }
 }

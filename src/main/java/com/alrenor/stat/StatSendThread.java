@@ -69,7 +69,7 @@ public class StatSendThread extends Thread {
 
             if (!sending) {
                 long time = System.currentTimeMillis();
-                long lastSent = PreferenceHelper.getLong2(context, lastSentKey);
+                long lastSent = PreferenceHelper.getLong(context, lastSentKey);
                 // send when the interval has passed or the stored time is missing or in the future
                 if (lastSent == 0L || lastSent + sendIntervalMs < time || lastSent > time) {
                     counter++;

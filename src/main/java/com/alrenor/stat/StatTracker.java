@@ -34,7 +34,7 @@ public class StatTracker {
     private void reportEvent(String eventId, String a1, String a2, String a3, String a4) {
         final Activity activity = NavigationHelper.getInstance().getCurrent().getActivity();
         if (activity != null) {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("a1", a1);
             map.put("a2", a2);
             map.put("a3", a3);

@@ -65,7 +65,7 @@ public class AlreNorDateView extends FrameLayout implements View.OnClickListener
 		cal.setTime(date);
 		DatePickerDialog dpd = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
-		dpd.b(getContext().getResources().getColor(R.color.color_primary));
+		dpd.setAccentColor(getContext().getResources().getColor(R.color.color_primary));
 
 		dpd.show(fm, "");
 	}

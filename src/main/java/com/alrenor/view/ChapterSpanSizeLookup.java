@@ -1,8 +1,8 @@
 package com.alrenor.view;
 
-import android.support.v7.widget.bm;
+import android.support.v7.widget.GridLayoutManager;
 
-class ChapterSpanSizeLookup extends bm.c {
+class ChapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final ChapterChooseView chapterView;
 
     ChapterSpanSizeLookup(ChapterChooseView chapterView) {
@@ -10,7 +10,7 @@ class ChapterSpanSizeLookup extends bm.c {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // Position 0 returns 3; every other position, negatives included, returns 1.
         if(position == 0){
             return 3;

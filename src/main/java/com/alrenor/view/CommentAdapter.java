@@ -44,13 +44,13 @@ public class CommentAdapter extends FooterAdapter<CommentAdapter.CommentViewHold
     }
 
     @Override
-    public CommentViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+    public CommentViewHolder createItem(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.view_comment_item, parent, false);
         return new CommentViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(CommentViewHolder viewHolder, int position) {
+    public void bindItem(CommentViewHolder viewHolder, int position) {
         List<Comment2> stubs = comments;
 
         // Out-of-range positions, and every position when there are no comments, are skipped

@@ -159,7 +159,7 @@ public class CommentSendView extends FrameLayout implements TextWatcher, View.On
 
         final Profile sponsor = getSponsorByType();
         if (sponsor == null) {
-            Logger.errorMessage("null sponsor!!!!!");
+            Logger.error("null sponsor!!!!!");
             return;
         }
 
@@ -200,7 +200,7 @@ public class CommentSendView extends FrameLayout implements TextWatcher, View.On
 
         final Profile sponsor = getSponsorByType();
         if (sponsor == null) {
-            Logger.errorMessage("null sponsor!!!!!");
+            Logger.error("null sponsor!!!!!");
             return;
         }
 

@@ -30,7 +30,7 @@ import okhttp3.Call;
  */
 public class CommentView extends FrameLayout implements CommentListRequest.CommentListListener,
         CommentSendView.SendCommentListener, LoadingStatusView.OnRefreshListener,
-        CommentAdapter.OnCommentClickListener, LoadMoreAdapter.LoadMoreListener {
+        CommentAdapter.OnCommentClickListener, FooterAdapter.LoadMoreListener {
     private static final int PAGE_SIZE = 10;
     private int currentPage = 1;
     private int targetId = -1;

@@ -60,7 +60,7 @@ public class CornerMaskView extends View {
         this.bottomRightRadius = bottomRightRadius;
     }
 
-    public void setCoverColor(@android.support.annotation.j int coverColor){
+    public void setCoverColor(@android.support.annotation.ColorInt int coverColor){
         this.coverColor = coverColor;
     }
 

@@ -8,7 +8,7 @@ import base.fragment.BaseFragmentActivity;
 /**
  * activity must be a BaseFragmentActivity; any other activity fails the cast in a().
  */
-class FitWindowsListener implements android.support.v4.app.al.b{
+class FitWindowsListener implements android.support.v4.app.FragmentManager.OnBackStackChangedListener{
     final FitSystemWindowsFrameLayout layout;
     final BaseFragment activityProvider;
     final Activity activity;
@@ -20,12 +20,12 @@ class FitWindowsListener implements android.support.v4.app.al.b{
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         // Only the layout whose fragment is the activity's current one fits system windows; all
         // others turn it off.
         if(activityProvider == ((BaseFragmentActivity)activity).getCurrentFragment()){
             layout.setFitsSystemWindows(true);
-            android.support.v4.view.aw.M(layout);
+            android.support.v4.view.ViewCompat.requestApplyInsets(layout);
         }else{
             layout.setFitsSystemWindows(false);
         }

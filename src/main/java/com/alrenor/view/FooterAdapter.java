@@ -62,7 +62,7 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-            int spanCount = gridManager.c();
+            int spanCount = gridManager.getSpanCount();
             // Only when this value is above 1 is the existing lookup wrapped. The footer then gets
             // that many spans, and other positions keep the delegate's sizes.
             if (spanCount > 1) {
@@ -86,7 +86,7 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
         } else if (layoutManager instanceof LinearLayoutManager) {
             // nothing
         } else {
-            throw new IllegalArgumentException("LoadMoreAdapter cannot support " + layoutManager.getClass());
+            throw new IllegalArgumentException("FooterAdapter cannot support " + layoutManager.getClass());
         }
     }
 
@@ -102,21 +102,23 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
     }
 
     public void reset() {
-        // dy is 0, so the footer ends NORMAL when threshold is 0 or less, and DISABLE otherwise.
+        // dy is 0, so the footer ends NORMAL when threshold is 0, and DISABLE otherwise.
         onScrolled(0,0);
     }
 
-    public void onScrolled(int dx,int dy) {
+    /**
+     * Called when a page has loaded: page is its number, dy the count of items it brought.
+     */
+    public void onScrolled(int page,int dy) {
         if(threshold == -1) {
             setStatus(LoadState.DISABLE);
-        }
-        if(dy >= threshold) {
+        } else if(dy >= threshold) {
             setStatus(LoadState.NORMAL);
         }else {
             if(shouldShowFooter() && dy <= 0) {
                 int position = getItemCount() - 1;
                 if(position >= 0) {
-                    e(position);
+                    notifyItemRemoved(position);
                 }
             }
             setStatus(LoadState.DISABLE);
@@ -282,9 +284,9 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
         }
 
         @Override
-        public int a(int position, int spanCount) {
+        public int getSpanIndex(int position, int spanCount) {
             // Returns 0 for the footer position and otherwise the delegate's result.
-            return shouldShowFooter() && position == getItemCount() -1 ? 0 : delegate.a(position, spanCount);
+            return shouldShowFooter() && position == getItemCount() -1 ? 0 : delegate.getSpanIndex(position, spanCount);
         }
     }
 }

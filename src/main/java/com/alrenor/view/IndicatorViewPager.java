@@ -23,7 +23,7 @@ import com.alrenor.model.data.AdsResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.lib.http.HttpClient;
+import base.lib.net.HttpClient;
 
 /**
  * Looping ad banner with one dot per ad. It advances automatically every AUTO_SCROLL_DELAY_MS
@@ -236,15 +236,15 @@ public class IndicatorViewPager extends FrameLayout {
     private void requestAds() {
         AdsRequest request = new AdsRequest();
         request.adsId = adsId;
-        HttpClient.getInstance().request(ApiAction.GET_ADS.getPath(), request, AdsResponse.class, new HttpClient.Callback<AdsResponse>() {
+        HttpClient.getInstance().postObject(ApiAction.GET_ADS.getPath(), request, AdsResponse.class, new base.lib.net.ResponseCallback<AdsResponse>() {
 
             @Override
-            public void onFail() {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 
             @Override
-            public void onComplete(AdsResponse response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response httpResponse, AdsResponse response) {
                 // A failed request, or a response with no ads, leaves the banner unchanged.
                 if (response.ads != null) {
                     setAdsList(response.ads);

@@ -1,9 +1,9 @@
 package com.alrenor.view;
 
-import android.support.v4.view.co;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.View;
 
-class KeyboardInsetsListener implements android.support.v4.view.aj {
+class KeyboardInsetsListener implements android.support.v4.view.OnApplyWindowInsetsListener {
     final KeyboardObserverFrameLayout keyboardLayout;
 
     KeyboardInsetsListener(KeyboardObserverFrameLayout keyboardLayout) {
@@ -11,8 +11,8 @@ class KeyboardInsetsListener implements android.support.v4.view.aj {
     }
 
     @Override
-    public co a(View v, co insets) {
-        int keyboardHeight = insets.d();
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        int keyboardHeight = insets.getSystemWindowInsetBottom();
         // Negative values are clamped to 0.
         if(keyboardHeight < 0){
             keyboardHeight = 0;

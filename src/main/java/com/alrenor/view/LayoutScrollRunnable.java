@@ -9,7 +9,7 @@ class LayoutScrollRunnable implements Runnable {
     final int position;
 
     /**
-     * Stores the layout manager and position to pass to e when run.
+     * Stores the layout manager and position to pass to scrollToPosition when run.
      */
     LayoutScrollRunnable(ScrollListenerRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, int position) {
         this.recyclerView = recyclerView;
@@ -20,6 +20,6 @@ class LayoutScrollRunnable implements Runnable {
     @Override
     public void run() {
         // Uses the position captured at construction.
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
     }
 }

@@ -22,6 +22,6 @@ class LinearScrollRunnable implements Runnable {
         // Throws ClassCastException unless the layout manager is a LinearLayoutManager.
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
         // Uses the x and y captured at construction.
-        linearLayoutManager.a(x, y);
+        linearLayoutManager.scrollToPositionWithOffset(x, y);
     }
 }

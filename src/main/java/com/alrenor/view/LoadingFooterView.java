@@ -48,13 +48,13 @@ public class LoadingFooterView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         hideProgress();
 
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         // Resets to the pull-down tip with the spinner hidden.
         progressView.setVisibility(GONE);
         messageView.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class LoadingFooterView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Spinner and loading text are shown together.
         progressView.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class LoadingFooterView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         progressView.setVisibility(View.GONE);
         messageView.setVisibility(View.VISIBLE);
     }
@@ -78,8 +78,8 @@ public class LoadingFooterView extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // The tip changes only when the position crosses the refresh offset between two updates,
         // while touched and in PTR_STATUS_PREPARE. For example, with offset 100, lastPos 120 and

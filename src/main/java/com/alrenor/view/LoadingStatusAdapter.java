@@ -64,11 +64,11 @@ public class LoadingStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
         statusView.showError();
     }
 
-    public void showLoadingCode(int code) {
+    public void showErrorCode(int code) {
         statusView.showError(code);
     }
 
-    public void showMessage(String message) {
+    public void showErrorMessage(String message) {
         statusView.showError(message);
     }
 
@@ -76,11 +76,11 @@ public class LoadingStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
         statusView.showEmpty();
     }
 
-    public void showErrorCode(int code) {
+    public void showEmptyCode(int code) {
         statusView.showEmpty(code);
     }
 
-    public void showErrorMessage(String message) {
+    public void showEmptyMessage(String message) {
         statusView.showEmpty(message);
     }
 }

@@ -14,7 +14,7 @@ import com.leimuliya.app.R;
 /**
  * Shows a loading, error or empty state over its content. Every instance takes the same fixed id.
  */
-public class LoadingStatusView extends FrameLayout implements OnClickListener {
+public class LoadingStatusView extends FrameLayout implements View.OnClickListener {
 
     public static interface OnRefreshListener {
         void onRefresh();

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import base.lib.log.LogUtil;
-import base.lib.util.KeyboardUtil;
+import base.lib.logging.Logger;
+import base.lib.util.DeviceUtils;
 
 import com.leimuliya.app.R;
 import com.alrenor.fragment.account.SmsCodeFragment;
@@ -67,7 +67,7 @@ public class MultiEditTextView extends LinearLayout implements TextWatcher, View
     public void focusFirst() {
         codeInputs[0].setFocusableInTouchMode(true);
         codeInputs[0].requestFocus();
-        KeyboardUtil.showKeyboard(codeInputs[0]);
+        DeviceUtils.showKeyboard(codeInputs[0]);
     }
 
     public void focusByLength() {
@@ -77,7 +77,7 @@ public class MultiEditTextView extends LinearLayout implements TextWatcher, View
         currentIndex = length >= 4 ? 3 : length;
         codeInputs[currentIndex].setFocusableInTouchMode(true);
         codeInputs[currentIndex].requestFocus();
-        KeyboardUtil.showKeyboard(codeInputs[currentIndex]);
+        DeviceUtils.showKeyboard(codeInputs[currentIndex]);
     }
 
     public String getSmsCode() {
@@ -91,7 +91,7 @@ public class MultiEditTextView extends LinearLayout implements TextWatcher, View
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        LogUtil.log("");
+        Logger.debug("");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MultiEditTextView extends LinearLayout implements TextWatcher, View
             // then.
             if (currentIndex == 3) {
                 fragment.onCodeInputComplete();
-                KeyboardUtil.hideKeyboard(codeInputs[currentIndex]);
+                DeviceUtils.hideKeyboard(codeInputs[currentIndex]);
             }
             codeInputs[currentIndex].setFocusableInTouchMode(false);
             // The index stays at 3 after the last box, so the fourth box keeps focus.
@@ -116,7 +116,7 @@ public class MultiEditTextView extends LinearLayout implements TextWatcher, View
 
     @Override
     public void afterTextChanged(Editable s) {
-        LogUtil.log("");
+        Logger.debug("");
     }
 
     @Override

@@ -9,50 +9,57 @@ import android.view.View;
  * Special {@link LinearLayoutManager} to get view offset on scroll placeholder view.
  */
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
-    private RecyclerView.n recycler;
+    private RecyclerView.Recycler recycler;
 
     public OffsetLinearLayoutManager(Context context) {
         super(context);
     }
 
     @Override
-    public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
-        super.a(recycler, state, widthSpec, heightSpec);
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
         // Kept for getScrollOffset, which dereferences it, so this override must run first.
         this.recycler = recycler;
     }
 
     public int getScrollOffset(){
-        int offsetY = F();
+        int offsetY = getPaddingTop();
 
-        int position = p();
+        int position = findFirstVisibleItemPosition();
 
         // An out-of-range position returns the starting value unchanged.
-        if(position < 0 || position >= N()){
+        if(position < 0 || position >= getItemCount()){
             return offsetY;
         }
 
         for(int i=0;i<position;i++){
-            View v = recycler.c(i);
+            View v = recycler.getViewForPosition(i);
             if(v != null){
-                b(v, 0, 0);
+                measureChildWithMargins(v, 0, 0);
 
-                RecyclerView.i layoutParams = (RecyclerView.i)v.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)v.getLayoutParams();
 
                 // Each earlier item adds top margin + m(v) + bottom margin. Margins of 4 and 4
                 // with m(v) of 100 add 108.
-                offsetY += layoutParams.topMargin + m(v);
+                offsetY += layoutParams.topMargin + getDecoratedMeasuredHeight(v);
                 offsetY += layoutParams.bottomMargin;
 
-                recycler.a(v);
+                recycler.recycleView(v);
             }
         }
 
-        View targetView = c(position);
-        offsetY += ((RecyclerView.i)targetView.getLayoutParams()).topMargin;
+        View targetView = findViewByPosition(position);
+        offsetY += ((RecyclerView.LayoutParams)targetView.getLayoutParams()).topMargin;
 
-        offsetY -= o(targetView);
+        offsetY -= getDecoratedTop(targetView);
 
         return offsetY;
+    }
+
+    /**
+     * Jumps so that the list is scrolled y px from its top (x is unused in a vertical list).
+     */
+    public void scrollTo2(int x, int y) {
+        scrollToPositionWithOffset(0, -y);
     }
 }

@@ -31,15 +31,15 @@ class OffsetSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int d() {
+    protected int getVerticalSnapPreference() {
         // Always returns SNAP_TO_START.
         return LinearSmoothScroller.SNAP_TO_START;
     }
 
     @Override
-    public int a(View view, int snapPreference) {
+    public int calculateDyToMakeVisible(View view, int snapPreference) {
         // offset is added to whatever the superclass returns; 0 leaves it unchanged.
-        return super.a(view, snapPreference) + offset;
+        return super.calculateDyToMakeVisible(view, snapPreference) + offset;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.alrenor.view;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +34,7 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
      * @param <T>
      */
     public interface PageLoader<T extends Item> {
-        void onPageLoaded(@x List<T> list, int offset, int requested);
+        void onPageLoaded(@NonNull List<T> list, int offset, int requested);
 
         List<T> getCurrentItems();
 
@@ -89,10 +89,10 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
         this.pageSize = pageSize;
         this.pageOffset = pageOffset;
         headerView = new LoadingFooterView(frameLayout.getContext());
-        frameLayout.c(true);
+        frameLayout.disableWhenHorizontalMove(true);
         frameLayout.setPtrHandler(this);
         frameLayout.setHeaderView(headerView);
-        frameLayout.a(headerView);
+        frameLayout.addPtrUIHandler(headerView);
         cachedItems = new HashMap<>();
     }
 
@@ -123,7 +123,7 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
     }
 
     public void stopLoading() {
-        frameLayout.d();
+        frameLayout.refreshComplete();
         loading = false;
     }
 
@@ -180,9 +180,9 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
             RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
             // For a RecyclerView, the view returned for headerViews must exist and its value minus
             // top padding must be exactly 0. If no view is returned, pulling is refused.
-            View firstChild = layoutManager.c(headerViews);
+            View firstChild = layoutManager.findViewByPosition(headerViews);
             if(firstChild != null) {
-                int firstTop = layoutManager.o(firstChild) - listView.getPaddingTop();
+                int firstTop = layoutManager.getDecoratedTop(firstChild) - listView.getPaddingTop();
                 result = (firstTop == 0);
             }else {
                 result = false;

@@ -36,7 +36,7 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 	}
 
 	/**
-	 * Changed only by f() and setCurrentScrollY. Both start at 0.
+	 * Changed only by onScrolled() and setCurrentScrollY. Both start at 0.
 	 */
 	private int scrollX = 0;
 
@@ -49,7 +49,7 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 
 	private Recycler getRecycler() {
 		try {
-			Field field = RecyclerView.class.getDeclaredField("h");
+			Field field = RecyclerView.class.getDeclaredField("mRecycler");
 			field.setAccessible(true);
 			return (Recycler) field.get(this);
 		} catch (Exception e) {
@@ -81,7 +81,7 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 	 * 通知滚动变化
 	 */
 	@Override
-	public void f(int dx, int dy) {
+	public void onScrolled(int dx, int dy) {
 		// The listener receives the new offsets together with the previous ones, and only then are
 		// the fields overwritten.
 		ScrollListener kl = scrollListener;
@@ -90,12 +90,12 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 		int newY = 0;
 
 		LayoutManager layoutManager = getLayoutManager();
-		View child = layoutManager.c(0);
+		View child = layoutManager.findViewByPosition(0);
 		// 动态计算的X,Y
 		if (child != null) {
 
 			Rect margin = new Rect();
-			layoutManager.a(child, margin);
+			layoutManager.calculateItemDecorationsForChild(child, margin);
 
 			// The offset comes from the child returned for index 0, e.g. top -60 with padding 40
 			// and margin 0 gives newY = 100.
@@ -144,11 +144,11 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 	@Override
 	public int getContentY() {
 		int maxBootom = 0;
-		int count = getLayoutManager().B();
-		// When N() is greater than B(), the view height is returned. Otherwise the lowest attached
+		int count = getLayoutManager().getChildCount();
+		// When getItemCount() is greater than getChildCount(), the view height is returned. Otherwise the lowest attached
 		// child bottom minus top padding is used, e.g. bottoms 300 and 520 with padding 20 give
 		// 500.
-		if (getLayoutManager().N() > count) {
+		if (getLayoutManager().getItemCount() > count) {
 			return getHeight();
 		} else {
 			for (int i = 0; i < getChildCount(); i++) {
@@ -220,20 +220,20 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 	private int getScrollYRange() {
 		LayoutManager mLayout = this.getLayoutManager();
 		int currentItemOffsetY = 0;
-		int childCount = mLayout.N();
+		int childCount = mLayout.getItemCount();
 		int firstVisibleItem = 0;
 		for (int i = firstVisibleItem; i < childCount; i += 3) {
-			View view = recycler.c(i);
+			View view = recycler.getViewForPosition(i);
 			if (view == null)
 				continue;
 			int height = view.getMeasuredHeight();
 			if (height <= 0) {
-				mLayout.b(view, 0, 0);
+				mLayout.measureChildWithMargins(view, 0, 0);
 			}
 			RecyclerView.LayoutParams mParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 			int topMargin = mParams.topMargin;
 			int bottomMargin = mParams.bottomMargin;
-			currentItemOffsetY += topMargin + mLayout.m(view) + bottomMargin;
+			currentItemOffsetY += topMargin + mLayout.getDecoratedMeasuredHeight(view) + bottomMargin;
 		}
 		return currentItemOffsetY;
 	}
@@ -295,22 +295,13 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 
 	public void animateScrollToWithCallback(final int x, final int y, final Runnable callback) {
 		final LayoutManager layoutManager = getLayoutManager();
-		if (layoutManager instanceof CustomLayoutManager) {
-			final CustomLayoutManager oi = (CustomLayoutManager) layoutManager;
-			// The offset is read now, before the jump below, and the smooth scroll then runs
-			// toward this earlier offset.
-			final int currentY = oi.getCurrentOffset();
-			ThreadUtils.runWhenLaidOut(this, new Runnable() {
-				@Override
-				public void run() {
-					oi.scrollTo(x, y);
-				}
-			}, new Runnable() {
-				@Override
-				public void run() {
-					oi.smoothScrollTo(currentY, callback);
-				}
-			});
+		if (layoutManager instanceof OffsetLinearLayoutManager) {
+			final OffsetLinearLayoutManager oi = (OffsetLinearLayoutManager) layoutManager;
+			// The offset is read now, before the jump below; once laid out, the tracked offset is
+			// synced and the listeners get the change from this earlier offset.
+			final int currentY = oi.getScrollOffset();
+			ThreadUtils.runWhenLaidOut(this, new ScrollToRunnable(this, oi, x, y),
+					new ScrollSyncRunnable(this, oi, currentY, callback));
 		} else if (layoutManager instanceof LinearLayoutManager) {
 			// Here x is an adapter position and y a pixel offset from the top, not coordinates.
 			ThreadUtils.runWhenLaidOut(this, new Runnable() {
@@ -363,12 +354,35 @@ public class ScrollListenerRecyclerView extends RecyclerView implements Scrollab
 					return boxStart - viewStart + offset;
 				}
 			};
-			linearSmoothScroller.d(position);
-			layoutManager.a(linearSmoothScroller);
+			linearSmoothScroller.setTargetPosition(position);
+			layoutManager.startSmoothScroll(linearSmoothScroller);
 		} else {
-			super.b(position);
+			super.smoothScrollToPosition(position);
 		}
 
+	}
+
+	public void scrollToPositionWithOffset(int position, int offset) {
+		scrollToPositionWithCallback(position, offset, null);
+	}
+
+	/**
+	 * Jumps to position (offset px below the top) and runs callback once laid out.
+	 */
+	public void scrollToPositionWithCallback(int position, int offset, Runnable callback) {
+		LayoutManager layoutManager = getLayoutManager();
+		if (layoutManager instanceof OffsetLinearLayoutManager) {
+			OffsetLinearLayoutManager olm = (OffsetLinearLayoutManager) layoutManager;
+			int startY = olm.getScrollOffset();
+			ThreadUtils.runWhenLaidOut(this, new LinearScrollRunnable(this, layoutManager, position, offset),
+					new ScrollSyncRunnable(this, olm, startY, callback));
+		} else if (layoutManager instanceof LinearLayoutManager) {
+			ThreadUtils.runWhenLaidOut(this, new LinearScrollRunnable(this, layoutManager, position, offset),
+					new CallbackRunnable(this, callback));
+		} else {
+			ThreadUtils.runWhenLaidOut(this, new LayoutScrollRunnable(this, layoutManager, position),
+					new ScrollEndRunnable(this, callback));
+		}
 	}
 
 }

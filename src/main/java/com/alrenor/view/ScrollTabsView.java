@@ -127,7 +127,7 @@ public class ScrollTabsView extends FrameLayout implements ViewPager.OnPageChang
         if (viewPager != null) {
             // Nothing is registered here when viewPager is null. Passing null only clears the
             // stored pager.
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
     }
     /**

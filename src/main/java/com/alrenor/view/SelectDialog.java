@@ -29,12 +29,12 @@ public class SelectDialog extends Dialog implements AdapterView.OnItemClickListe
     /**
      * Loads the items from a string array resource.
      */
-    public SelectDialog(@android.support.annotation.x Context context,
-            @android.support.annotation.d @android.support.annotation.x int itemsRes) {
+    public SelectDialog(@android.support.annotation.NonNull Context context,
+            @android.support.annotation.ArrayRes @android.support.annotation.NonNull int itemsRes) {
         this(context, context.getResources().getStringArray(itemsRes));
     }
 
-    public SelectDialog(@android.support.annotation.x Context context, String[] items) {
+    public SelectDialog(@android.support.annotation.NonNull Context context, String[] items) {
         super(context, R.style.common_select_dialog);
         inflater = LayoutInflater.from(context);
         this.items = items;

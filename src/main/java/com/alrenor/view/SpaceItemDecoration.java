@@ -32,7 +32,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (skipLast) {
             RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter != null) {
-                int position = parent.d(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Compared with the last adapter index; matching items keep outRect as passed in.
                 if (position >= adapter.getItemCount() - 1) {
                     return;

@@ -29,6 +29,10 @@ public class SpinnerView extends FrameLayout {
     private ListView listView;
     private LinearLayout container;
     private SortAdapter adapter;
+    /**
+     * Row title padding in dp (left, right, top, bottom); 0 keeps the layout's value.
+     */
+    private int[] titlePadding = new int[4];
 
     public SpinnerView(Context context) {
         super(context);
@@ -121,6 +125,11 @@ public class SpinnerView extends FrameLayout {
             holder.label.setSelected(false);
             // Only reached when items is non-null, since a null array gives a count of 0.
             holder.label.setText(items[position]);
+            holder.label.setPadding(
+                    titlePadding[0] > 0 ? DeviceUtils.dpToPx(context, titlePadding[0]) : holder.label.getPaddingLeft(),
+                    titlePadding[2] > 0 ? DeviceUtils.dpToPx(context, titlePadding[2]) : holder.label.getPaddingTop(),
+                    titlePadding[1] > 0 ? DeviceUtils.dpToPx(context, titlePadding[1]) : holder.label.getPaddingRight(),
+                    titlePadding[3] > 0 ? DeviceUtils.dpToPx(context, titlePadding[3]) : holder.label.getPaddingBottom());
             if (selectedIndex == position) {
                 holder.label.setSelected(true);
             }
@@ -159,6 +168,18 @@ public class SpinnerView extends FrameLayout {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
         layoutParams.gravity = gravity;
         container.requestLayout();
+    }
+
+    /**
+     * 设置每行标题 Padding 单位为Dp
+     * @param left 传0不改变原值
+     * @param right 传0不改变原值
+     * @param top  传0不改变原值
+     * @param bottom 传0不改变原值
+     */
+    public void setTitlePadding(int left, int right, int top, int bottom) {
+        titlePadding = new int[]{left, right, top, bottom};
+        adapter.notifyDataSetChanged();
     }
 
     /**

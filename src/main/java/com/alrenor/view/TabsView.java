@@ -91,7 +91,7 @@ public class TabsView extends FrameLayout implements ViewPager.OnPageChangeListe
         this.viewPager = viewPager;
         if (viewPager != null) {
             // With null, only the stored pager is cleared.
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
     }
 

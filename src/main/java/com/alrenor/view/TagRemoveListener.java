@@ -16,7 +16,7 @@ class TagRemoveListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only notifies; removing the tag is up to the listener.
         if (tagsView.listener != null) {
-            tagsView.listener.onTagRemoveClick(tagsView, tagData);
+            tagsView.listener.onTagRemove(tagsView, tagData);
         }
     }
 }

@@ -83,11 +83,11 @@ public class UserModifyItemView extends LinearLayout implements View.OnClickList
     public UserModifyItemView setIcon(String iconUrl){
         Context context = getContext();
         ImageLoader.loadAdaptiveWithTransforms(iconUrl, iconView,
-                new com.bumptech.glide.load.g[]{new CornerRounding(context, DeviceUtils.dpToPx(context, 2), 0)});
+                new com.bumptech.glide.load.Transformation[]{new CornerRounding(context, DeviceUtils.dpToPx(context, 2), 0)});
         return this;
     }
 
-    public UserModifyItemView setLabel(@android.support.annotation.ae int labelResId){
+    public UserModifyItemView setLabel(@android.support.annotation.StringRes int labelResId){
         labelView.setText(labelResId);
         return this;
     }

@@ -295,7 +295,7 @@ public class VerticalPullFrameLayout extends FrameLayout {
         }
     }
 
-    private void setPullOffset(int pullOffset) {
+    void setPullOffset(int pullOffset) {
         // 设置可下拉布局距离父布局上边界的距离
         View pullView = this.pullView;
         ViewGroup.MarginLayoutParams pullViewLp = (ViewGroup.MarginLayoutParams) pullView.getLayoutParams();
@@ -344,13 +344,13 @@ public class VerticalPullFrameLayout extends FrameLayout {
             RecyclerView recyclerView = (RecyclerView) child;
             boolean atTop = true;
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
-            // An empty adapter counts as at the top. A null result from c(0) with items present
+            // An empty adapter counts as at the top. A null result from findViewByPosition(0) with items present
             // counts as not at the top.
             if (adapter != null && adapter.getItemCount() != 0) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                View firstChild = layoutManager.c(0);
+                View firstChild = layoutManager.findViewByPosition(0);
                 if (firstChild != null) {
-                    atTop = layoutManager.o(firstChild) - child.getPaddingTop() == 0;
+                    atTop = layoutManager.getDecoratedTop(firstChild) - child.getPaddingTop() == 0;
                 } else {
                     atTop = false;
                 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import base.lib.util.BitmapUtils;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-final class BlurTransformation extends e {
+final class BlurTransformation extends BitmapTransformation {
 
 	final int radius;
 
@@ -21,8 +21,8 @@ final class BlurTransformation extends e {
 	 * The output matches the source size in ARGB_8888 and is taken from the pool when one fits.
 	 */
 	@Override
-	protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
-		Bitmap blurred = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		Bitmap blurred = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 		if (blurred == null) {
 			blurred = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 		}
@@ -36,7 +36,7 @@ final class BlurTransformation extends e {
 	 * The radius is part of the key, so different radii cache separately.
 	 */
 	@Override
-	public String a() {
+	public String getId() {
 		return "___blur_" + radius;
 	}
 }

@@ -9,30 +9,30 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader.TileMode;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Crops the centered largest square and draws it as a circle; pixels outside the circle stay
  * transparent, which is why the output is always ARGB_8888.
  */
-public class CropCircleTransformation implements g<Bitmap>{
+public class CropCircleTransformation implements Transformation<Bitmap>{
 
-	private c bitmapPool;
+	private BitmapPool bitmapPool;
 
 	public CropCircleTransformation(Context context){
-		this(com.bumptech.glide.m.b(context).c());
+		this(com.bumptech.glide.Glide.get(context).getBitmapPool());
 	}
 	
-	public CropCircleTransformation(c pool){
+	public CropCircleTransformation(BitmapPool pool){
 		bitmapPool = pool;
 	}
 
 	@Override
-	public l<Bitmap> a(l<Bitmap> resource, int outWidth, int outHeight) {
-		Bitmap source = resource.b();
+	public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+		Bitmap source = resource.get();
 
 		// The side is the shorter edge. For 300x200 the size is 200, x = 50 and y = 0.
 		int size = Math.min(source.getWidth(), source.getHeight());
@@ -40,7 +40,7 @@ public class CropCircleTransformation implements g<Bitmap>{
 		int y = (source.getHeight() - size) / 2;
 
 		// Reuse a bitmap from bitmapPool when one fits, otherwise allocate a new one.
-		Bitmap result = bitmapPool.a(size, size, Config.ARGB_8888);
+		Bitmap result = bitmapPool.get(size, size, Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(size, size, Config.ARGB_8888);
 		}
@@ -61,14 +61,14 @@ public class CropCircleTransformation implements g<Bitmap>{
 		float r = size / 2f;
 		canvas.drawCircle(r, r, r, paint);
 
-		return d.a(result, bitmapPool);
+		return BitmapResource.obtain(result, bitmapPool);
 	}
 
 	/**
 	 * Constant key, so every instance counts as the same transformation.
 	 */
 	@Override
-	public String a() {
+	public String getId() {
 		return "CropCircleTransformation()";
 	}
 }

@@ -3,10 +3,10 @@ package base.lib.util.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-final class FixedWidthTransformation extends e {
+final class FixedWidthTransformation extends BitmapTransformation {
 
 	final int targetWidth;
 
@@ -20,7 +20,7 @@ final class FixedWidthTransformation extends e {
 	 * are returned as they are.
 	 */
 	@Override
-	protected Bitmap a(c pool, Bitmap source, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
 		int targetWidth = this.targetWidth;
 		int sourceWidth = source.getWidth();
 		
@@ -34,7 +34,7 @@ final class FixedWidthTransformation extends e {
 	}
 
 	@Override
-	public String a() {
+	public String getId() {
 		return "scale_width_" + targetWidth;
 	}
 }

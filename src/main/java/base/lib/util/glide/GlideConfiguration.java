@@ -4,11 +4,12 @@ import android.content.Context;
 
 import base.lib.util.DeviceUtils;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.m;
-import com.bumptech.glide.n;
+import com.alrenor.base.res.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 
-public class GlideConfiguration implements com.bumptech.glide.e.a_2
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule
 {
 
 	/**
@@ -25,16 +26,25 @@ public class GlideConfiguration implements com.bumptech.glide.e.a_2
 	 * pixel).
 	 */
 	@Override
-	public void a(Context context, n builder)
+	public void applyOptions(Context context, GlideBuilder builder)
 	{
-		builder.a(DeviceUtils.isLowRamDevice(context) ? a_2.PREFER_RGB_565 : a_2.PREFER_ARGB_8888);
+		builder.setDecodeFormat(DeviceUtils.isLowRamDevice(context) ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	/**
 	 * The registry is left unchanged.
 	 */
 	@Override
-	public void a(Context context, m registry)
+	public void registerComponents(Context context, Glide registry)
 	{
+	}
+
+	/**
+	 * Drawables a PlaceHolderImageView shows when its XML names none.
+	 */
+	public static class DefaultPlaceholders
+	{
+		public static int placeHolder = R.drawable.default_image;
+		public static int placeHolderBackground = R.drawable.default_image_background;
 	}
 }

@@ -1,13 +1,13 @@
 package base.lib.util.glide;
 
-import android.support.annotation.m;
+import android.support.annotation.DrawableRes;
 
 import base.lib.util.ImageUrlUtils;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Per-load settings; each setter returns this for chaining. GlideConfiguration.defaultOptions is
@@ -15,7 +15,7 @@ import com.bumptech.glide.request.f;
  */
 public class GlideOptions {
 
-    public c_2 diskCacheStrategy = c_2.RESULT;
+    public DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.RESULT;
     public boolean noAnimate = false;
     public boolean skipMemory = false;
 
@@ -23,16 +23,16 @@ public class GlideOptions {
      * Defaults are copied when an instance is constructed; later changes to defaultOptions do not
      * reach existing instances. The null check covers the construction of defaultOptions itself.
      */
-    @m
+    @DrawableRes
     public int placeholderResId = GlideConfiguration.defaultOptions == null ? 0 : GlideConfiguration.defaultOptions.placeholderResId;
-    @m
+    @DrawableRes
     public int errorResId = GlideConfiguration.defaultOptions == null ? 0 : GlideConfiguration.defaultOptions.errorResId;
-    @m
+    @DrawableRes
     public int fallbackResId = GlideConfiguration.defaultOptions == null ? 0 : GlideConfiguration.defaultOptions.fallbackResId;
 
-    public f<? super String, b> listener;
+    public RequestListener<? super String, GlideDrawable> listener;
 
-    public GlideOptions setDiskCacheStrategy(c_2 diskCacheStrategy) {
+    public GlideOptions setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         this.diskCacheStrategy = diskCacheStrategy;
         return this;
     }
@@ -47,22 +47,22 @@ public class GlideOptions {
         return this;
     }
 
-    public GlideOptions setListener(f<? super String, b> listener) {
+    public GlideOptions setListener(RequestListener<? super String, GlideDrawable> listener) {
         this.listener = listener;
         return this;
     }
 
-    public GlideOptions setPlaceholderResId(@m int placeholderResId) {
+    public GlideOptions setPlaceholderResId(@DrawableRes int placeholderResId) {
         this.placeholderResId = placeholderResId;
         return this;
     }
 
-    public GlideOptions setErrorResId(@m int errorResId) {
+    public GlideOptions setErrorResId(@DrawableRes int errorResId) {
         this.errorResId = errorResId;
         return this;
     }
 
-    public GlideOptions setFallbackResId(@m int fallbackResId) {
+    public GlideOptions setFallbackResId(@DrawableRes int fallbackResId) {
         this.fallbackResId = fallbackResId;
         return this;
     }
@@ -71,21 +71,21 @@ public class GlideOptions {
      * Order matters. A GIF URL forces SOURCE first, and only a non-RESULT strategy overrides it,
      * so with the default RESULT, GIFs stay on SOURCE.
      */
-    public void applyTo(f_2<String> request, String url) {
+    public void applyTo(DrawableRequestBuilder<String> request, String url) {
         if (ImageUrlUtils.isGif(url)) {
-            request.a(c_2.SOURCE);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         }
-        if (diskCacheStrategy != c_2.RESULT) {
-            request.a(diskCacheStrategy);
+        if (diskCacheStrategy != DiskCacheStrategy.RESULT) {
+            request.diskCacheStrategy(diskCacheStrategy);
         }
         // The listener is set even when it is null.
-        request.a(listener);
+        request.listener(listener);
 
         if (noAnimate) {
-            request.g();
+            request.dontAnimate();
         }
         if (skipMemory) {
-            request.h();
+            request.skipMemoryCache(true);
         }
     }
 

@@ -7,20 +7,20 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public class GrayscaleTransformation implements g<Bitmap> {
+public class GrayscaleTransformation implements Transformation<Bitmap> {
 
-	private c bitmapPool;
+	private BitmapPool bitmapPool;
 
 	public GrayscaleTransformation(Context context){
-		this(com.bumptech.glide.m.b(context).c());
+		this(com.bumptech.glide.Glide.get(context).getBitmapPool());
 	}
 
-	public GrayscaleTransformation(c pool){
+	public GrayscaleTransformation(BitmapPool pool){
 		this.bitmapPool = pool;
 	}
 
@@ -29,12 +29,12 @@ public class GrayscaleTransformation implements g<Bitmap> {
 	 * concrete config is always requested.
 	 */
 	@Override
-	public l<Bitmap> a(l<Bitmap> resource, int outWidth, int outHeight) {
-		Bitmap source = resource.b();
+	public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+		Bitmap source = resource.get();
 		int width = source.getWidth();
 		int height = source.getHeight();
 		Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-		Bitmap result = bitmapPool.a(width, height, config);
+		Bitmap result = bitmapPool.get(width, height, config);
 		if (result == null) {
 			result = Bitmap.createBitmap(width, height, config);
 		}
@@ -44,14 +44,14 @@ public class GrayscaleTransformation implements g<Bitmap> {
 		Paint paint = new Paint();
 		paint.setColorFilter(new ColorMatrixColorFilter(saturation));
 		canvas.drawBitmap(source, 0, 0, paint);
-		return d.a(result, bitmapPool);
+		return BitmapResource.obtain(result, bitmapPool);
 	}
 
 	/**
 	 * The class name is the key, so all instances share cached results.
 	 */
 	@Override
-	public String a() {
+	public String getId() {
 		return GrayscaleTransformation.class.getName();
 	}
 }

@@ -6,10 +6,10 @@ import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.support.annotation.m;
-import android.support.annotation.y;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,10 +23,10 @@ import base.lib.util.ThreadUtils;
 import base.lib.util.ViewUtils;
 import base.widgets.PlaceHolderImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.u_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.RequestManager;
 import com.alrenor.base.res.StyleableIds;
 
 public class ImageLoader{
@@ -39,7 +39,7 @@ public class ImageLoader{
 	public static int defaultBlurRadius = BaseApplication.getInstance().getResources().getDimensionPixelOffset(StyleableIds.dimen.default_blur_radius);
 	public static int defaultSize = DeviceUtils.getMaxTextureSize();
 
-	@m
+	@DrawableRes
 	public static int getDefaultPlaceholder() {
 		return GlideConfiguration.defaultOptions.placeholderResId;
 	}
@@ -47,58 +47,58 @@ public class ImageLoader{
 	public static void loadCircle(String url, ImageView imageView) {
 		Context context = imageView.getContext();
 		loadWithTransforms(url, imageView,
-				new f(context), new CropCircleTransformation(context));
+				new CenterCrop(context), new CropCircleTransformation(context));
 	}
 
 	public static void loadAdaptiveCircle(String url, ImageView imageView) {
 		Context context = imageView.getContext();
 		loadAdaptiveWithTransforms(url, imageView,
-				new f(context), new CropCircleTransformation(context));
+				new CenterCrop(context), new CropCircleTransformation(context));
 	}
 	
-	public static void loadResCircle(@m int res, ImageView imageView) {
+	public static void loadResCircle(@DrawableRes int res, ImageView imageView) {
 		Context context = imageView.getContext();
 		loadResWithTransforms(res, imageView,
-				new f(context), new CropCircleTransformation(context));
+				new CenterCrop(context), new CropCircleTransformation(context));
 	}
 
 	public static void loadCenterCrop(String url, final ImageView imageView) {
 		Context context = imageView.getContext();
-		loadWithTransforms(url, imageView, new f(context));
+		loadWithTransforms(url, imageView, new CenterCrop(context));
 	}
 
 	public static void loadAdaptiveCenterCrop(String url, final ImageView imageView) {
 		Context context = imageView.getContext();
-        loadAdaptiveWithTransforms(url, imageView, new f(context));
+        loadAdaptiveWithTransforms(url, imageView, new CenterCrop(context));
     }
 
     public static void loadAdaptiveWithOptions(String url, ImageView imageView, GlideOptions options) {
         Context context = imageView.getContext();
-        loadAdaptive(url, imageView, options, new f(context));
+        loadAdaptive(url, imageView, options, new CenterCrop(context));
     }
 	
-	public static void loadResource(@m int res, ImageView imageView) {
+	public static void loadResource(@DrawableRes int res, ImageView imageView) {
 		if (!ViewUtils.isViewValid(imageView)) {
 			return;
 		}
-		com.bumptech.glide.m.c(imageView.getContext())
-		.a(res)
-		.d()
-        .a(imageView);
+		com.bumptech.glide.Glide.with(imageView.getContext())
+		.load(res)
+		.centerCrop()
+        .into(imageView);
 	}
 
-    public static void loadResWithTransforms(@m int res, ImageView imageView, g<Bitmap>... transforms) {
+    public static void loadResWithTransforms(@DrawableRes int res, ImageView imageView, Transformation<Bitmap>... transforms) {
         if (!ViewUtils.isViewValid(imageView)) {
             return;
         }
-		com.bumptech.glide.m.c(imageView.getContext())
-                .a(res)
-                .a(transforms)
-                .g()
-                .a(imageView);
+		com.bumptech.glide.Glide.with(imageView.getContext())
+                .load(res)
+                .bitmapTransform(transforms)
+                .dontAnimate()
+                .into(imageView);
 	}
 
-	public static void loadWithTransforms(String url, ImageView imageView, g<Bitmap>... transforms) {
+	public static void loadWithTransforms(String url, ImageView imageView, Transformation<Bitmap>... transforms) {
 		loadAdaptive(url, imageView, GlideConfiguration.defaultOptions, transforms);
 	}
 
@@ -107,7 +107,7 @@ public class ImageLoader{
 	 * loadAdaptive, the view is not validity-checked and the target always gets the global default
 	 * placeholder, not options.placeholderResId.
 	 */
-	public static void loadWithOptions(String url, ImageView imageView, GlideOptions options, g<Bitmap>... transforms) {
+	public static void loadWithOptions(String url, ImageView imageView, GlideOptions options, Transformation<Bitmap>... transforms) {
 		Context context = imageView.getContext();
 		if (StringUtils.isAllEmpty(url)) {
 			loadResWithTransforms(getDefaultPlaceholder(), imageView, transforms);
@@ -115,11 +115,11 @@ public class ImageLoader{
 		}
 
 		Fragment fragment = findFragment(imageView);
-		u_2 rm;
+		RequestManager rm;
 		// If rm cannot be obtained, the error is logged and reported and the load is dropped.
 		try {
 			rm = fragment != null ?
-					com.bumptech.glide.m.a(fragment) : com.bumptech.glide.m.c(context);
+					com.bumptech.glide.Glide.with(fragment) : com.bumptech.glide.Glide.with(context);
 		} catch (Exception e) {
 			Logger.error(e);
 			Logger.report(e);
@@ -127,21 +127,21 @@ public class ImageLoader{
 		}
 
 		// 1. 添加 transforms || diskCacheStrategy || listener options
-		f_2<String> request = rm.a(url).a(options.diskCacheStrategy).a(transforms);
-		request.a(options.listener);
+		DrawableRequestBuilder<String> request = rm.load(url).diskCacheStrategy(options.diskCacheStrategy).bitmapTransform(transforms);
+		request.listener(options.listener);
 
 		// 2. 根据 srcs || gif option
 		options.applyTo(request, url);
 
 		// 3. 指定 Drawble Target, 需要维护一份
-		request.b(getOrCreateTarget(imageView, getDefaultPlaceholder(), transforms));
+		request.into(getOrCreateTarget(imageView, getDefaultPlaceholder(), transforms));
 	}
 
 	public static void loadAdaptiveNoTransform(String url, final ImageView imageView) {
 		loadAdaptiveWithTransforms(url, imageView, Transforms.noOp(imageView.getContext()));
 	}
 
-	public static void loadAdaptiveWithTransforms(String url, ImageView imageView, g<Bitmap>... transforms) {
+	public static void loadAdaptiveWithTransforms(String url, ImageView imageView, Transformation<Bitmap>... transforms) {
 		loadAdaptive(url, imageView, GlideConfiguration.defaultOptions, transforms);
 	}
 
@@ -150,7 +150,7 @@ public class ImageLoader{
      * non-positive, only the URL is sized. Otherwise positive layout params override the measured
      * size. If width or height is still non-positive, the load is deferred to PendingLoad.
      */
-    public static void loadAdaptive(String url, ImageView imageView, GlideOptions options, g<Bitmap>... transforms) {
+    public static void loadAdaptive(String url, ImageView imageView, GlideOptions options, Transformation<Bitmap>... transforms) {
         if (!ViewUtils.isViewValid(imageView)) {
             return;
         }
@@ -158,8 +158,8 @@ public class ImageLoader{
         if (StringUtils.isAllEmpty(url)) {
             // The class must match exactly: a subclass of f or any extra transform takes the
             // resource path instead.
-            if (imageView instanceof PlaceHolderImageView && transforms.length == 1 && transforms[0].getClass() == f.class) {
-                com.bumptech.glide.m.a(imageView);
+            if (imageView instanceof PlaceHolderImageView && transforms.length == 1 && transforms[0].getClass() == CenterCrop.class) {
+                com.bumptech.glide.Glide.clear(imageView);
                 ((PlaceHolderImageView) imageView).showPlaceHolder();
             } else {
                 loadResWithTransforms(getDefaultPlaceholder(), imageView, transforms);
@@ -174,10 +174,10 @@ public class ImageLoader{
         // Here the width sizes the URL only; no explicit width and height are set on the request.
         if (width != 0 && params != null && params.width <= 0 && params.height <= 0) {
             Fragment fragment = findFragment(imageView);
-            u_2 rm;
+            RequestManager rm;
             try {
                 rm = fragment != null ?
-                        com.bumptech.glide.m.a(fragment) : com.bumptech.glide.m.c(context);
+                        com.bumptech.glide.Glide.with(fragment) : com.bumptech.glide.Glide.with(context);
             } catch (Exception e) {
                 Logger.error(e);
                 Logger.report(e);
@@ -186,14 +186,14 @@ public class ImageLoader{
 
             // 1. 处理各种条件的 ImageUrl
             // 2. 添加 transforms || diskCacheStrategy || listener options
-            f_2<String> request = rm.a(ImageUrlUtils.applySize(url, width))
-                    .a(transforms);
+            DrawableRequestBuilder<String> request = rm.load(ImageUrlUtils.applySize(url, width))
+                    .bitmapTransform(transforms);
 
             // 3.根据 srcs || gif options
             options.applyTo(request, url);
 
             // 4. 指定 Drawble Target, 需要维护一份
-            request.b(getOrCreateTarget(imageView, options.placeholderResId, transforms));
+            request.into(getOrCreateTarget(imageView, options.placeholderResId, transforms));
         } else {
             // 有具体值的情况
             int w = width;
@@ -212,10 +212,10 @@ public class ImageLoader{
                 ThreadUtils.runOnMain(new PendingLoad(imageView, context, url, transforms, options));
             } else {
                 Fragment fragment = findFragment(imageView);
-                u_2 rm;
+                RequestManager rm;
                 try {
                     rm = fragment != null ?
-                            com.bumptech.glide.m.a(fragment) : com.bumptech.glide.m.c(context);
+                            com.bumptech.glide.Glide.with(fragment) : com.bumptech.glide.Glide.with(context);
                 } catch (Exception e) {
                     Logger.error(e);
                     Logger.report(e);
@@ -226,24 +226,24 @@ public class ImageLoader{
                 String sizedUrl = w > 0 ? ImageUrlUtils.applySize(url, w) : ImageUrlUtils.applyDefaultSize(url);
 
                 // 2. 添加 transforms || diskCacheStrategy || listener options
-                f_2<String> request = rm.a(sizedUrl).a(transforms)
-                        .e(w, h);
+                DrawableRequestBuilder<String> request = rm.load(sizedUrl).bitmapTransform(transforms)
+                        .override(w, h);
 
                 // 3. 设置 srcs || gif options
                 options.applyTo(request, url);
 
                 // 4. 指定 Drawble Target, 需要维护一份(需有宽高)
-                request.b(getOrCreateTarget(imageView, options.placeholderResId, transforms));
+                request.into(getOrCreateTarget(imageView, options.placeholderResId, transforms));
             }
         }
 	}
 
-	public static void loadWithTransform(String url, ImageView imageView, g transform) {
-		loadWithTransforms(url, imageView, new f(imageView.getContext()), transform);
+	public static void loadWithTransform(String url, ImageView imageView, Transformation transform) {
+		loadWithTransforms(url, imageView, new CenterCrop(imageView.getContext()), transform);
 	}
 
-	public static void loadAdaptiveWithTransform(String url, ImageView imageView, g transform) {
-		loadAdaptiveWithTransforms(url, imageView, new f(imageView.getContext()), transform);
+	public static void loadAdaptiveWithTransform(String url, ImageView imageView, Transformation transform) {
+		loadAdaptiveWithTransforms(url, imageView, new CenterCrop(imageView.getContext()), transform);
 	}
 
 	public static void loadRounded(String url, ImageView imageView) {
@@ -256,17 +256,17 @@ public class ImageLoader{
 		loadAdaptiveWithTransform(url, imageView, new CornerRounding(context, defaultCornerRadius, 0));
 	}
 
-	public static void loadResRounded(@m int res, ImageView imageView) {
+	public static void loadResRounded(@DrawableRes int res, ImageView imageView) {
 		Context context = imageView.getContext();
 		loadResWithTransforms(res, imageView,
-				new f(context), new CornerRounding(context, defaultCornerRadius, 0));
+				new CenterCrop(context), new CornerRounding(context, defaultCornerRadius, 0));
 	}
 
 	/**
 	 * One target is cached per view in a tag. Only the first call's placeholder and transforms are
 	 * kept; later calls reuse that target whatever they pass.
 	 */
-	static DefaultDrawableTarget getOrCreateTarget(ImageView view, @m int placard, g<Bitmap>... transforms) {
+	static DefaultDrawableTarget getOrCreateTarget(ImageView view, @DrawableRes int placard, Transformation<Bitmap>... transforms) {
 		Object obj = view.getTag(StyleableIds.id.tag_glide_default_drawable_view_target);
 		DefaultDrawableTarget target;
 		if (obj instanceof DefaultDrawableTarget) {
@@ -280,15 +280,15 @@ public class ImageLoader{
 
 	public static class Transforms {
 		
-		public static g toViewWidth(ImageView imageView) {
+		public static Transformation toViewWidth(ImageView imageView) {
 			return new ViewWidthTransformation(imageView.getContext(), imageView);
 		}
 		
-		public static g toWidth(Context context, int width) {
+		public static Transformation toWidth(Context context, int width) {
 			return  new FixedWidthTransformation(context, width);
 		}
 		
-		public static g toMaxSize(Context context, int maxSize) {
+		public static Transformation toMaxSize(Context context, int maxSize) {
 			return new MaxSizeTransformation(context, maxSize);
 		}
 		
@@ -307,24 +307,24 @@ public class ImageLoader{
 			return bitmap;
 		}
 		
-		public static g blurDefault(Context context) {
+		public static Transformation blurDefault(Context context) {
 			return blur(context, defaultBlurRadius);
 		}
 		
-		public static g blur(Context context, int radius) {
+		public static Transformation blur(Context context, int radius) {
 			return new BlurTransformation(context, radius);
 		}
 
-		public static g noOp(Context context) {
+		public static Transformation noOp(Context context) {
 			return new EmptyTransformation(context);
 		}
 
 	}
 
-	@y
+	@Nullable
 	public static Fragment findFragment(View view) {
 		Fragment fragment = (Fragment) view.getTag(StyleableIds.id.tag_glide_attach_fragment);
-		if (fragment == null && aw.Z(view)) {
+		if (fragment == null && ViewCompat.isAttachedToWindow(view)) {
 			fragment = ViewUtils.getAttachedFragment(view);
 			view.setTag(StyleableIds.id.tag_glide_attach_fragment, fragment);
 			if (fragment != null) { // on the next detach event, clean bind

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-final class MaxSizeTransformation extends e {
+final class MaxSizeTransformation extends BitmapTransformation {
 
 	final int maxSize;
 
@@ -21,7 +21,7 @@ final class MaxSizeTransformation extends e {
 	 * 400x800 with maxSize 200 gives rate 2.0 and 100x200. Square sources take the else branch.
 	 */
 	@Override
-	protected Bitmap a(c pool, Bitmap source, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
 		int targetWidth = this.maxSize;
 		int sourceWidth = source.getWidth();
 
@@ -42,7 +42,7 @@ final class MaxSizeTransformation extends e {
 	 * The key includes the uptime in milliseconds, so calls at different times never share a key.
 	 */
 	@Override
-	public String a() {
+	public String getId() {
 		return "scale_max_size_16843097" + SystemClock.uptimeMillis();
 	}
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import base.lib.logging.Logger;
 import base.lib.util.ImageUrlUtils;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.u_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Deferred load for a view that had no usable size. It holds the view and context until it runs,
@@ -20,10 +20,10 @@ final class PendingLoad implements Runnable {
     final ImageView view;
     final Context context;
     final String url;
-    final g[] transforms;
+    final Transformation[] transforms;
     final GlideOptions options;
 
-    PendingLoad(ImageView view, Context context, String url, g[] transforms, GlideOptions options) {
+    PendingLoad(ImageView view, Context context, String url, Transformation[] transforms, GlideOptions options) {
         this.view = view;
         this.context = context;
         this.url = url;
@@ -42,10 +42,10 @@ final class PendingLoad implements Runnable {
         h = h > 0 ? h : Integer.MIN_VALUE;
 
         Fragment fragment = ImageLoader.findFragment(view);
-        u_2 rm;
+        RequestManager rm;
         try {
             rm = fragment != null ?
-                    com.bumptech.glide.m.a(fragment) : com.bumptech.glide.m.c(context);
+                    com.bumptech.glide.Glide.with(fragment) : com.bumptech.glide.Glide.with(context);
         } catch (Exception e) {
             Logger.error(e);
             Logger.report(e);
@@ -56,13 +56,13 @@ final class PendingLoad implements Runnable {
         String strUrl = w > 0 ? ImageUrlUtils.applySize(url, w) : ImageUrlUtils.applyDefaultSize(url);
 
         // 2.添加 transforms || diskCacheStrategy || listener options
-        f_2<String> request = rm.a(strUrl)
-                .a(transforms)
-                .e(w, h);
+        DrawableRequestBuilder<String> request = rm.load(strUrl)
+                .bitmapTransform(transforms)
+                .override(w, h);
         // The raw url, not strUrl, goes to applyTo, so GIF detection sees the URL before sizing.
         options.applyTo(request, url);
 
         // 3. 指定 Drawble Target(需有宽高)
-        request.b(ImageLoader.getOrCreateTarget(view, options.placeholderResId, transforms));
+        request.into(ImageLoader.getOrCreateTarget(view, options.placeholderResId, transforms));
     }
 }

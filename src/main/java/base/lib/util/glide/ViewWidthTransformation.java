@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-final class ViewWidthTransformation extends e {
+final class ViewWidthTransformation extends BitmapTransformation {
 		
 	final ImageView imageView;
 	
@@ -22,7 +22,7 @@ final class ViewWidthTransformation extends e {
 	 * leaves the source untouched.
 	 */
 	@Override
-	protected Bitmap a(c pool, Bitmap source, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
 		int targetWidth = imageView.getMeasuredWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
 		int sourceWidth = source.getWidth();
 		
@@ -39,7 +39,7 @@ final class ViewWidthTransformation extends e {
 	 * The key includes the current content width, so different widths cache separately.
 	 */
 	@Override
-	public String a() {
+	public String getId() {
 		return "scale_width_" + (imageView.getMeasuredWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight());
 	}
 }

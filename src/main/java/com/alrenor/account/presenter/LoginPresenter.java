@@ -4,7 +4,7 @@ import base.lib.logging.Logger;
 import base.lib.net.HttpClient;
 import base.lib.net.ResponseCallback;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.alrenor.account.model.CarrierSmsRequest;
 import com.alrenor.account.model.LoginRequest;
 import com.alrenor.account.model.LoginResponse;
@@ -39,7 +39,7 @@ public class LoginPresenter implements ResponseCallback<LoginResponse> {
                 loginRequest, LoginResponse.class, this);
     }
 
-    public void loginWithPassword(String name, String password, String captchaId, String captchaCode) {
+    public void loginWithUcPassword(String name, String password, String captchaId, String captchaCode) {
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setName(name);
         loginRequest.setPassword(password);
@@ -62,7 +62,7 @@ public class LoginPresenter implements ResponseCallback<LoginResponse> {
             code = apiException.getCode();
             String data = apiException.getData();
             if (data != null) {
-                request = new k().a(data, CarrierSmsRequest.class);
+                request = new Gson().fromJson(data, CarrierSmsRequest.class);
             }
         }
         // Codes 12 and 13 ask for verification with the parsed request, which is null when the

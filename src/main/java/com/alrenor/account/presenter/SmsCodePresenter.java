@@ -4,7 +4,7 @@ import base.lib.logging.Logger;
 import base.lib.net.HttpClient;
 import base.lib.net.ResponseCallback;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.alrenor.account.model.CarrierSmsRequest;
 import com.alrenor.account.model.LoginRequest;
 import com.alrenor.account.request.AccountEndpoint;
@@ -51,7 +51,7 @@ public class SmsCodePresenter implements ResponseCallback<CarrierSmsRequest> {
             code = apiException.getCode();
             String data = apiException.getData();
             if (data != null) {
-                request = new k().a(data, CarrierSmsRequest.class);
+                request = new Gson().fromJson(data, CarrierSmsRequest.class);
             }
         }
         // Codes 12 and 13 pass the request parsed from the error data, null when none came; 10 is

@@ -4,7 +4,7 @@ import base.lib.logging.Logger;
 import base.lib.net.HttpClient;
 import base.lib.net.ResponseCallback;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.alrenor.account.model.CarrierSmsRequest;
 import com.alrenor.account.model.LoginResponse;
 import com.alrenor.account.request.AccountEndpoint;
@@ -48,9 +48,9 @@ public class ThirdPartyLoginPresenter implements ResponseCallback<LoginResponse>
      */
     public void loginWithThirdParty(AuthResult result) {
         authResult = result;
-        Map<String,String> params = new HttpClient.RequestParams()
+        Map<String, Object> params = new HttpClient.RequestParams()
                 .add("token", result.accessToken)
-                .add("thirdPartyName", result.platform.typeName)
+                .add("thirdPartyName", result.platform.platformName)
                 .getParams();
         HttpClient.getSecondary().<LoginResponse>postMap(
                 AccountEndpoint.ACCOUNT_LOGIN_WITH_THIRD_PARTY_TOKEN.getUrl(),
@@ -67,7 +67,7 @@ public class ThirdPartyLoginPresenter implements ResponseCallback<LoginResponse>
             code = apiException.getCode();
             String data = apiException.getData();
             if (data != null) {
-                request = new k().a(data, CarrierSmsRequest.class);
+                request = new Gson().fromJson(data, CarrierSmsRequest.class);
             }
         }
         // Only 10, 103, 158 and 177 have their own handling; everything else, non-API errors
@@ -99,7 +99,7 @@ public class ThirdPartyLoginPresenter implements ResponseCallback<LoginResponse>
     public void onResponse(Call call, Response response, LoginResponse loginResponse) {
         if (loginResponse != null) {
             // authResult must still hold the result of the call that produced this response.
-            loginResponse.setThirdPartyLoginTypeName(authResult.platform.typeName);
+            loginResponse.setThirdPartyLoginTypeName(authResult.platform.platformName);
             view.onLoginSuccess(loginResponse);
         } else {
             onFailure(call, null);

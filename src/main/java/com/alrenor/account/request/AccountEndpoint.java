@@ -1,5 +1,9 @@
 package com.alrenor.account.request;
 
+import com.alrenor.base.AlreNorApplication;
+import com.alrenor.common.PreferenceHelper;
+import com.alrenor.settings.AppKeys;
+
 /**
  * Account API endpoint constants
  */
@@ -23,6 +27,9 @@ public enum AccountEndpoint {
      * endpoint does with ver=2.
      */
     public String getUrl() {
-        return "https://account.client.example/" + path;
+        // The host is the base URL (ending with '/') stored under AppKeys.accountHostKey, when set.
+        String host = PreferenceHelper.getStringOrDefault(AlreNorApplication.getInstance2(),
+                AppKeys.accountHostKey, "https://account.client.example/");
+        return host + path;
     }
 }

@@ -1,21 +1,23 @@
 package com.alrenor.account.request;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BaseResponse {
 
     public static class Status {
-        @com.google.a.a.c(a = "code")
+        @SerializedName("code")
         public int code;
-        @com.google.a.a.c(a = "msg")
+        @SerializedName("msg")
         public String msg;
     }
 
     public static final int SUCCESS_STATE = 1;
 
-    @com.google.a.a.c(a = "id")
+    @SerializedName("id")
     public String id;
-    @com.google.a.a.c(a = "state")
+    @SerializedName("state")
     public Status state;
-    @com.google.a.a.c(a = "data")
+    @SerializedName("data")
     public String data;
 
     /**

@@ -15,12 +15,12 @@ class AnimeItemClickListener implements OnViewClickListener {
     }
 
     @Override
-    public void onClick2(View v, Object data) {
+    public void onViewClick(View v, Object data) {
         ProjectInfo project = (ProjectInfo) data;
 
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_ANIME_ID", project.projectId);
-        owner.getHost().navigate(DetailFragment.class.getName(), bundle);
+        owner.getNavigator().navigate(DetailFragment.class.getName(), bundle);
     }
 
 }

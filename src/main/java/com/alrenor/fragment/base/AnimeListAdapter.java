@@ -44,7 +44,7 @@ public class AnimeListAdapter extends FooterAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         bindHolder((AnimeViewHolder) holder, position);
     }
 
@@ -65,12 +65,12 @@ public class AnimeListAdapter extends FooterAdapter {
     public void showRefreshing() {
         items.clear();
         onScrolled(0, 0);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public void addItems(List<ProjectInfo> data) {
         items.addAll(new ArrayList<>(data));
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
 

@@ -40,8 +40,8 @@ public class CommentFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Bundle args = f();
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Bundle args = getArgumentsBundle();
         // Without arguments the target id stays 0.
         int id = 0;
         ContentType contentType = null;
@@ -59,9 +59,9 @@ public class CommentFragment extends BaseFragment {
         toolBar.setTitle(R.string.comment_footer_all_comment);
         // Comment
         CommentView commentView = (CommentView) view.findViewById(R.id.comment);
-        // The target is set before load() so loading uses this id and type.
-        commentView.setTarget(id, contentType);
-        commentView.load();
+        // The source is set before onRetry() so loading uses this id and type.
+        commentView.setSource(id, contentType);
+        commentView.onRetry();
 
         return view;
     }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public abstract class HeaderTabsFragment extends ShareFragment implements Scroll
 		}
 
 		tabsView.setIndicator(getResources().getDrawable(R.drawable.selector_tab_indicator), getResources().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
-		tabsAdapter = new TabsView.TabsAdapter(q(), tabs);
+		tabsAdapter = new TabsView.TabsAdapter(getContext(), tabs);
 		tabsView.setAdapter(tabsAdapter);
 
 		viewPager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -234,10 +234,10 @@ public abstract class HeaderTabsFragment extends ShareFragment implements Scroll
 	}
 
 
-	private class TabsPagerAdapter extends ax {
+	private class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
 		public TabsPagerAdapter() {
-			super(v());
+			super(getChildFragmentManager());
 		}
 
 		@Override

@@ -17,7 +17,7 @@ class HolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener2 != null) {
-            adapter.listener2.onClick2(itemView, itemView.getTag());
+            adapter.listener2.onViewClick(itemView, itemView.getTag());
         }
     }
 }

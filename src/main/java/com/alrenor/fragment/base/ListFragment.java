@@ -56,7 +56,7 @@ public class ListFragment extends LoadingFragment implements ResponseCallback<Pr
         recyclerView = (RecyclerView) rootView.findViewById(R.id.loading_content);
 
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AnimeListAdapter(recyclerView, pageSize);

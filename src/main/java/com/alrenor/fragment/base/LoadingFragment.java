@@ -19,7 +19,7 @@ import com.alrenor.view.ToolBar;
  * Shows a status view over the content until the subclass calls showContent or one of the status
  * methods.
  */
-public abstract class LoadingFragment extends BaseFragment implements LoadingStatusView.RefreshListener {
+public abstract class LoadingFragment extends BaseFragment implements LoadingStatusView.OnRefreshListener {
 	LoadingStatusView loadingStatusView;
 	private ToolBar toolBar;
 	private View contentView;
@@ -63,7 +63,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingSta
 		if (animating) {
 			ThreadUtils.runOnMainDelayedMillis(20, new ShowContentDelayedRunnable(this));
 		} else {
-			Fragment parent = w();
+			Fragment parent = getParentFragment();
 			if (parent instanceof BaseFragment && ((BaseFragment) parent).animating) {
 				ThreadUtils.runOnMainDelayedMillis(20, new ShowContentWhenAttachedRunnable(this));
 			} else {
@@ -80,12 +80,17 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingSta
 		}
 	}
 
-	public void showEmpty() {
+	public void showLoading() {
 		if (shouldShowToolBarProgress() && toolBar != null) {
 			toolBar.setActionVisible(false);
 		}
 		contentView.setVisibility(View.GONE);
 		loadingStatusView.showLoading();
+	}
+
+	public void showEmpty() {
+		contentView.setVisibility(View.GONE);
+		loadingStatusView.showError();
 	}
 
 	public void showErrorCode(int codeRes) {
@@ -100,7 +105,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingSta
 
 	public void showNoContent() {
 		contentView.setVisibility(View.GONE);
-		loadingStatusView.showNoContent();
+		loadingStatusView.showEmpty();
 	}
 
 	public void showEmptyCode(int codeRes) {

@@ -22,7 +22,7 @@ public abstract class LoginRequiredFragment extends LoadingFragment {
     private TextView tipsText;
     private Button loginButton;
 
-    @android.support.annotation.j
+    @android.support.annotation.ColorInt
     private int styleRes = 0;
 
     @Override
@@ -51,7 +51,7 @@ public abstract class LoginRequiredFragment extends LoadingFragment {
         }
     }
 
-    public void setStyleRes(@android.support.annotation.j int styleRes) {
+    public void setStyleRes(@android.support.annotation.ColorInt int styleRes) {
         this.styleRes = styleRes;
     }
 

@@ -15,7 +15,7 @@ import com.alrenor.view.LoadingStatusView;
  * Swaps a status adapter and a linear layout manager into the list while loading or on error, and
  * restoreOriginal puts the subclass's own back.
  */
-public abstract class RecyclerViewFragment extends BaseFragment implements LoadingStatusView.RefreshListener {
+public abstract class RecyclerViewFragment extends BaseFragment implements LoadingStatusView.OnRefreshListener {
 	private RecyclerView.LayoutManager originalLayoutManager;
 	private RecyclerView.LayoutManager layoutManager;
 
@@ -51,7 +51,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 
 		if (layoutManager == null) {
 			originalLayoutManager = rv.getLayoutManager();
-			layoutManager = new LinearLayoutManager(q());
+			layoutManager = new LinearLayoutManager(getContext());
 		}
 
 		if (rv.getLayoutManager() != layoutManager) {
@@ -65,7 +65,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 		if (statusAdapter == null) {
 			// Saved once, so later calls never record the status adapter as the original.
 			originalAdapter = rv.getAdapter();
-			statusAdapter = new LoadingStatusAdapter(q());
+			statusAdapter = new LoadingStatusAdapter(getContext());
 			statusAdapter.setRefreshListener(this);
 		}
 		// Set on every call, so each status method replaces whatever adapter is showing.
@@ -82,7 +82,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 		setAdapterSafely(originalAdapter);
 	}
 
-	public void showLoadingState() {
+	public void showLoading() {
 		canClick();
 		ensureStatusAdapter();
 		statusAdapter.showLoading();
@@ -97,16 +97,16 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 	public void showErrorCode(int codeRes) {
 		canClick();
 		ensureStatusAdapter();
-		statusAdapter.showLoadingCode(codeRes);
+		statusAdapter.showErrorCode(codeRes);
 	}
 
 	public void showErrorMessage(String message) {
 		canClick();
 		ensureStatusAdapter();
-		statusAdapter.showMessage(message);
+		statusAdapter.showErrorMessage(message);
 	}
 
-	public void showLoading() {
+	public void hideStatus() {
 		canClick();
 		ensureStatusAdapter();
 		statusAdapter.hideStatus();
@@ -115,13 +115,13 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 	public void showEmptyCode(int codeRes) {
 		canClick();
 		ensureStatusAdapter();
-		statusAdapter.showErrorCode(codeRes);
+		statusAdapter.showEmptyCode(codeRes);
 	}
 
 	public void showEmptyMessage(String message) {
 		canClick();
 		ensureStatusAdapter();
-		statusAdapter.showErrorMessage(message);
+		statusAdapter.showEmptyMessage(message);
 	}
 
 	@Override

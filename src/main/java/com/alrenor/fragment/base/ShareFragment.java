@@ -43,9 +43,9 @@ public abstract class ShareFragment extends LoadingFragment implements ToolBar.A
     }
 
     public void doShare(ResourceRef resourceRef) {
-        // Shares only when r() is non-null; otherwise it logs an error and no stat is tracked.
-        if (r() != null) {
-            ShareHelper.requestShare(r(), resourceRef);
+        // Shares only when getActivity() is non-null; otherwise it logs an error and no stat is tracked.
+        if (getActivity() != null) {
+            ShareHelper.requestShare(getActivity(), resourceRef);
 
             // The stat event is chosen by which resource type name kind ends with. An empty kind
             // or a news suffix sends no event.

@@ -2,14 +2,14 @@ package com.alrenor.fragment.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import base.fragment.BaseFragment;
 import base.fragment.NavigationHelper;
 import base.lib.logging.Logger;
 import com.alrenor.view.TabsView;
 
-public class TabsPagerAdapter extends av {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private final TabsView.TabItem[] tabs;
 

@@ -33,7 +33,7 @@ public class UrlFragment extends BaseFragment implements RoleSelectFragment.Role
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return rootView;
     }
 

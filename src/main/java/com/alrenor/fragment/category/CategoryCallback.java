@@ -21,7 +21,7 @@ class CategoryCallback implements ResponseCallback<CoverListResult> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, CoverListResult result) {
+    public void onResponse(Call call, Response response, CoverListResult result) {
 
         // A null or empty result only hides the status view and leaves earlier data in the
         // adapter. A failure shows the empty state instead.

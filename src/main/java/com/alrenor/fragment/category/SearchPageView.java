@@ -19,12 +19,12 @@ import com.alrenor.view.LoadMoreHelper;
 
 import java.util.List;
 
-import base.lib.http.HttpCallback;
-import base.lib.http.HttpClient;
+import base.lib.net.ResponseCallback;
+import base.lib.net.HttpClient;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class SearchPageView extends LinearLayout implements HttpCallback<SearchResult>, LoadMoreHelper.OnLoadMoreListener {
+public class SearchPageView extends LinearLayout implements ResponseCallback<SearchResult>, LoadMoreHelper.OnLoadMoreListener {
 
 	private RecyclerView recyclerView;
 	private com.alrenor.fragment.adapter.AnimeListAdapter adapter;
@@ -92,7 +92,7 @@ public class SearchPageView extends LinearLayout implements HttpCallback<SearchR
 			// for page 1.
 			request.page = page + 1;
 			request.pageSize = pageSize;
-			HttpClient.getInstance().request(ApiUrl.SEARCH_ANIME.getUrl(), request, SearchResult.class, this);
+			HttpClient.getInstance().postObject(ApiUrl.SEARCH_ANIME.getUrl(), request, SearchResult.class, this);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class SearchPageView extends LinearLayout implements HttpCallback<SearchR
 	}
 
 	@Override
-	public void onSuccess(Call call, Response response, SearchResult result) {
+	public void onResponse(Call call, Response response, SearchResult result) {
 		List<Anime> animes = result.animes;
 		// The adapter is told about every response, even an empty one, and gets the page count
 		// from before this response is added.

@@ -168,7 +168,7 @@ public class SearchResultFragment extends LoadingFragment
     }
 
     @Override
-    public void onSuccess(Call call, Response response, ProjectListData result) {
+    public void onResponse(Call call, Response response, ProjectListData result) {
         // result is assumed non-null here.
         List<ProjectInfo> projects = result.projects;
         // The adapter is told the page number before it advances, together with how many items

@@ -26,7 +26,7 @@ public class PlanningFragment extends TabSwitchFragment
     }
 
     @Override
-    public void onInit(Bundle arguments) {
+    public void onCreate(Bundle arguments) {
         super.initTabs(arguments, new TabsView.TabItem[]{
                 new TabsView.TabItem(R.string.main_tab_planning_top, CreationListFragment.class)});
         // Tab events go to PlanningTabListener, whose callbacks do nothing.
@@ -34,10 +34,10 @@ public class PlanningFragment extends TabSwitchFragment
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
-        View contentView = super.createContentView(inflater, container, savedInstanceState);
-        // These calls come after super.createContentView, so they act on the view that call
+        View contentView = super.onCreateView(inflater, container, savedInstanceState);
+        // These calls come after super.onCreateView, so they act on the view that call
         // returned.
         setRightButtonVisible(true);
         setRightButtonIcon(R.drawable.navigation_button_search);

@@ -24,7 +24,7 @@ class CollectCallback implements FavoriteRequest.FavoriteCallback {
     }
 
     @Override
-    public void onResult(boolean success, FavoriteAction action) {
+    public void onSuccess(boolean success, FavoriteAction action) {
         if (success) {
             // 成功处理
             fragment.collected = !fragment.collected;
@@ -42,16 +42,16 @@ class CollectCallback implements FavoriteRequest.FavoriteCallback {
                 break;
         }
         // 3秒钟后重新开放收藏操作
-        ThreadUtils.postDelayed(3000L, new CollectLockRelease(this));
+        ThreadUtils.runOnMainDelayedMillis(3000L, new CollectLockRelease(this));
     }
 
     @Override
-    public void onError(Call call, Exception e, FavoriteAction action, boolean success) {
+    public void onFailure(Call call, Exception e, FavoriteAction action, boolean success) {
         Logger.error(e);
         if (!success) {
             fragment.showToast(R.string.toast_collect_failed);
         }
-        ThreadUtils.postDelayed(3000L, new CollectLockReleaseFallback(this));
+        ThreadUtils.runOnMainDelayedMillis(3000L, new CollectLockReleaseFallback(this));
     }
 
 }

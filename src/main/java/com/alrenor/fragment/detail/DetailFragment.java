@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.lib.http.HttpCallback;
+import base.lib.net.ResponseCallback;
 import base.lib.net.HttpClient;
 import base.lib.obus.EventBus;
 import base.lib.obus.Subscribe;
@@ -55,7 +55,7 @@ import okhttp3.Response;
  * Detail page for one comic. It loads the comic by the id in its arguments, tracks whether the
  * comic is a favourite, and hosts the three tabs.
  */
-public class DetailFragment extends ShareFragment implements HttpCallback<ProjectInfo> {
+public class DetailFragment extends ShareFragment implements ResponseCallback<ProjectInfo> {
 
     public static final String ANIME_ID_KEY = "BUNDLE_KEY_ANIME_ID";
 
@@ -224,7 +224,7 @@ public class DetailFragment extends ShareFragment implements HttpCallback<Projec
             case R.id.detail_download:
                 // Ignored until the detail response has set anime.
                 if (anime != null) {
-                    getHost().startFragment(DownloadChapterFragment.class.getName(), anime);
+                    getNavigator().startFragment(DownloadChapterFragment.class.getName(), anime);
                 }
                 break;
             case R.id.detail_read:
@@ -270,8 +270,8 @@ public class DetailFragment extends ShareFragment implements HttpCallback<Projec
             if (resp == null) {
                 hideStatus();
             } else {
-                ImageLoader.load(resp.coverImageUrl, coverImage);
-                ImageLoader.loadTransformed(resp.coverImageUrl, blurImage, new Transformation[]{ImageLoader.Blur.create(q())});
+                ImageLoader.loadCenterCrop(resp.coverImageUrl, coverImage);
+                ImageLoader.loadWithTransforms(resp.coverImageUrl, blurImage, new Transformation[]{ImageLoader.Transforms.blurDefault(q())});
                 nameText.setText(resp.name);
                 updateReadButton(resp);
                 showAuthor(resp);
@@ -350,7 +350,7 @@ public class DetailFragment extends ShareFragment implements HttpCallback<Projec
                 // when the request succeeds.
                 FavoriteAction action = collected ? FavoriteAction.Del : FavoriteAction.Add;
                 FavoriteRequest request = new FavoriteRequest(new CollectCallback(this));
-                request.submit(animeId, ContentType.Commic.code, action);
+                request.requestFavorite(animeId, ContentType.Commic.code, action);
                 StatTracker.getInstance().track("btn_collection", "lmlymhxqy_all", String.valueOf(animeId));
             }
         }

@@ -2,7 +2,7 @@ package com.alrenor.fragment.detail;
 
 import android.text.TextUtils;
 
-import base.lib.http.HttpCallback;
+import base.lib.net.ResponseCallback;
 import base.lib.logging.Logger;
 
 import okhttp3.Call;
@@ -12,7 +12,7 @@ import okhttp3.Response;
  * Any response body containing "true" counts as a favourite; an empty body or any other text
  * counts as not a favourite. A failure only logs and leaves the icon unchanged.
  */
-class FavoriteCheckCallback implements HttpCallback<String> {
+class FavoriteCheckCallback implements ResponseCallback<String> {
 
     final DetailFragment fragment;
 

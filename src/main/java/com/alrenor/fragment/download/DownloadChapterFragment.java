@@ -140,7 +140,7 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
                 bundle.putString("download_bundle_value_commic_title", comic.name);
                 bundle.putString("download_bundle_value_commic_icon_path", comic.coverImageUrl);
                 bundle.putBoolean("download_bundle_value_need_more_btn", true);
-                getHost().showFragment(DownloadListFragment.class.getName(), bundle);
+                getNavigator().showFragment(DownloadListFragment.class.getName(), bundle);
             }
         }
     }

@@ -334,7 +334,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
                 bundle.putInt("BUNDLE_KEY_ANIME_ID", (int) comicId);
                 bundle.putInt("BUNDLE_KEY_CHAPTE_NUM", (int) chapterNum);
                 bundle.putBoolean("BUNDLE_KEY_OFFLINE", true);
-                getHost().showFragment(BrowseFragment.class.getName(), bundle);
+                getNavigator().showFragment(BrowseFragment.class.getName(), bundle);
                 break;
             case 3:
             case 4:

@@ -24,7 +24,7 @@ public class FollowTabFragment extends TabSwitchFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initTabs(savedInstanceState, new TabsView.TabItem[]{
                 new TabsView.TabItem(R.string.switch_tab_follow, FollowFragment.class),
                 new TabsView.TabItem(R.string.switch_tab_attention, AttentionFragment.class)

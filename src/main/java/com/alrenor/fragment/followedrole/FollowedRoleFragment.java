@@ -23,7 +23,7 @@ import base.lib.util.glide.ImageLoader;
 
 import com.leimuliya.app.R;
 import com.alrenor.account.AccountManager;
-import com.alrenor.account.model.UserInfo;
+import com.alrenor.account.model.UserProfile;
 import com.alrenor.api.ApiEndpoint;
 import com.alrenor.data.NameHolder;
 import com.alrenor.data.Progress;
@@ -191,12 +191,12 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
 		private final LayoutInflater inflater;
 
 		@Override
-		public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+		public void bindItem(RecyclerView.ViewHolder holder, int position) {
 			bindItem((FollowedRoleViewHolder) holder, position);
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
+		public RecyclerView.ViewHolder createItem(ViewGroup parent, int type) {
 			return createHolder(parent, type);
 		}
 
@@ -271,7 +271,7 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
                     ImageLoader.loadAdaptiveRounded(item.getImageUrl(), icon);
                     nameView.setText(item.getTitle());
                     String name = null;
-                    UserInfo user = item.userInfo;
+                    UserProfile user = item.userInfo;
                     if (user != null) {
                         name = user.getNickName();
                     }
@@ -293,7 +293,7 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
                         RoleDetailFragment2.start(item.getId2());
                     } else if (v == userView || v.getId() == R.id.created) {
                         // 打开用户主页
-                        UserInfo user = item.userInfo;
+                        UserProfile user = item.userInfo;
                         if (user != null) {
                             HomepageFragment.open(user.getUid());
                         }

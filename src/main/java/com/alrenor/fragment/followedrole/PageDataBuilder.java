@@ -81,7 +81,7 @@ class PageDataBuilder implements Runnable {
                     }
                     // An owner ucid of 0 is never treated as the current user's, even if the
                     // profile ucid is also 0.
-                    s[5].items.add(new RoleCircleAdapter.ContentFromData(f.feedId, DateUtils.friendlyTime(f.publishTime), f.sourceInfo.subtitle, f.ownerUcid != 0 && f.ownerUcid == AccountManager.getInstance().getUserProfile().getUcid()));
+                    s[5].items.add(new RoleCircleAdapter.ContentFromData(f.feedId, DateUtils.friendlyTime(f.publishTime), f.sourceInfo.subtitle, f.ownerUcid != 0 && f.ownerUcid == AccountManager.getInstance().getUserProfile().getUid()));
                     s[6].items.add(f);
                     // Section 7 gets a likes row only when likeCount is non-zero.
                     if (f.likeCount == 0) {

@@ -466,7 +466,7 @@ public class RoleCircleAdapter extends SectionAdapter {
         public static String buildLikesText(Context context, List<CharacterAvatar> users, int totalCount) {
             // The line width is the screen width minus 89dp on each side. For example, a 1080 px
             // screen at 3 px per dp gives 1080 - 2 * 267 = 546 px.
-            int contentLen = DeviceUtils.dpToPxInt(context, 89);
+            int contentLen = DeviceUtils.dpToPx(context, 89);
             int width = DeviceUtils.getScreenWidth(context) - 2 * contentLen;
             String text = "";
             int i = 0;

@@ -372,12 +372,12 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
 
             // Set isLike.
             feed.liked = (feed.liked == 0 ? 1 : 0);
-            // Hidden again in onLikeSent or onLikeFailed.
+            // Hidden again in onSuccess or onFailure.
             loadingView.show();
 
             // 添加之赞 or 删除之赞，同事赋予 position 值【用于循环匹配】
             new LikeRequest(this).setTag(feed).setPosition(position)
-                    .send(feedData.characterInfo.uid, IdType.RoleId, feed.feedId, ContentType.Feed,
+                    .like(feedData.characterInfo.uid, IdType.RoleId, feed.feedId, ContentType.Feed,
                             feed.liked == 1 ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del);
         }
     }
@@ -928,7 +928,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
 
     // 发送赞 or 取消赞 后回调[并为feed赋值 position 标记]
     @Override
-    public void onLikeSent(LikeRequest request, boolean success, LikeRequest.LikeAction likeAction) {
+    public void onSuccess(LikeRequest request, boolean success, LikeRequest.LikeAction likeAction) {
         loadingView.hide();
 
         if (request.tag instanceof FeedItem) {
@@ -969,7 +969,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     }
 
     @Override
-    public void onLikeFailed(LikeRequest request, Call call, Exception e, LikeRequest.LikeAction likeAction, boolean is404) {
+    public void onFailure(LikeRequest request, Call call, Exception e, LikeRequest.LikeAction likeAction, boolean is404) {
         Logger.error(e);
         if (!is404) {
             showToast(R.string.toast_fail);

@@ -202,7 +202,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
                 break;
 
             case R.id.btn_look:
-                getHost().goBack();
+                getNavigator().goBack();
                 break;
 
             case R.id.btn_login_phone:
@@ -365,7 +365,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
     }
 
     @Override
-    public void onSmsCodeFailed(CarrierSmsRequest carrierSmsRequest) {
+    public void onSmsCodeSent(CarrierSmsRequest carrierSmsRequest) {
         loadingDialog.hide();
 
         smsSent = true;
@@ -434,7 +434,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
             // true.
             Bundle bundle = new Bundle();
             bundle.putBoolean("bundle_key_is_new_account", true);
-            getHost().startFragment(ProfileSetupFragment.class.getName(), bundle);
+            getNavigator().startFragment(ProfileSetupFragment.class.getName(), bundle);
         }
         StatTracker.getInstance().track("signupsuccess", "lmly_all");
     }

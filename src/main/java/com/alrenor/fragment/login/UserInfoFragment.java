@@ -130,7 +130,7 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 				prepareAvatar(info.path);
 
 				// 埋点
-				StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_txxz", String.valueOf(AccountManager.getInstance().getLoginData().getId()));
+				StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_txxz", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
 			}
 		}
 	}
@@ -188,23 +188,23 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 			report = false;
 
 			// 埋点 进入头像修改页面
-			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_txsj", String.valueOf(AccountManager.getInstance().getLoginData().getId()));
+			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_txsj", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
 		} else if (itemView == nickNameItem) {
 			hostClazz = NicknameEditFragment.class;
 
 			// 埋点
-			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_ncbj", String.valueOf(AccountManager.getInstance().getLoginData().getId()));
+			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_ncbj", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
 		} else if (itemView == signItem) {
 			hostClazz = SignEditFragment.class;
 
 			// 埋点
-			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_qmbj", String.valueOf(AccountManager.getInstance().getLoginData().getId()));
+			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_qmbj", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
 		} else if (itemView == genderItem) {
 			// show Gender
 			GenderDialog dialog = new GenderDialog(q(), R.style.common_select_dialog);
 			dialog.show();
 			// 埋点
-			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_xbxz", String.valueOf(AccountManager.getInstance().getLoginData().getId()));
+			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_xbxz", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
 		}
 
 		if (report) {

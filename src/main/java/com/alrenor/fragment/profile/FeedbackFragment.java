@@ -105,8 +105,8 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
     private boolean canClick() {
         boolean canClick = true;
         Context context = getContext();
-        int times = PreferenceHelper.getInt2(context, "KEY_FEEDBACK_TIMES");
-        long date = PreferenceHelper.getLong2(context, "KEY_FEEDBACK_LAST_DATE");
+        int times = PreferenceHelper.getInt(context, "KEY_FEEDBACK_TIMES");
+        long date = PreferenceHelper.getLong(context, "KEY_FEEDBACK_LAST_DATE");
         Calendar now = Calendar.getInstance();
         // A stored date of 0 or less means nothing was sent yet, so sending is allowed.
         if (date > 0) {
@@ -138,7 +138,7 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
         // onFailure with a null exception.
         if (body.contains("true")) {
             Context context = getContext();
-            int times = PreferenceHelper.getInt2(context, "KEY_FEEDBACK_TIMES");
+            int times = PreferenceHelper.getInt(context, "KEY_FEEDBACK_TIMES");
             // A count of 5 or more restarts, so the next stored value is 1; a lower count keeps
             // growing across days, e.g. 2 from yesterday becomes 3.
             if (times >= 5) {

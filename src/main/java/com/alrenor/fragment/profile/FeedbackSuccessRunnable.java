@@ -17,6 +17,6 @@ class FeedbackSuccessRunnable implements Runnable {
     public void run() {
         fragment.loadingDialog.hide();
         fragment.showToast(R.string.toast_submit_successfully);
-        fragment.getHost().goBack();
+        fragment.getNavigator().goBack();
     }
 }

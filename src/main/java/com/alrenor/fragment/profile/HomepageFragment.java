@@ -263,7 +263,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
             if (logged) {
                 // Delete when already following, add otherwise; logged-out users go to the account
                 // page instead.
-                new FavoriteRequest(this).execute(ucid, ContentType.User.code,
+                new FavoriteRequest(this).requestFavorite(ucid, ContentType.User.code,
                         isFollowing ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
             } else {
                 AccountManager.openAccountFragment();
@@ -275,7 +275,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
         if (isSelf) {
             boolean logged = AccountManager.getInstance().isLoggedIn();
             if (logged) {
-                getHost().openFragment(UserInfoFragment.class.getName(), null);
+                getNavigator().openFragment(UserInfoFragment.class.getName(), null);
                 // The tracked id comes from login data, which is this page's id because isSelf is
                 // true here.
                 StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
@@ -336,11 +336,11 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
         clearTabs();
         // Tab order fixes the indices that b_ records and openCreation reads; reordering changes
         // what the submit button opens.
-        SubmitFragment tab1 = (SubmitFragment) getHost().findFragment(SubmitFragment.class.getName());
+        SubmitFragment tab1 = (SubmitFragment) getNavigator().findFragment(SubmitFragment.class.getName());
         tab1.setCallback(this);
         tab1.setFilterId(ucid);
         addTabWithResId(R.string.homepage_tab_submit, tab1);
-        RoleListFragment tab3 = (RoleListFragment) getHost().findFragment(RoleListFragment.class.getName());
+        RoleListFragment tab3 = (RoleListFragment) getNavigator().findFragment(RoleListFragment.class.getName());
         tab3.setPageHost(this);
         tab3.setFilterId(ucid);
         addTabWithResId(R.string.homepage_tab_role, tab3);
@@ -438,7 +438,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
     }
 
     @Override
-    public void onError(Call call, Exception e, FavoriteRequest.FavoriteAction action, boolean silent) {
+    public void onFailure(Call call, Exception e, FavoriteRequest.FavoriteAction action, boolean silent) {
         Logger.error(e);
         // Silent failures are only logged, with no toast.
         if (!silent) {

@@ -197,7 +197,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     // ImageClickListener unboxes this tag to int, so it must hold an int value.
                     container.setTag(item.animeList.get(index2).id);
                 } else {
-                    ImageLoader.loadCenterCrop(ImageLoader.getDefaultPlaceholder(), image);
+                    ImageLoader.loadResource(ImageLoader.getDefaultPlaceholder(), image);
                     titleView.setText("");
                     contentView.setText("");
 
@@ -233,7 +233,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     container.setTag(item);
                     container.setOnClickListener(new BannerClickListener(BannerViewHolder.this));
                 } else {
-                    ImageLoader.loadCenterCrop(ImageLoader.getDefaultPlaceholder(), bannerImage);
+                    ImageLoader.loadResource(ImageLoader.getDefaultPlaceholder(), bannerImage);
                 }
             }
         }

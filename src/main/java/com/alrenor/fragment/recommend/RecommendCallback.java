@@ -26,7 +26,7 @@ class RecommendCallback implements ResponseCallback<CategoryList> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, CategoryList result) {
+    public void onResponse(Call call, Response response, CategoryList result) {
         // Any non-null result shows content, even when categories is null. In that case the
         // adapter reports 0 rows.
         if (result != null) {

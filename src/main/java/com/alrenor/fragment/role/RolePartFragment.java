@@ -240,7 +240,7 @@ public class RolePartFragment
         // A null response or a null list counts as an empty page.
         int count = data == null || data.characters == null ? 0 : data.characters.size();
         // The footer is given the page number before it is incremented.
-        adapter.onPageLoaded(this.page, count);
+        adapter.onScrolled(this.page, count);
         if (count == 0) {
             // An empty first page shows the empty view; an empty later page only ends paging.
             if (this.page <= 1) {

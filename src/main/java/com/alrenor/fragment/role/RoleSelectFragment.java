@@ -273,7 +273,7 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
     @Override
     public void onError(Call call, Exception e) {
         // Keeps the picker open so another role can be tried after the toast.
-        Logger.logException(e);
+        Logger.error(e);
         loadingDialog.hide();
         showToast(R.string.toast_fail);
     }

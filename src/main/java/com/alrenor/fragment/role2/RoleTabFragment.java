@@ -27,7 +27,7 @@ public class RoleTabFragment extends TabSwitchFragment implements ToolBar.Action
     }
 
     @Override
-    public void setupTabs(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Tab order fixes the indexes. The circle tab is index 0, the tab onVisibleChanged returns
         // to.
         super.initTabs(savedInstanceState, new TabsView.TabItem[]{new TabsView.TabItem(R.string.switch_tab_role_group, RoleCircleFragment.class),

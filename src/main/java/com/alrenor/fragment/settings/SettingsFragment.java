@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
         barrageItem = ActionListItemView.create(context, ActionListItemView.ItemStyle.Switch)
                 .setIconRes(R.drawable.settings_button_barrage)
                 .setLabelRes(R.string.settings_barrage)
-                .setSwitchChecked(PreferenceHelper.getBoolean2(context, "KEY_SETTINGS_BARRAGE_ON"))
+                .setSwitchChecked(PreferenceHelper.getBoolean(context, "KEY_SETTINGS_BARRAGE_ON"))
                 .setOnItemClickListener(this)
                 .addDivider(false);
 
@@ -114,7 +114,7 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
                 // attached.
                 if (getAttachedContext() != null) {
                     showToast(R.string.settings_logout_completed);
-                    getHost().popFragment();
+                    getNavigator().popFragment();
                     AccountManager.openAccountFragment();
                 }
             }

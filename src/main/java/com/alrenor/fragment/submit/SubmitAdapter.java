@@ -35,7 +35,7 @@ public class SubmitAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder hold, int position) {
+    public void bindItem(RecyclerView.ViewHolder hold, int position) {
 
         // Ignores positions outside the list, for example a bind that arrives just after
         // showRefreshing has cleared the items.

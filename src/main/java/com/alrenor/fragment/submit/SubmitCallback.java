@@ -39,7 +39,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
 
 
     @Override
-    public void onSuccess(Call call, Response response, MaterialList result) {
+    public void onResponse(Call call, Response response, MaterialList result) {
         Logger.debug("SubmitFragment, onResponse result =" + result);
         // A null result, or one with a null item list, counts as an empty page.
         int size = result == null || result.items == null ? 0 : result.items.size();

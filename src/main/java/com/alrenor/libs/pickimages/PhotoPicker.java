@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentActivity;
 
 import com.alrenor.libs.pickimages.model.PhotoInfo;
 
@@ -55,19 +55,19 @@ public class PhotoPicker {
     }
 
     public static void startPickerFromFragment(Fragment fragment, int requestCode, PickImagesConfig config) {
-        ag activity = fragment.r();
+        FragmentActivity activity = fragment.getActivity();
         // Nothing is started when the fragment has no activity.
         if (activity != null) {
             try {
                 Intent intent = new Intent(activity, PhotoSelectActivity.class);
                 intent.putExtra(EXTRA_CONFIG, config);
-                fragment.a(intent, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
             }
         }
     }
 
-    @x
+    @NonNull
     public static List<PhotoInfo> getPickedPhotos(Intent intent) {
         List<PhotoInfo> photos = new ArrayList<>();
         if (intent != null) {

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,11 +68,11 @@ public class PhotoPreviewActivity extends FragmentActivity implements ViewPager.
                 previewImages);
         // One page is kept on each side of the current one.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
         // Sets the title for the starting page directly.
-        b_(position);
+        onPageSelected(position);
     }
 
     @Override
@@ -95,17 +95,17 @@ public class PhotoPreviewActivity extends FragmentActivity implements ViewPager.
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         // The title is 1-based, so position 0 of 3 shows "1/3".
         titleView.setText((position + 1) + "/" + adapter.getCount());
     }
 
     @Override
-    public void c_(int state) {
+    public void onPageScrollStateChanged(int state) {
         
     }
 
-    class PreviewPagerAdapter extends ax {
+    class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
         @NonNull
         private final List<String> paths;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +29,11 @@ import base.lib.permission.PermissionGen;
 import base.lib.permission.PermissionSuccess;
 import base.lib.util.ThreadUtils;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.alrenor.libs.pickimages.a.PhotoGridAdapter;
 import com.alrenor.libs.pickimages.model.Album;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
-import com.soundcloud.android.crop.b;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
         }
     }
 
-    @x
+    @NonNull
     private File getPickImagesCacheDir() {
         // Crop output goes here, under the internal cache. Camera output goes to the external
         // cache.
@@ -298,14 +298,14 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
             Uri source = Uri.fromFile(new File(photoInfo.path));
             String fileName = System.currentTimeMillis() + ".jpg";
             Uri dest = Uri.fromFile(new File(getPickImagesCacheDir(), fileName));
-            b crop = b.a(source, dest);
+            Crop crop = Crop.of(source, dest);
             if (config.squareCrop) {
-                crop = crop.a();
+                crop = crop.asSquare();
             }
             if (config.cropSize > 0) {
-                crop = crop.a(config.cropSize);
+                crop = crop.withMaxSize(config.cropSize, config.cropSize);
             }
-            crop.a(this);
+            crop.start(this);
         }
     }
 
@@ -497,11 +497,11 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
                         imagePath = folder.photos.get(0).path;
                     }
                 }
-                m.a(PhotoSelectActivity.this)
-                        .a(imagePath)
-                        .d()
-                        .d(R.drawable.pickimages_default_image)
-                        .a(imageView);
+                Glide.with(PhotoSelectActivity.this)
+                        .load(imagePath)
+                        .centerCrop()
+                        .placeholder(R.drawable.pickimages_default_image)
+                        .into(imageView);
             }
         }
     }

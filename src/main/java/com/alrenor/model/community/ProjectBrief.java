@@ -2,6 +2,9 @@ package com.alrenor.model.community;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The ids are boxed, so they stay null when the response omits them, which keeps absence distinct
  * from 0.
@@ -40,4 +43,16 @@ public class ProjectBrief {
 
     @SerializedName("settingName")
     public String settingName;
+
+    /**
+     * 0 not started, 1 open, anything else ended. Sent with the topic detail.
+     */
+    @SerializedName("openStatus")
+    public int openStatus;
+
+    /**
+     * The first page of the topic's materials; sent with the topic detail.
+     */
+    @SerializedName("materials")
+    public List<ProjectMaterial> materials = new ArrayList<>();
 }

@@ -43,7 +43,7 @@ public class AdImageAdapter extends PagerAdapter implements View.OnClickListener
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The removed view stays in cachedViews and can be reused later.
         container.removeView((View) object);
     }

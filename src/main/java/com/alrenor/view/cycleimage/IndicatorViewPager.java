@@ -103,6 +103,9 @@ public class IndicatorViewPager extends FrameLayout {
     }
 
     private void addDots() {
+        // A new list replaces the old dots instead of adding to them.
+        dotContainer.removeAllViews();
+        currentDot = 0;
         for (int i = 0; i < ads.size(); i++) {
             View view = new View(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
@@ -152,7 +155,7 @@ public class IndicatorViewPager extends FrameLayout {
         }
 
         @Override
-        public void b_(int position) {
+        public void onPageSelected(int position) {
             if (ads != null && ads.size() > 0) {
                 // Maps the virtual page to an ad index and moves the enabled state to that dot.
                 // For example, page 1073741821 with 4 ads gives dot 1.
@@ -164,7 +167,7 @@ public class IndicatorViewPager extends FrameLayout {
         }
 
         @Override
-        public void c_(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -39,8 +39,8 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        super.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
         // After the super call, the pager is recentered if it is still at item 0.
         recenterIfFirst();
     }
@@ -57,9 +57,9 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
     private void setPagerPosition(int position) {
         Field field = null;
         try {
-            // Writes the ViewPager field named t by reflection. If the field is missing or
+            // Writes the ViewPager field mCurItem by reflection. If the field is missing or
             // inaccessible, the stack trace is printed and the position stays as it was.
-            field = ViewPager.class.getDeclaredField("t");
+            field = ViewPager.class.getDeclaredField("mCurItem");
             field.setAccessible(true);
             field.set(pagerView.getViewPager(), position);
         } catch (NoSuchFieldException e) {
@@ -75,7 +75,7 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

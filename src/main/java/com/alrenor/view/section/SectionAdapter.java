@@ -1,7 +1,7 @@
 package com.alrenor.view.section;
 
 import android.content.Context;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -81,13 +81,13 @@ public abstract class SectionAdapter extends FooterAdapter<RecyclerView.ViewHold
 
     final RecyclerView recyclerView;
 
-    @y
+    @Nullable
     public abstract SectionViewHolder createHeaderHolder(ViewGroup view, int position);
 
-    @y
+    @Nullable
     public abstract SectionViewHolder createFooterHolder(ViewGroup view, int position);
 
-    @y
+    @Nullable
     public abstract SectionViewHolder createItemHolder(ViewGroup view, int viewType);
 
     // header/footer的ViewHolder，key为分组序号，

@@ -28,7 +28,7 @@ class LikeClickListener implements View.OnClickListener {
             // means Add. Results return to the holder, which reverts the icon on failure.
             holder.updateLiked(!holder.liked);
             LikeRequest req = new LikeRequest(holder);
-            req.request(itemId, fragment,
+            req.like(itemId, fragment,
                     holder.liked ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del);
         }
     }

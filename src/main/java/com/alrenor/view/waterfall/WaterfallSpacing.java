@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -51,10 +51,10 @@ public class WaterfallSpacing extends RecyclerView.ItemDecoration{
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             // 所在列
-            int childPosition = ((StaggeredGridLayoutManager.LayoutParams) layoutParams).b();
+            int childPosition = ((StaggeredGridLayoutManager.LayoutParams) layoutParams).getSpanIndex();
             // 开启时第一项不留间距
             if (includeEdge) {
-                if (parent.e(view) == 0) {
+                if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.set(0, 0, 0, 0);
                 } else {
                     // Columns mirror each other. With two columns the outer edges get l_space and
@@ -77,7 +77,7 @@ public class WaterfallSpacing extends RecyclerView.ItemDecoration{
                     outRect.right = l_space;
                 }
             }
-        } else if (layoutManager instanceof bm) {
+        } else if (layoutManager instanceof GridLayoutManager) {
         }
     }
 }

@@ -13,11 +13,11 @@ import android.widget.Toast;
 import base.lib.util.DeviceUtils;
 import base.lib.util.ImageUrlUtils;
 import base.lib.util.StringUtils;
-import base.lib.util.ToastUtils;
+import base.lib.util.CommonUtils;
 import base.lib.util.glide.CornerRounding;
 import base.lib.util.glide.ImageLoader;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.leimuliya.app.R;
 import com.alrenor.account.AccountManager;
 import com.alrenor.base.AlreNorApplication;
@@ -157,13 +157,13 @@ public class WaterfallViewHolder<T> extends RecyclerView.ViewHolder implements L
                 CharacterInfo role = (CharacterInfo) item;
                 // 角色取第一张图作为封面
                 if (role.images != null && role.images.size() > 0) {
-                    coverUrl = role.images.get(0).url;
+                    coverUrl = role.images.get(0).imageSrc;
                 }
                 description = role.property;
                 name = role.name;
                 likeCount = role.likeCount;
                 commentCount = role.commentCount;
-                dataId = role.characterId;
+                dataId = role.profileId;
                 liked = role.liked;
                 type2 = ContentType.Role;
             } else {
@@ -214,13 +214,13 @@ public class WaterfallViewHolder<T> extends RecyclerView.ViewHolder implements L
 
                 contentView.setText(showDes);
                 contentView.setVisibility(View.VISIBLE);
-                m.a(coverView);      // 需要手动清理浏览过的图片
+                Glide.clear(coverView);      // 需要手动清理浏览过的图片
                 coverView.setImageResource(placeholderImages[imgId]);
 
                 contentView.requestLayout();
             } else {
                 ImageLoader.loadAdaptiveWithTransforms(coverUrl, coverView,
-                        new com.bumptech.glide.load.resource.bitmap.f(ctx),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(ctx),
                         new CornerRounding(ctx, ImageLoader.defaultCornerRadius,
                                 0, CornerRounding.CornerPosition.TOP));
                 // With an image, the text block is hidden.
@@ -250,7 +250,7 @@ public class WaterfallViewHolder<T> extends RecyclerView.ViewHolder implements L
     }
 
     @Override
-    public void onLikeRequested(LikeRequest request, boolean b, LikeRequest.LikeAction action) {
+    public void onSuccess(LikeRequest request, boolean b, LikeRequest.LikeAction action) {
         if (starIcon != null) {
             starIcon.setEnabled(true);
         }
@@ -285,13 +285,13 @@ public class WaterfallViewHolder<T> extends RecyclerView.ViewHolder implements L
     }
 
     @Override
-    public void onLikeFailed(LikeRequest request, Call call, Exception e, LikeRequest.LikeAction action, boolean isSuccessful) {
+    public void onFailure(LikeRequest request, Call call, Exception e, LikeRequest.LikeAction action, boolean toastShown) {
         if (starIcon != null) {
             starIcon.setEnabled(true);
         }
-        // The toast appears only when the response itself failed.
-        if (!isSuccessful) {
-            ToastUtils.showShort(R.string.toast_fail);
+        // The toast appears only when the request has not shown one already.
+        if (!toastShown) {
+            CommonUtils.showToast(R.string.toast_fail);
         }
         // Undoes the icon flip made on click. The count only changes on success, so only the icon
         // needs restoring.

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import base.lib.net.StringRequestBody;
 
-import com.google.a.aa;
-import com.google.a.ac;
-import com.google.a.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.alrenor.account.request.ApiException;
 import com.alrenor.account.request.BaseResponse;
 import com.alrenor.common.SecurityEncryptor;
@@ -50,10 +50,10 @@ public class DecryptInterceptor implements Interceptor {
                     // Parse response data
                     String string = new String(result, "utf-8");
 
-                    aa m = new ac().a(string).t();
-                    String dataResponse = m.f("data").toString();
-                    m.a("data");
-                    BaseResponse baseResponse = new k().a(m, BaseResponse.class);
+                    JsonObject m = new JsonParser().parse(string).getAsJsonObject();
+                    String dataResponse = m.get("data").toString();
+                    m.remove("data");
+                    BaseResponse baseResponse = new Gson().fromJson(m, BaseResponse.class);
                     // The data field is kept as raw text, so on success callers receive only that
                     // part as the body, with the original content type.
                     baseResponse.data = dataResponse;

@@ -103,7 +103,7 @@ public class CreationDetailFragment extends LoadingFragment implements ProjectDe
 
 
     @Override
-    public void onDetailLoaded(ProjectDetailShortRequest request, ProjectSummary projectSummary) {
+    public void onSuccess(ProjectDetailShortRequest request, ProjectSummary projectSummary) {
         // Fills the header from the loaded summary, then switches from loading to content.
         ImageLoader.loadAdaptiveCenterCrop(projectSummary.coverImageUrl, headerImage);
         titleView.setText(projectSummary.name);
@@ -112,7 +112,7 @@ public class CreationDetailFragment extends LoadingFragment implements ProjectDe
     }
 
     @Override
-    public void onDetailError(ProjectDetailShortRequest request, Call call, Exception e) {
+    public void onFailure(ProjectDetailShortRequest request, Call call, Exception e) {
         showEmpty();
     }
 }

@@ -423,7 +423,7 @@ public class CreationAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
          * Rebound on every call. Only an ArrayList payload updates the tags; any other List type
          * is ignored.
          */
-        public static class TagsHolder extends RecyclerView.ViewHolder implements ItemBinder, TagsView.TagListener {
+        public static class TagsHolder extends RecyclerView.ViewHolder implements ItemBinder, TagsView.OnTagClickListener {
 
             private CellItem item;
 
@@ -452,12 +452,12 @@ public class CreationAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onTagClick(TagsView view, TagsView.TagItem tagItem) {
+            public void onTagClick(TagsView view, TagsView.Tag tagItem) {
                 TagDetailFragment.open(tagItem.index, tagItem.text);
             }
 
             @Override
-            public void onTagRemove(TagsView view, TagsView.TagItem tagItem) {
+            public void onTagRemove(TagsView view, TagsView.Tag tagItem) {
             }
 
         }

@@ -300,7 +300,7 @@ public class CreationListFragment extends LoadingFragment
     }
 
     @Override
-    public void onError2(Call call, Exception e, int page) {
+    public void onError(Call call, Exception e, int page) {
         if (sectionAdapter != null) {
             sectionAdapter.showError();
         }
@@ -313,7 +313,7 @@ public class CreationListFragment extends LoadingFragment
     }
 
     @Override
-    public void onError(Call call, Exception e, int page) {
+    public void onHotMaterialError(Call call, Exception e, int page) {
         if (sectionAdapter != null) {
             sectionAdapter.showError();
         }

@@ -132,7 +132,7 @@ public class FancyListFragment extends LoadingFragment
     }
 
     @Override
-    public void onError2(Call call, Exception e, int page) {
+    public void onError(Call call, Exception e, int page) {
         adapter.showError();
         // A failed first page replaces the screen with the empty view. Later failures only show
         // the footer error.

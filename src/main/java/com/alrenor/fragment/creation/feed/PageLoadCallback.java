@@ -23,7 +23,7 @@ class PageLoadCallback implements HotMaterialRequest.HotMaterialListener {
     }
 
     @Override
-    public void onError(Call call, Exception e, int page) {
+    public void onHotMaterialError(Call call, Exception e, int page) {
         fragment.refresher.refreshAfterDelay();
     }
 }

@@ -246,13 +246,13 @@ public class GuideFragment extends LoadingFragment implements ProjectGuideReques
 
 
     @Override
-    public void onGuideLoaded(GuideInfo data) {
+    public void onSuccess(GuideInfo data) {
         // guideData is stored only after both images load. Until then a tap ends the guide.
         loadImages(data);
     }
 
     @Override
-    public void onGuideError(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         Logger.error(e);
         // Any load error closes the guide rather than showing an error state.
         finishGuide();

@@ -86,7 +86,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     private ProjectFull project;
     int effectHeight;
     /**
-     * Flipped before the request is sent, so the button changes at once; onSubscribeError puts it
+     * Flipped before the request is sent, so the button changes at once; onFailure puts it
      * back if the request fails.
      */
     private boolean subscribed = false;
@@ -251,7 +251,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     }
 
     @Override
-    public void bindProject(ProjectFull projectDetail) {
+    public void onSuccess(ProjectFull projectDetail) {
         if (project == null || page <= 1) {
             project = projectDetail;
             dataGroups[0] = new TextBundle();
@@ -309,7 +309,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     }
 
     @Override
-    public void onProjectFailed(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         Logger.error(e);
         adapter.showError();
         if(page <= 1){
@@ -321,7 +321,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
         // Anonymous users skip the lookup, so `subscribed` keeps its current value.
         if (AccountManager.getInstance().isLoggedIn()) {
             FavoriteRequest req = new FavoriteRequest(this);
-            req.request(projectId, ContentType.Creation.code, FavoriteRequest.FavoriteAction.Get);
+            req.requestFavorite(projectId, ContentType.Creation.code, FavoriteRequest.FavoriteAction.Get);
         }
     }
 
@@ -338,7 +338,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
         } else {
             setSubscribed(!subscribed);
             FavoriteRequest request = new FavoriteRequest(this);
-            request.request(projectId, ContentType.Creation.code, subscribed ? FavoriteRequest.FavoriteAction.Add : FavoriteRequest.FavoriteAction.Del);
+            request.requestFavorite(projectId, ContentType.Creation.code, subscribed ? FavoriteRequest.FavoriteAction.Add : FavoriteRequest.FavoriteAction.Del);
         }
     }
 
@@ -356,7 +356,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     }
 
     @Override
-    public void onSubscribeResult(boolean subscribed, FavoriteRequest.FavoriteAction action) {
+    public void onSuccess(boolean subscribed, FavoriteRequest.FavoriteAction action) {
         if (AccountManager.getInstance().isLoggedIn()) {
             switch (action) {
                 case Get:
@@ -375,7 +375,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     }
 
     @Override
-    public void onSubscribeError(okhttp3.Call call, Exception e, FavoriteRequest.FavoriteAction action, boolean subscribed) {
+    public void onFailure(okhttp3.Call call, Exception e, FavoriteRequest.FavoriteAction action, boolean subscribed) {
         Logger.error(e);
         if (AccountManager.getInstance().isLoggedIn()) {
             // 0 means no toast, so failed Get lookups stay silent.
@@ -563,7 +563,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
                         AccountManager.openAccountFragment();
                     }
                 } else { // 已登录
-                    long uuid = AccountManager.getInstance().getUserProfile().getUcid();
+                    long uuid = AccountManager.getInstance().getUserProfile().getUid();
                     ProjectDetail.JoinedInfo info = project.joinedInfo;
                     boolean isAuther = (uuid == project.authorUcid);
                     if (isAuther) {
@@ -592,7 +592,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
         public void updateJoinButton() {
             if (project != null) {
                 long authorUuid = project.authorUcid;
-                long uuid = AccountManager.getInstance().getUserProfile().getUcid();
+                long uuid = AccountManager.getInstance().getUserProfile().getUid();
                 ProjectDetail.JoinedInfo info = project.joinedInfo;
 
                 boolean isAuther = AccountManager.getInstance().isLoggedIn() && (uuid == authorUuid);

@@ -144,7 +144,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         List<Item> data = this.items;
         // Skips positions with no backing item, for example when the list is empty or the position
         // lies past the end of items.
@@ -617,7 +617,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
                 // 发布者相关信息绑定
                 ImageLoader.loadAdaptiveCircle(material.userInfo.getAvatarUrl(), avatarView);
-                nameView.setText(material.userInfo.getNickname());
+                nameView.setText(material.userInfo.getNickName());
                 publishView.setText(material.getPublishDate());
 
                 if (TextUtils.isEmpty(material.materialName)) {
@@ -728,7 +728,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 // whether the request adds or removes the like.
                 updateFollow(!following);
                 new LikeRequest(this).
-                        send(material.materialId, ContentType.Material, following ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del );
+                        like(material.materialId, ContentType.Material, following ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del );
 
             } else {
                 // The remaining clickable views are the role avatars. Only the visible ones, whose
@@ -742,7 +742,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void onRequestSuccess(LikeRequest request, boolean success, LikeRequest.LikeAction action) {
+        public void onSuccess(LikeRequest request, boolean success, LikeRequest.LikeAction action) {
             // The counter changes only here, after the server confirms the action.
             switch (action) {
                 case Add:
@@ -757,7 +757,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void onRequestFailure(LikeRequest request, Call call, Exception exception, LikeRequest.LikeAction action, boolean silent) {
+        public void onFailure(LikeRequest request, Call call, Exception exception, LikeRequest.LikeAction action, boolean silent) {
             Logger.error(exception);
 
             // Rolls back the optimistic toggle: a failed add returns to not liked, and a failed

@@ -226,7 +226,7 @@ public class CreationListAdapter extends FooterAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
 
         List<ProjectItem> items = this.items;
         // Positions outside the data, or holders of another type, are left unbound.

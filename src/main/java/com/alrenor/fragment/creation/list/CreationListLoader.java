@@ -56,7 +56,7 @@ public class CreationListLoader implements ResponseCallback<ProjectList> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, ProjectList responseObject) {
+    public void onResponse(Call call, Response response, ProjectList responseObject) {
         callback.onLoaded(responseObject, currentPage);
     }
 }

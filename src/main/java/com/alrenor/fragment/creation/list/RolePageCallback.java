@@ -39,7 +39,7 @@ class RolePageCallback implements ResponseCallback<CharacterListData> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @x CharacterListData data) {
+    public void onResponse(Call call, Response response, @x CharacterListData data) {
         fragment.loading = false;
         List<CharacterInfo> result = data.characters;
         int itemCount = result == null ? 0 : result.size();

@@ -32,7 +32,7 @@ class RoleRefreshCallback implements ResponseCallback<CharacterListData> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @x CharacterListData data) {
+    public void onResponse(Call call, Response response, @x CharacterListData data) {
         // The characters of the response go to the loader unchanged.
         fragment.loader.onDataLoaded(data.characters);
     }

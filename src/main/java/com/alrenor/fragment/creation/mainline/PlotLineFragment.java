@@ -96,7 +96,7 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
     }
 
     private void loadPage(int page) {
-        new PlotLineRequest(this).load(plotType, creationId, page);
+        new PlotLineRequest(this).loadPlotLine(plotType, creationId, page);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
     }
 
     @Override
-    public void onError(PlotLineRequest request, Call call, Exception e, int page) {
+    public void onFailure(PlotLineRequest request, Call call, Exception e, int page) {
 
         Logger.error(e);
 

@@ -314,7 +314,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
 
 
     @Override
-    public void bindCreation(ProjectDetail data) {
+    public void onSuccess(ProjectDetail data) {
         this.creation = data;
 
         Resources resources = getContext().getResources();
@@ -403,7 +403,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
     }
 
     @Override
-    public void onNetworkError(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         showEmpty();
         loadingView.hide();
     }

@@ -33,7 +33,7 @@ class CreationSearchCallback implements ResponseCallback<ProjectList> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull ProjectList result) {
+    public void onResponse(Call call, Response response, @NonNull ProjectList result) {
         List<ProjectItem> list = result.items;
         // A null list counts as 0 items. The adapter gets the requested page and its size before
         // the empty check.

@@ -33,7 +33,7 @@ class RoleSearchCallback implements ResponseCallback<CharacterListData> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull CharacterListData result) {
+    public void onResponse(Call call, Response response, @NonNull CharacterListData result) {
         List<CharacterInfo> list = result.characters;
         // A null character list counts as size 0. The adapter hears about the page before the
         // empty check.

@@ -174,7 +174,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull SearchResult result) {
+    public void onResponse(Call call, Response response, @NonNull SearchResult result) {
         // The adapter is reset before the result is checked, so this also happens when the result
         // is empty.
         adapter.reset();

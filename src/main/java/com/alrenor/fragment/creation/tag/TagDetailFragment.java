@@ -131,7 +131,7 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
         // subscribe label.
         if (accountManager.isLoggedIn()) {
             FavoriteRequest request = new FavoriteRequest(this);
-            request.send(tagId, ContentType.News.value, FavoriteRequest.FavoriteAction.Get);
+            request.requestFavorite(tagId, ContentType.News.value, FavoriteRequest.FavoriteAction.Get);
         }
     }
 
@@ -157,7 +157,7 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
         // onFailure puts back the previous state.
         setSubscribed(!subscribed);
         FavoriteRequest request = new FavoriteRequest(this);
-        request.send(tagId, ContentType.News.value, subscribed ? FavoriteRequest.FavoriteAction.Add : FavoriteRequest.FavoriteAction.Del);
+        request.requestFavorite(tagId, ContentType.News.value, subscribed ? FavoriteRequest.FavoriteAction.Add : FavoriteRequest.FavoriteAction.Del);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
         // The dates may be picked in either order. The pair goes through sortDatePair before being
         // used as start and end.
         Date[] dates = DateUtils.sortDatePair(roleStartDatePicker.getDate(), roleEndDatePicker.getDate());
-        new CharacterListRequest(this).request(creationId, type, dates[0], dates[1]);
+        new CharacterListRequest(this).loadCharacterList(creationId, type, dates[0], dates[1]);
     }
 
     private boolean isRoleDateSelected() {
@@ -337,7 +337,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
     }
 
     @Override
-    public void onError(CharacterListRequest request, Call call, Exception e) {
+    public void onFailure(CharacterListRequest request, Call call, Exception e) {
         loadingDialog.hide();
         showToast(R.string.comment_net_err_retry_later);
         // Same reset as an empty result, so a failed load leaves nothing selectable.

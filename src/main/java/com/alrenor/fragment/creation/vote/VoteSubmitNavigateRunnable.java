@@ -12,6 +12,6 @@ class VoteSubmitNavigateRunnable implements Runnable {
 
     @Override
     public void run() {
-        runnable.fragment.getHost().removeFragment(VoteSubmitFragment.class);
+        runnable.fragment.getNavigator().removeFragment(VoteSubmitFragment.class);
     }
 }

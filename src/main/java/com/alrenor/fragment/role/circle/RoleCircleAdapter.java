@@ -106,7 +106,7 @@ public class RoleCircleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void bindItem(RecyclerView.ViewHolder holder, int position) {
 		// A null or empty list, or a position outside it, binds nothing.
 		List<CircleItem> items = this.items;
 		if (items == null || items.isEmpty() || position < 0 || position >= items.size()) {

@@ -291,7 +291,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
     }
 
     @Override
-    public void onError(LikeRequest request, Call call, Exception e, LikeRequest.LikeAction type, boolean isVote) {
+    public void onFailure(LikeRequest request, Call call, Exception e, LikeRequest.LikeAction type, boolean isVote) {
         switch (type) {
             case Add: // 点赞
             case Del: // 取消点赞
@@ -307,7 +307,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
     }
 
     @Override
-    public void onFollowSuccess(LikeRequest request, boolean isSendSwoosh, LikeRequest.LikeAction type) {
+    public void onSuccess(LikeRequest request, boolean isSendSwoosh, LikeRequest.LikeAction type) {
         switch (type) {
             case Add: // 点赞
                 updateLike(true);
@@ -361,9 +361,9 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
         if (detail != null && canOperate() && !isSending) {
             isSending = true;
             if(!detail.isLiked()){
-                new LikeRequest(this).send(detail.getDefaultCharacterId(),IdType.RoleId,feedId, ContentType.Feed,LikeRequest.LikeAction.Add);
+                new LikeRequest(this).like(detail.getDefaultCharacterId(),IdType.RoleId,feedId, ContentType.Feed,LikeRequest.LikeAction.Add);
             }else {
-                new LikeRequest(this).send(detail.getDefaultCharacterId(),IdType.RoleId,feedId, ContentType.Feed,LikeRequest.LikeAction.Del);
+                new LikeRequest(this).like(detail.getDefaultCharacterId(),IdType.RoleId,feedId, ContentType.Feed,LikeRequest.LikeAction.Del);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.alrenor.libs.pickimages.a;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.alrenor.libs.pickimages.PickImagesConfig;
 import com.alrenor.libs.pickimages.R;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
@@ -66,7 +66,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         selected = new ArrayList<>();
     }
 
-    @x
+    @NonNull
     public List<PhotoInfo> getSelectedPhotos() {
         // Changes to the returned list do not affect the selection.
         return new ArrayList<>(selected);
@@ -167,11 +167,11 @@ public class PhotoGridAdapter extends BaseAdapter {
                 }
                 image.setVisibility(View.VISIBLE);
                 cameraIcon.setVisibility(View.GONE);
-                m.c(itemView.getContext())
-                        .a(photo.path)
-                        .d()
-                        .d(R.drawable.pickimages_default_image)
-                        .a(image);
+                Glide.with(itemView.getContext())
+                        .load(photo.path)
+                        .centerCrop()
+                        .placeholder(R.drawable.pickimages_default_image)
+                        .into(image);
             }
         }
 

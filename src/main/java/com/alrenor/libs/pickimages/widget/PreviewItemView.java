@@ -14,8 +14,11 @@ import base.lib.logging.Logger;
 import base.lib.util.glide.GlideOptions;
 import base.lib.util.glide.ImageLoader;
 
-import com.bumptech.glide.load.resource.bitmap.m;
-import com.bumptech.glide.request.target.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.alrenor.libs.pickimages.R;
 
@@ -25,7 +28,7 @@ import java.io.File;
  * One preview page. GIF URLs load into a plain ImageView through ImageLoader. Other URLs are
  * fetched as a file and shown in the zoomable view.
  */
-public class PreviewItemView extends FrameLayout implements SubsamplingScaleImageView.g {
+public class PreviewItemView extends FrameLayout implements SubsamplingScaleImageView.OnImageEventListener {
 
     private final View loadingView;
     private final ImageView gifView;
@@ -93,18 +96,18 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
     private void loadGif() {
         gifView.setVisibility(VISIBLE);
         photoView.setVisibility(GONE);
-        ImageLoader.loadAdaptiveWithOptions(imageUrl, gifView,
+        ImageLoader.loadAdaptive(imageUrl, gifView,
                 new GlideOptions().setListener(new PreviewRequestListener(this)),
-                new m(getContext()));
+                new FitCenter(getContext()));
     }
 
     private void loadImage() {
         gifView.setVisibility(GONE);
         photoView.setVisibility(VISIBLE);
         // Uses the fragment from setFragment, so it has to be set before the first non-GIF URL.
-        com.bumptech.glide.m.a(fragment)
-                .a(imageUrl)
-                .a(new FileTarget());
+        Glide.with(fragment)
+                .load(imageUrl)
+                .downloadOnly(new FileTarget());
     }
 
     /**
@@ -123,23 +126,23 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
     }
 
     @Override
-    public void a() {
+    public void onReady() {
         finishLoad();
     }
 
     @Override
-    public void b() {
+    public void onImageLoaded() {
 
     }
 
     @Override
-    public void a(Exception e) {
+    public void onPreviewLoadError(Exception e) {
         Logger.error(e);
         showError();
     }
 
     @Override
-    public void b(Exception e) {
+    public void onImageLoadError(Exception e) {
         Logger.error(e);
         // Falls back to the GIF path by calling loadGif directly, so loading stays true until that
         // request ends.
@@ -147,29 +150,29 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
     }
 
     @Override
-    public void c(Exception e) {
+    public void onTileLoadError(Exception e) {
         Logger.error(e);
         showError();
     }
 
 
-    class FileTarget extends i<File> {
+    class FileTarget extends SimpleTarget<File> {
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
             showError();
         }
 
         @Override
-        public void c(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
             showError();
         }
 
         @Override
-        public void a(File resource, com.bumptech.glide.request.a.c<? super File> glideAnimation) {
+        public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
             // Hands the downloaded file to the zoomable view by path. The load is finished by the
-            // image event a(), not here.
-            photoView.setImage(com.davemorrissey.labs.subscaleview.b.b(resource.getAbsolutePath()));
+            // image event onReady(), not here.
+            photoView.setImage(ImageSource.uri(resource.getAbsolutePath()));
         }
     }
 

@@ -2,14 +2,15 @@ package com.alrenor.libs.pickimages.widget;
 
 import base.lib.logging.Logger;
 
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.target.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Relays the GIF request result to PreviewItemView. A failure is logged and shows the error state,
  * and a result ends the loading state.
  */
-class PreviewRequestListener implements f<String, com.bumptech.glide.load.resource.b.b> {
+class PreviewRequestListener implements RequestListener<String, GlideDrawable> {
 
     final PreviewItemView view;
 
@@ -18,14 +19,14 @@ class PreviewRequestListener implements f<String, com.bumptech.glide.load.resour
     }
 
     @Override
-    public boolean a(Exception e, String model, l<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         Logger.error(e);
         view.showError();
         return false;
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, l<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         view.finishLoad();
         return false;
     }

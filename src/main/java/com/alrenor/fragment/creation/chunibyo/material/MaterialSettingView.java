@@ -94,7 +94,7 @@ public class MaterialSettingView extends FrameLayout {
         Animation alpha = new AlphaAnimation(0.1f, 0.9f);
         alpha.setDuration(300);
         startAnimation(alpha);
-        int height = base.lib.util.DisplayUtils.getScreenHeight(getContext());
+        int height = base.lib.util.DeviceUtils.getScreenHeight(getContext());
         Animation translation = new TranslateAnimation(0, 0, -height, 0);
         translation.setDuration(300);
         recyclerView.startAnimation(translation);
@@ -129,7 +129,7 @@ public class MaterialSettingView extends FrameLayout {
             });
 
 
-            int height = base.lib.util.DisplayUtils.getScreenHeight(getContext());
+            int height = base.lib.util.DeviceUtils.getScreenHeight(getContext());
 
             Animation translation = new TranslateAnimation(0, 0, 0, -height);
             translation.setDuration(300);
@@ -176,8 +176,8 @@ public class MaterialSettingView extends FrameLayout {
             // Rows × 5 dp is the spacing, and rows × 133 dp is the estimated content height. When
             // the content fits, half of the spare height is added. For example, with 3 rows at 1
             // px/dp and a height of 800: 15 + (800 − 399 − 15) / 2 = 208.
-            int itemSpaceOffset = computeOffset(base.lib.util.DisplayUtils.dpToPx(getContext(), 5));
-            int vPadding = computeOffset(base.lib.util.DisplayUtils.dpToPx(getContext(), 93 + 40));
+            int itemSpaceOffset = computeOffset(base.lib.util.DeviceUtils.dpToPx(getContext(), 5));
+            int vPadding = computeOffset(base.lib.util.DeviceUtils.dpToPx(getContext(), 93 + 40));
             // This is 0 before the first layout, so no centering is applied until the view has a
             // height.
             int parentHeight = recyclerView.getHeight();

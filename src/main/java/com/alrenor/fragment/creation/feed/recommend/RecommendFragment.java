@@ -118,7 +118,7 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
     public void onSuccess(HomeModule.RecommendSection request, int position) {
         if(adapter != null){
             // The count is reported before merging. A null material array counts as 0.
-            adapter.updateDataCount(position,request.materials == null ? 0:request.materials.length);
+            adapter.onScrolled(position,request.materials == null ? 0:request.materials.length);
         }
         // Only the first page leaves the loading state.
         if(position == 1){

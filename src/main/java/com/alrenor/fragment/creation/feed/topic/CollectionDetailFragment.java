@@ -125,12 +125,12 @@ public class CollectionDetailFragment extends HeaderTabsFragment implements Resp
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull MaterialPack bundle) {
+    public void onResponse(Call call, Response response, @NonNull MaterialPack bundle) {
         detail = bundle;
         bindHeader();
         // Data and params are set before the tab is added, because the list fragment reads them
         // when its view is created. isCollection true makes load-more use the collection endpoint.
-        TopicMaterialListFragment fragment = (TopicMaterialListFragment) getHost().getFragment(TopicMaterialListFragment.class.getName());
+        TopicMaterialListFragment fragment = (TopicMaterialListFragment) getNavigator().getFragment(TopicMaterialListFragment.class.getName());
         fragment.setData(bundle.materials);
         Map<String, Object> param = new HashMap<>();
         param.put("collectionId", collectionId);
@@ -189,7 +189,7 @@ public class CollectionDetailFragment extends HeaderTabsFragment implements Resp
             if (pack == null) {
                 fragment = null;
             } else {
-                fragment = (TopicMaterialListFragment) getHost().getFragment(TopicMaterialListFragment.class.getName());
+                fragment = (TopicMaterialListFragment) getNavigator().getFragment(TopicMaterialListFragment.class.getName());
                 fragment.setData(pack.materials);
                 Map<String, Object> param = new HashMap<>();
                 param.put("collectionId", collectionId);

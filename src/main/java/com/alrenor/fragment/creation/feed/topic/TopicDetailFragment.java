@@ -24,7 +24,7 @@ import com.alrenor.api.ApiEndpoint;
 import com.alrenor.base.MainActivity;
 import com.alrenor.fragment.base.HeaderTabsFragment;
 import com.alrenor.fragment.creation.material.input.MaterialInputFragment;
-import com.alrenor.model.community.EventInfo;
+import com.alrenor.model.community.ProjectBrief;
 import com.alrenor.model.community.ResourceRef;
 import com.alrenor.stat.StatTracker;
 
@@ -40,7 +40,7 @@ import okhttp3.Response;
  * {@link TopicDetailFragment} 顶层容器
  * {@link TopicMaterialListFragment} {@link TopicIntroduceFragment} 业务类型页面
  */
-public class TopicDetailFragment extends HeaderTabsFragment implements ResponseCallback<EventInfo> {
+public class TopicDetailFragment extends HeaderTabsFragment implements ResponseCallback<ProjectBrief> {
     /**
      * Written by launch and read in createContentView, with -1 when the key is missing.
      */
@@ -48,7 +48,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
 
     private int topicId;
     @Nullable
-    private EventInfo detail;
+    private ProjectBrief detail;
     private ImageView coverView;
     private TextView titleView;
     private TextView startTimeView;
@@ -66,7 +66,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
         showLoading();
         Map<String, Object> params = new HashMap<>();
         params.put("id", topicId);
-        HttpClient.getInstance().postMap(ApiEndpoint.CHUNIBYO_TOPIC_DETAIL.getUrl(), params, EventInfo.class, this);
+        HttpClient.getInstance().postMap(ApiEndpoint.CHUNIBYO_TOPIC_DETAIL.getUrl(), params, ProjectBrief.class, this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
         if (target.getId() == R.id.attend) {
             // Tracked on every click, even before detail has loaded.
             StatTracker.getInstance().track("btn_join", "lmlyqhy_hd_cjhd", "" + topicId);
-            EventInfo detail = this.detail;
+            ProjectBrief detail = this.detail;
             // Until the response arrives detail is null and the click does nothing more.
             if (detail != null) {
                 if (AccountManager.getInstance().isLoggedIn()) {
@@ -125,7 +125,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull EventInfo bundle) {
+    public void onResponse(Call call, Response response, @NonNull ProjectBrief bundle) {
         // Order is header, then tabs, then content, so the tabs exist before the page is shown.
         detail = bundle;
         bindHeader();
@@ -141,9 +141,9 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
      * makes load-more use the material list endpoint.
      */
     private void loadTabs() {
-        EventInfo detail = this.detail;
+        ProjectBrief detail = this.detail;
         if (detail != null) {
-            TopicMaterialListFragment material = (TopicMaterialListFragment) getHost().getFragment(TopicMaterialListFragment.class.getName());
+            TopicMaterialListFragment material = (TopicMaterialListFragment) getNavigator().getFragment(TopicMaterialListFragment.class.getName());
             material.setData(detail.materials);
             Map<String, Object> param = new HashMap<>();
             param.put("projectId", detail.projectId);
@@ -152,7 +152,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
             material.setParams(false, param);
             material.setParentFragment(this);
             addTabWithResId(R.string.chunibyo_topic_tab_title_materials, material);
-            TopicIntroduceFragment introduce = (TopicIntroduceFragment) getHost().getFragment(TopicIntroduceFragment.class.getName());
+            TopicIntroduceFragment introduce = (TopicIntroduceFragment) getNavigator().getFragment(TopicIntroduceFragment.class.getName());
             introduce.setData(detail);
             introduce.setParentFragment(this);
             addTabWithResId(R.string.chunibyo_topic_tab_title_introduce, introduce);
@@ -161,7 +161,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
     }
 
     private void bindHeader() {
-        EventInfo detail = this.detail;
+        ProjectBrief detail = this.detail;
         if (detail != null) {
             toolBar2.setTitle(detail.name);
             titleView.setText(detail.name);
@@ -171,17 +171,17 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
             // the ended state with a grayscale cover and a disabled button.
             switch (detail.openStatus) {
                 case 0://未开始
-                    ImageLoader.loadAdaptiveCenterCrop(detail.imgUrl, coverView);
+                    ImageLoader.loadAdaptiveCenterCrop(detail.imageUrl, coverView);
                     attendButton.setEnabled(false);
                     attendButton.setText(R.string.chunibyo_topic_attend_status_wait);
                     break;
                 case 1://进行中
-                    ImageLoader.loadAdaptiveCenterCrop(detail.imgUrl, coverView);
+                    ImageLoader.loadAdaptiveCenterCrop(detail.imageUrl, coverView);
                     attendButton.setEnabled(true);
                     attendButton.setText(R.string.chunibyo_topic_attend_status_open);
                     break;
                 default://已结束
-                    ImageLoader.loadAdaptiveWithTransforms(detail.imgUrl, coverView, new GrayscaleTransformation(getAppContext()));
+                    ImageLoader.loadAdaptiveWithTransforms(detail.imageUrl, coverView, new GrayscaleTransformation(getAppContext()));
                     attendButton.setEnabled(false);
                     attendButton.setText(R.string.chunibyo_topic_attend_status_over);
                     break;

@@ -13,7 +13,7 @@ import base.lib.logging.Logger;
 import base.lib.util.DeviceUtils;
 
 import com.leimuliya.app.R;
-import com.alrenor.model.community.EventInfo;
+import com.alrenor.model.community.ProjectBrief;
 import com.alrenor.view.ScrollListenerScrollView;
 import com.alrenor.view.ScrollableView;
 
@@ -23,7 +23,7 @@ import com.alrenor.view.ScrollableView;
  * {@link TopicDetailFragment} 顶层容器
  * {@link TopicIntroduceFragment} 业务类型页面
  */
-public class TopicIntroduceFragment extends ContentFragment<EventInfo> {
+public class TopicIntroduceFragment extends ContentFragment<ProjectBrief> {
     private ScrollListenerScrollView scrollView;
 
     @Override
@@ -39,7 +39,7 @@ public class TopicIntroduceFragment extends ContentFragment<EventInfo> {
         TextView introduce = (TextView) scrollView.findViewById(R.id.introduce);
         // Screen height minus header height. For example, 1920 − 540 gives 1380 px.
         introduce.setMinHeight(DeviceUtils.getScreenHeight(inflater.getContext()) - parentFragment.getHeaderHeight());
-        EventInfo data = this.data;
+        ProjectBrief data = this.data;
         String content = data == null ? "" : data.content;
         // Only text containing a p tag, in any case, is parsed as HTML. Null data shows an empty
         // string. If parsing throws, the raw text is shown.

@@ -100,7 +100,7 @@ public class TopicMaterialListFragment extends ContentFragment<List<ProjectMater
             recyclerView.setAdapter(adapter);
             adapter.appendItems(list);
             // Page 1 is reported the same way later pages are reported with their pageNum.
-            adapter.updateDataCount(1, list.size());
+            adapter.onScrolled(1, list.size());
             scrollView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setScrollListener(parentFragment);
@@ -152,13 +152,13 @@ public class TopicMaterialListFragment extends ContentFragment<List<ProjectMater
         }
 
         @Override
-        public void onSuccess(Call call, Response response, @NonNull T bundle) {
+        public void onResponse(Call call, Response response, @NonNull T bundle) {
             if (adapter != null) {
                 List<ProjectMaterial> materials = bundle.getItems();
                 int newSize = materials == null ? 0 : materials.size();
                 // pageNum is still the requested page here because it increments only afterwards,
                 // and only for a non-empty page. A null list counts as 0.
-                adapter.updateDataCount(pageNum, newSize);
+                adapter.onScrolled(pageNum, newSize);
                 if (newSize > 0) {
                     adapter.appendItems(materials);
                     pageNum++;

@@ -515,7 +515,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
             }
         }
 
-        public static class TagsHolder extends SectionViewHolder implements TagsView.TagListener, ItemBinder {
+        public static class TagsHolder extends SectionViewHolder implements TagsView.OnTagClickListener, ItemBinder {
             private SectionItem boundItem;
 
             public TagsHolder(TagsView container) {
@@ -539,7 +539,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
                 }
                 boundItem = item;
                 if (item.data instanceof ArrayList) {
-                    List<TagsView.TagItem> tags = (List<TagsView.TagItem>)item.data;
+                    List<TagsView.Tag> tags = (List<TagsView.Tag>)item.data;
                     // An empty tag list collapses the row to a fixed 20 dp spacer, and setItems is
                     // not called. A non-empty list is shown and the row wraps its content.
                     if (tags.size() == 0) {
@@ -554,13 +554,13 @@ public class MaterialDetailAdapter extends SectionAdapter {
             }
 
             @Override
-            public void onTagClick(TagsView container, TagsView.TagItem tagItem) {
+            public void onTagClick(TagsView container, TagsView.Tag tagItem) {
                 // Opens the tag's detail page using the tag's index and text.
                 TagDetailFragment.open(tagItem.index, tagItem.text);
             }
 
             @Override
-            public void onTagRemove(TagsView container, TagsView.TagItem tagItem) {
+            public void onTagRemove(TagsView container, TagsView.Tag tagItem) {
                 // Do nothing
             }
         }

@@ -57,7 +57,7 @@ import com.alrenor.model.community.Comment2;
 import com.alrenor.model.community.CommentPage;
 import com.alrenor.model.community.OperationResult;
 import com.alrenor.model.community.ProjectMaterial;
-import com.alrenor.model.community.ShareInfo;
+import com.alrenor.model.community.ResourceRef;
 import com.alrenor.model.community.Tag;
 import com.alrenor.stat.StatTracker;
 import com.alrenor.view.CircleButtonWithNumber;
@@ -189,7 +189,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			return;
 		}
 		LikeRequest likeReq = new LikeRequest(this);
-		likeReq.requestLike(materialId, ContentType.Material, LikeRequest.LikeAction.Get);
+		likeReq.like(materialId, ContentType.Material, LikeRequest.LikeAction.Get);
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 				contentSections[1].items.add(iUrl);
 			}
 		}
-		List<TagsView.TagItem> tagItems = new ArrayList<TagsView.TagItem>();
+		List<TagsView.Tag> tagItems = new ArrayList<TagsView.Tag>();
 		List<Tag> mtags = m.mtagList;
 		if (mtags != null)
 		{
@@ -527,7 +527,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 				{
 					continue;
 				}
-				tagItems.add(new TagsView.TagItem(ti.tagId, ti.tagName));
+				tagItems.add(new TagsView.Tag(ti.tagId, ti.tagName));
 			}
 		}
 		String source = m.source;
@@ -583,7 +583,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			Toast toast = Toast.makeText(q(), R.string.content_deleted, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			long loginOwner = AccountManager.getInstance().getLoginData().getUserId();
+			long loginOwner = AccountManager.getInstance().getLoginData().getUcid();
 			Long contentOwner = m.userInfo == null ? null : m.userInfo.getUid();
 			// loginOwner is a primitive long, so contentOwner is unboxed and compared by value. A
 			// content owner that is null or different is sent away after 2 seconds, while the
@@ -711,7 +711,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 				else
 				{
 					// The like state flips at once, before the server answers. The button stays
-					// disabled until onFavorResult or onFavorFailed, and onFavorFailed flips the
+					// disabled until onSuccess or onFailure, and onFailure flips the
 					// state back.
 					setLiked(!liked);
 					if (favorButton != null)
@@ -721,7 +721,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 					LikeRequest likeReq = new LikeRequest(MaterialDetailFragment.this);
 					// liked has already been flipped, so true here means the user is adding a
 					// like.
-					likeReq.requestLike(materialId, ContentType.Material, liked ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del);
+					likeReq.like(materialId, ContentType.Material, liked ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del);
 				}
 				break;
 		}
@@ -835,7 +835,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 
 	/* LikeRequest：用户点赞 */
 	@Override
-	public void onFavorResult(LikeRequest req, boolean hasDone, LikeRequest.LikeAction action)
+	public void onSuccess(LikeRequest req, boolean hasDone, LikeRequest.LikeAction action)
 	{
 		if (favorButton != null)
 		{
@@ -896,7 +896,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 
 	/* LikeRequest：用户点赞 */
 	@Override
-	public void onFavorFailed(LikeRequest req, Call call, Exception e, LikeRequest.LikeAction action, boolean hasDone)
+	public void onFailure(LikeRequest req, Call call, Exception e, LikeRequest.LikeAction action, boolean hasDone)
 	{
 		Logger.error(e);
 		if (favorButton != null)
@@ -1026,7 +1026,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	@Override
 	public String getShareLink()
 	{
-		return ShareInfo.ResourceType.material.toString();
+		return ResourceRef.ResourceType.material.toString();
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class MaterialInputFragment extends LoadingFragment implements
         TextWatcher, ResponseCallback<SettingProperty.SettingDetail>,
         MaterialImageAdapter.ImageActionListener,
         MaterialRoleAdapter.RoleActionListener, RoleSelectFragment.RoleChosenListener,
-        TagsView.TagListener, ToolBar.ActionListener
+        TagsView.OnTagClickListener, ToolBar.ActionListener
 {
     public static final String KEY_INPUT_ID = "BUNDLE_KEY_CREATION_MATERIAL_INPUT_ID";
     public static final String KEY_INPUT_TITLE = "BUNDLE_KEY_CREATION_MATERIAL_INPUT_TITLE";
@@ -1146,7 +1146,7 @@ public class MaterialInputFragment extends LoadingFragment implements
                     // this screen is removed. Otherwise the host is shown again.
                     if (isNewMaterial && !isSyncRoleSet()) {
                         MaterialDetailFragment.open(materialId);
-                        getHost().removeFragment(MaterialInputFragment.class);
+                        getNavigator().removeFragment(MaterialInputFragment.class);
                     } else {
                         showHost();
                     }
@@ -1185,7 +1185,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     }
 
     @Override
-    public void onTagClick(TagsView tagsView, TagsView.TagItem item) {
+    public void onTagClick(TagsView tagsView, TagsView.Tag item) {
         // Only taps in the choice row add tags. Taps on already selected tags do nothing.
         if (null != item && !TextUtils.isEmpty(item.text) && tagsView == choiceTags) {
             addTag(item.text);
@@ -1193,7 +1193,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     }
 
     @Override
-    public void onTagRemove(TagsView tagsView, TagsView.TagItem item) {
+    public void onTagRemove(TagsView tagsView, TagsView.Tag item) {
         if (null != item && !TextUtils.isEmpty(item.text)) {
             removeTag(item.text);
         }

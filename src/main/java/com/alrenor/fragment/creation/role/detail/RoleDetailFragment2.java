@@ -199,7 +199,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
         layoutParams = descriptionContainer.getLayoutParams();
         ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = DeviceUtils.getScreenHeight(q());
         ((ViewGroup.MarginLayoutParams) layoutParams).height = DeviceUtils.getScreenHeight(q());
-        // Stays hidden until onRoleLoaded has bound the description fragment.
+        // Stays hidden until onSuccess has bound the description fragment.
         descriptionContainer.setVisibility(View.GONE);
 
         pullLayout.setPullView(descriptionContainer);
@@ -228,7 +228,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
 
     /**
      * Single reload path: shows the loading state and requests the role. The result arrives in
-     * onRoleLoaded or onRoleLoadFailed.
+     * onSuccess or onFailure.
      */
     private void canClick()
     {
@@ -286,7 +286,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
             }
             // The direction follows the liked flag: Del when liked, Add otherwise. The views
             // change only when the callback arrives.
-            new LikeRequest(this).send(roleId, ContentType.Role, liked ? LikeRequest.LikeAction.Del : LikeRequest.LikeAction.Add);
+            new LikeRequest(this).like(roleId, ContentType.Role, liked ? LikeRequest.LikeAction.Del : LikeRequest.LikeAction.Add);
         }
         else if (view == commentButton)
         {
@@ -413,7 +413,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
                 // not from the tapped entry. The target is profileId, not roleId.
                 if (AccountManager.getInstance().isLoggedIn())
                 {
-                    new FavoriteRequest(this).send(roleInfo.profileId, ContentType.Role.code, subscribed ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
+                    new FavoriteRequest(this).requestFavorite(roleInfo.profileId, ContentType.Role.code, subscribed ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
                 }
                 else
                 {
@@ -477,7 +477,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     }
 
     @Override
-    public void onRoleLoaded(CharacterInfo response)
+    public void onSuccess(CharacterInfo response)
     {
         roleInfo = response;
         // Failed audit: the toast is always shown. Non-owners get the screen closed after 2 * 1000
@@ -537,7 +537,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     }
 
     @Override
-    public void onRoleLoadFailed(Call call, Exception e)
+    public void onFailure(Call call, Exception e)
     {
         Logger.error(e);
         // A missing role shows a toast, posts a Code event with roleId and closes the screen. Any
@@ -553,7 +553,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     }
 
     @Override
-    public void onLikeSuccess(LikeRequest request, boolean success, LikeRequest.LikeAction likeAction)
+    public void onSuccess(LikeRequest request, boolean success, LikeRequest.LikeAction likeAction)
     {
         // Counts change only here, and each change is broadcast as a RoleStatusEvent.
         switch (likeAction)
@@ -570,7 +570,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     }
 
     @Override
-    public void onLikeFailed(LikeRequest request, Call task, Exception e, LikeRequest.LikeAction likeAction, boolean checkDuplicate)
+    public void onFailure(LikeRequest request, Call task, Exception e, LikeRequest.LikeAction likeAction, boolean checkDuplicate)
     {
         Logger.error(e);
         // Restores the pre-request flag without changing the count; a failed Add leaves the role
@@ -648,7 +648,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
 
 
     @Override
-    public void onFollowSuccess(boolean success, FavoriteRequest.FavoriteAction subscribeAction)
+    public void onSuccess(boolean success, FavoriteRequest.FavoriteAction subscribeAction)
     {
         // Posted on every success, before the menu is rebuilt.
         EventBus.getDefault().post(new Progress(roleId));
@@ -666,7 +666,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     }
 
     @Override
-    public void onFollowFailed(Call task, Exception e, FavoriteRequest.FavoriteAction subscribeAction, boolean checkDuplicate)
+    public void onFailure(Call task, Exception e, FavoriteRequest.FavoriteAction subscribeAction, boolean checkDuplicate)
     {
         Logger.error(e);
         if (!checkDuplicate)

@@ -45,7 +45,7 @@ import okhttp3.Call;
  * RequestQueue that only runs after the user confirms.
  */
 public class RoleEditFragment extends LoadingFragment implements RequestQueue.QueueListener, MaterialImageAdapter.ImageActionListener,
-        RoleDetailRequest2.RoleDetailListener2, ToolBar.ActionListener {
+        RoleDetailRequest2.RoleDetailListener, ToolBar.ActionListener {
     public static final String BUNDLE_KEY_ROLE_EDIT_ID = "BUNDLE_KEY_ROLE_EDIT_ID";
     /**
      * Caps the number of material images, both in the adapter and in how many the picker may
@@ -177,7 +177,7 @@ public class RoleEditFragment extends LoadingFragment implements RequestQueue.Qu
     }
 
     @Override
-    public void setRoleInfo(CharacterInfo info) {
+    public void onSuccess(CharacterInfo info) {
         roleInfo = info;
         List<ProjectImage> images = info.images;
         if (images != null) {
@@ -199,7 +199,7 @@ public class RoleEditFragment extends LoadingFragment implements RequestQueue.Qu
     }
 
     @Override
-    public void onRequestFailed(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         Logger.error(e);
         showEmpty();
     }
@@ -385,7 +385,7 @@ public class RoleEditFragment extends LoadingFragment implements RequestQueue.Qu
         progressDialog.hide();
         if (isCreating) {
             RoleDetailFragment2.start(roleId);
-            getHost().removeFragment(RoleEditFragment.class);
+            getNavigator().removeFragment(RoleEditFragment.class);
         } else {
             showHost();
         }

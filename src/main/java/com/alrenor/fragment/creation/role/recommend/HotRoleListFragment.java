@@ -129,7 +129,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
         params.put("pageNum", pageNum);
         params.put("pageSize", PAGE_SIZE);
         params.put("sortBy", order);
-        HttpClient.getInstance().request(ApiEndpoint.GET_ROLE_LIST.getUrl(), params, CharacterListData.class, this);
+        HttpClient.getInstance().postMap(ApiEndpoint.GET_ROLE_LIST.getUrl(), params, CharacterListData.class, this);
     }
 
     private void resetPaging() {
@@ -225,7 +225,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
         }
 
         @Override
-        public HotRoleViewHolder inflateHolder(ViewGroup parent, int viewType) {
+        public HotRoleViewHolder createItem(ViewGroup parent, int viewType) {
             return new HotRoleViewHolder(inflater.inflate(R.layout.item_hot_role, parent, false));
         }
 
@@ -337,7 +337,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
                             FavoriteRequest fr = new FavoriteRequest(this);
                             // The action comes from the current followed flag: followed roles get
                             // Del, others get Add.
-                            fr.submit(role.id, ContentType.Role.code, role.followed ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
+                            fr.requestFavorite(role.id, ContentType.Role.code, role.followed ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
             }
 
             @Override
-            public void onFollowResult(boolean reqSucceed, FavoriteRequest.FavoriteAction action) {
+            public void onSuccess(boolean reqSucceed, FavoriteRequest.FavoriteAction action) {
                 // The dialog is hidden first, because its visibility is what blocks new follow
                 // taps.
                 loadingDialog.hide();
@@ -370,7 +370,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
             }
 
             @Override
-            public void onFollowFailure(Call _call, Exception e, FavoriteRequest.FavoriteAction action, boolean JSONerr) {
+            public void onFailure(Call _call, Exception e, FavoriteRequest.FavoriteAction action, boolean JSONerr) {
                 Logger.debug(e);
                 loadingDialog.hide();
                 // No toast is shown when the failure is flagged as a JSON error.

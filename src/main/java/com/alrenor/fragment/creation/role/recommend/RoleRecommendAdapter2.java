@@ -97,7 +97,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         // Positions outside the item list are ignored, as are holders that don't implement
         // Bindable.
         if (items != null && !items.isEmpty()) {
@@ -477,16 +477,16 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
                     // 正在请求
                     return;
                 }
-                // requesting stays true until onFollowResult or onFollowError, so taps in between
+                // requesting stays true until onSuccess or onFailure, so taps in between
                 // are dropped.
                 requesting = true;
                 // Sends Del when currently followed, otherwise Add.
-                new FavoriteRequest(this).request(feed.sponsorInfo.getId(), ContentType.Role.code, (followed ? FavoriteAction.Del : FavoriteAction.Add));
+                new FavoriteRequest(this).requestFavorite(feed.sponsorInfo.getId(), ContentType.Role.code, (followed ? FavoriteAction.Del : FavoriteAction.Add));
             }
         }
 
         @Override
-        public void onFollowResult(boolean isFollow, FavoriteAction action) {
+        public void onSuccess(boolean isFollow, FavoriteAction action) {
             // A Progress event is posted for every result before the local state changes.
             EventBus.getInstance().post(new Progress(feed.sponsorInfo.getId(), 1));
             // The new state follows the action that was sent, not the isFollow flag.
@@ -507,7 +507,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
         }
 
         @Override
-        public void onFollowError(Call call, Exception e, FavoriteAction action, boolean fromUser) {
+        public void onFailure(Call call, Exception e, FavoriteAction action, boolean fromUser) {
             Logger.error(e);
             // The toast shows only when fromUser is false, and the error is logged either way.
             if (!fromUser) {

@@ -121,7 +121,7 @@ public class RolePartFragment extends LoadingFragment implements RoleAdapter.Lis
         request.pageNum = this.pageNum;
         request.pageSize = 18;
 
-        HttpClient.getInstance().request(ApiEndpoint.GET_ROLE_PARTIPATE_LIST.getUrl(),
+        HttpClient.getInstance().postObject(ApiEndpoint.GET_ROLE_PARTIPATE_LIST.getUrl(),
                 request, CharacterListData.class, new RolePartCallback(this));
     }
 

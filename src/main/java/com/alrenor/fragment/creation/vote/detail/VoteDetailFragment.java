@@ -296,7 +296,7 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
      * and the detail reloads. A false result only shows the failure toast.
      */
     @Override
-    public void onSubmitResult(OperationResult result) {
+    public void onSuccess(OperationResult result) {
         if (result.result) {
             Toast.makeText(q(), R.string.creation_vote_detail_succeed, Toast.LENGTH_SHORT).show();
             detail.voted = 1;
@@ -308,7 +308,7 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
     }
 
     @Override
-    public void onSubmitFailed(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         Logger.error(e);
         Toast.makeText(q(), R.string.creation_vote_detail_fail, Toast.LENGTH_SHORT).show();
     }

@@ -37,13 +37,13 @@ class VoteDetailLoadCallback implements ResponseCallback<VoteDetail> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull VoteDetail data) {
+    public void onResponse(Call call, Response response, @NonNull VoteDetail data) {
         fragment.detail = data;
         if (fragment.page > 1) {
             fragment.adapter.setData(fragment.detail);
         } else {
             fragment.headerBackground.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(fragment.detail.imageUrl, fragment.headerImage);
+            ImageLoader.loadCenterCrop(fragment.detail.imageUrl, fragment.headerImage);
 
             List<VoteOption> list = data.options;
             fragment.adapter.onScrolled(fragment.page, list == null ? 0 : list.size());

@@ -149,7 +149,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VoteViewHolder) {
             ((VoteViewHolder) holder).bind(position);
         }
@@ -166,7 +166,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onDeleteResult(OperationResult result) {
+    public void onSuccess(OperationResult result) {
         deleting = false;
         if (result.result) {
             // Removes the row by its remembered position. An unsuccessful result leaves the list
@@ -180,7 +180,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
      * A failed request only clears the flag, so the row stays and the delete can be tried again.
      */
     @Override
-    public void onDeleteError(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         Logger.error(e);
         deleting = false;
     }

@@ -28,7 +28,7 @@ class VoteListLoadCallback implements ResponseCallback<VoteListData> {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, @NonNull VoteListData data) {
+    public void onResponse(Call call, Response response, @NonNull VoteListData data) {
         List<VoteBrief> list = data.votes;
         // Edit rights arrive with every page and set the right button's visibility each time.
         fragment.hasMore = data.editRights;

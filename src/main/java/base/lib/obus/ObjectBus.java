@@ -1,0 +1,8 @@
+package base.lib.obus;
+
+/** Another name for the one {@link EventBus}: getDefault() and getInstance() return it. */
+public final class ObjectBus extends EventBus {
+
+    private ObjectBus() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrenor.event;
+
+/**
+ * The followed users changed; the follow list reloads.
+ */
+public class FollowUpdateEvent {
+}

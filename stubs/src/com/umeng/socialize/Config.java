@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the umeng social SDK (com.umeng.socialize), outside code that can't be had. Only the
+ * members the app calls. A plain share and sign-in service that lets the code run: authorising
+ * answers with a token map for the platform, sharing reports the result to the listener.
+ */
+package com.umeng.socialize;
+
+public class Config {
+
+    /** redirect address of the weibo sign-in */
+    public static String REDIRECT_URL = "";
+}
