@@ -201,6 +201,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             Logger.error(e);
         }
+        onVisibleChanged(isVisibleToUser);
+    }
+
+    /**
+     * Called at the end of setUserVisibleHint, which is final here.
+     */
+    public void onVisibleChanged(boolean isVisibleToUser) {
     }
 
     @Override

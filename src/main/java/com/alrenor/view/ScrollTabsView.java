@@ -206,6 +206,12 @@ public class ScrollTabsView extends FrameLayout implements ViewPager.OnPageChang
             return;
         }
 
+        // On the first population the index is set to 0 before any tab is added, so the first
+        // layout finds a selected tab.
+        if (tabWidget.getChildCount() == 0) {
+            selectedIndex = 0;
+        }
+
         for (int i = 0; i < adapter.getCount(); i++) {
             if (i < tabWidget.getChildCount()) {
                 // A reused tab keeps the click listener it got when it was added, so no listener
@@ -216,10 +222,6 @@ public class ScrollTabsView extends FrameLayout implements ViewPager.OnPageChang
                 tabWidget.addView(childTab);
                 childTab.setOnClickListener(this);
             }
-        }
-
-        if (tabWidget.getChildCount() == 0) {
-            selectedIndex = 0;
         }
 
         //标题不少于5个时,每个标题的最小宽度为屏幕宽度的1/5

@@ -31,7 +31,7 @@ public class SwitchButton extends com.kyleduo.switchbutton.SwitchButton {
         setBackDrawableRes(R.drawable.ios_switch_back_drawable);
         setThumbDrawableRes(R.drawable.ios_switch_thumb_selector);
         // Size ratio of the track to the thumb, as the switch library measures it.
-        setThumbRangeRatio(1.4f);
+        setBackMeasureRatio(1.4f);
 
         int horizontalPadding = DeviceUtils.dpToPx(context, 8.0f);
         // The 8dp goes to the top padding only, while left, right and bottom stay 0.

@@ -2,35 +2,33 @@ package base.lib.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.alrenor.api.ApiEndpoint;
+import com.alrenor.common.PreferenceHelper;
+import com.alrenor.model.community.ItemListResult;
+import com.alrenor.model.community.JoinedId;
+import com.alrenor.settings.AppKeys;
+import com.alrenor.stubserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-import static org.robolectric.Shadows.shadowOf;
-
+/**
+ * The primary client as the app sets it up (its interceptors wrap and encrypt each request and
+ * unwrap each reply), against the local server on 127.0.0.1.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
-
-    public static class Pair {
-        String name;
-        int count;
-    }
 
     static class Result<T> implements ResponseCallback<T> {
         T value;
@@ -54,53 +52,31 @@ public class HttpClientTest {
         }
     }
 
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/double", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            Pair pair = new com.google.gson.Gson().fromJson(body.toString("UTF-8"), Pair.class);
-            pair.count *= 2;
-            byte[] reply = new com.google.gson.Gson().toJson(pair).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.createContext("/missing", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        HttpClient.init(new OkHttpClient.Builder());
+        server = LocalServer.start();
+        PreferenceHelper.putStringCommit(RuntimeEnvironment.getApplication(), AppKeys.testHostKey, server.url());
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void postObjectDeliversTheParsedReplyAndNon2xxFails() throws Exception {
-        Pair pair = new Pair();
-        pair.name = "x";
-        pair.count = 21;
-        Result<Pair> ok = new Result<>();
-        HttpClient.getInstance().postObject(base + "/double", pair, Pair.class, ok);
+        JoinedId request = new JoinedId();
+        request.id = 1023;
+        Result<ItemListResult> ok = new Result<>();
+        HttpClient.getInstance().postObject(ApiEndpoint.GET_ADS.getUrl(), request, ItemListResult.class, ok);
         ok.await();
-        assertEquals("x", ok.value.name);
-        assertEquals(42, ok.value.count);
+        assertEquals(2, ok.value.items.size());
+        assertEquals(server.url() + "files/banner_1.png", ok.value.items.get(0).imageSrc);
 
-        Result<Pair> failed = new Result<>();
-        HttpClient.getInstance().postObject(base + "/missing", pair, Pair.class, failed);
+        Result<ItemListResult> failed = new Result<>();
+        HttpClient.getInstance().postObject(server.url() + "no/such/endpoint", request, ItemListResult.class, failed);
         failed.await();
         assertTrue(failed.error instanceof HttpException);
         assertEquals(404, ((HttpException) failed.error).getCode());

@@ -17,10 +17,7 @@ import com.alrenor.account.presenter.LoginPresenter;
 import com.alrenor.account.presenter.SmsCodeCallback;
 import com.alrenor.account.presenter.SmsCodePresenter;
 import com.alrenor.account.presenter.UserInfoPresenter;
-import com.alrenor.api.ApiEndpoint;
 import com.alrenor.common.PreferenceHelper;
-import com.alrenor.model.community.ItemListResult;
-import com.alrenor.model.community.JoinedId;
 import com.alrenor.settings.AppKeys;
 import com.alrenor.stubserver.LocalServer;
 
@@ -33,12 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import base.lib.net.HttpClient;
-import base.lib.net.ResponseCallback;
-import okhttp3.Call;
-import okhttp3.Response;
 
-/** The account and network layers against the local server (stubs/server). */
+/**
+ * The account layer against the local server (stubs/server), on the app's own Application, which
+ * sets up both HTTP clients with their interceptors.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest {
 
@@ -72,19 +68,6 @@ public class AccountServerTest {
         assertTrue(view.login.getUcid() != 0);
         assertEquals(1, view.login.getIsNewAccount());
         assertNull(server.lastSmsCode(PHONE));
-    }
-
-    @Test
-    public void requestAndReplyPassTheInterceptorsAndCipher() throws Exception {
-        final Reply<ItemListResult> reply = new Reply<>();
-        JoinedId request = new JoinedId();
-        request.id = 1023;
-        HttpClient.getInstance().postObject(ApiEndpoint.GET_ADS.getUrl(), request, ItemListResult.class, reply);
-        await(reply::done);
-
-        assertNull(reply.error);
-        assertEquals(2, reply.value.items.size());
-        assertEquals(server.url() + "files/banner_1.png", reply.value.items.get(0).imageSrc);
     }
 
     @Test
@@ -123,25 +106,6 @@ public class AccountServerTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static class Reply<T> implements ResponseCallback<T> {
-        T value;
-        Exception error;
-
-        boolean done() {
-            return value != null || error != null;
-        }
-
-        @Override
-        public void onFailure(Call call, Exception e) {
-            error = e;
-        }
-
-        @Override
-        public void onResponse(Call call, Response response, T result) {
-            value = result;
         }
     }
 

@@ -76,10 +76,10 @@ public class BrowseFragment extends BaseFragment {
     TextView footerProgress;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        Bundle args = f();
-        // Without an anime id the page shows a toast, calls ah() and returns no view.
+        Bundle args = getArgumentsBundle();
+        // Without an anime id the page shows a toast, calls hideHost() and returns no view.
         if (args != null && args.containsKey(ARG_ANIME_ID)) {
             animeId = args.getInt(ARG_ANIME_ID);
             browseType = args.getInt(ARG_BROWSE_TYPE,0);
@@ -98,25 +98,25 @@ public class BrowseFragment extends BaseFragment {
             initViews(rootView);
             return rootView;
         } else {
-            Toast.makeText(q(), "Invalid anime id", Toast.LENGTH_SHORT).show();
-            ah();
+            Toast.makeText(getContext(), "Invalid anime id", Toast.LENGTH_SHORT).show();
+            hideHost();
             return null;
         }
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // imageLoader is only created in initViews, so it is null when the arguments had no anime
         // id.
         if (imageLoader != null) {
             imageLoader.cancelAll();
         }
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Saves the chapter and page picked by canClick(), if any, as the reading record for this
         // anime.
         PageInfo info = canClick();
@@ -151,10 +151,10 @@ public class BrowseFragment extends BaseFragment {
         footerProgress = (TextView) view.findViewById(R.id.footer_progress);
         footerProgress.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(q(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         // Image loader bound to this fragment
         imageLoader = new FragmentImageLoader(this);
@@ -238,7 +238,7 @@ public class BrowseFragment extends BaseFragment {
         if (pageInfo != null) {
             toolBar.setTitle(
                     String.format(
-                            q().getString(R.string.anime_browse_title),
+                            getContext().getString(R.string.anime_browse_title),
                             pageInfo.getChapterNum(),
                             pageInfo.getPageNum(),
                             pageInfo.getChapterPageCount())
@@ -256,7 +256,7 @@ public class BrowseFragment extends BaseFragment {
             loading = false;
             return;
         }
-        String[] paths = OfflineComics.getPagePaths(q(), animeId, chapter);
+        String[] paths = OfflineComics.getPagePaths(getContext(), animeId, chapter);
         if (paths != null && paths.length > 0) {
             List<PageInfo> newColl = new ArrayList<>();
             int count = paths.length;
@@ -284,7 +284,7 @@ public class BrowseFragment extends BaseFragment {
                 layoutManager.scrollToPositionWithOffset(newColl.size(), 200);
             }
         } else {
-            Toast.makeText(q(), "failed to load data!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "failed to load data!", Toast.LENGTH_SHORT).show();
         }
         loading = false;
     }
@@ -378,7 +378,7 @@ public class BrowseFragment extends BaseFragment {
      * the prompt is on by default.
      */
     public static void launch(int animeId, int firstChapter, int pageNum) {
-        boolean showWifiCheck = PreferenceHelper.getBooleanOrDefault(AlreNorApplication.getAppContext(), "KEY_SETTINGS_MOBILE_NETWORK_NOTIFY", true);
+        boolean showWifiCheck = PreferenceHelper.getBooleanOrDefault(AlreNorApplication.getInstance2(), "KEY_SETTINGS_MOBILE_NETWORK_NOTIFY", true);
         if (showWifiCheck && NetworkUtil.getNetworkState() != NetworkUtil.NetworkState.WIFI) {
             // 如果不是wifi，显示非wifi提示。
             showWifiWarning(animeId, firstChapter, pageNum);

@@ -2,13 +2,15 @@ package com.alrenor.fragment.browse;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.target.m;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Glide target that shows the loaded drawable's current frame in the given ImageView. It hides the
  * page's progress only when the image has loaded.
  */
-class CoverImageTarget extends m<ImageView, com.bumptech.glide.load.resource.b.b> {
+class CoverImageTarget extends ViewTarget<ImageView, GlideDrawable> {
 
     final BrowseAdapter.PageViewHolder callback;
 
@@ -21,9 +23,9 @@ class CoverImageTarget extends m<ImageView, com.bumptech.glide.load.resource.b.b
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.b.b resource,
-            com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> animation) {
-        b_4.setImageDrawable(resource.getCurrent());
+    public void onResourceReady(GlideDrawable resource,
+            GlideAnimation<? super GlideDrawable> animation) {
+        view.setImageDrawable(resource.getCurrent());
         callback.hideProgress();
     }
 

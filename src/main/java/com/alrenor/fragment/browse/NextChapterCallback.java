@@ -25,7 +25,7 @@ class NextChapterCallback implements ResponseCallback<BrowseFragment.NextChapter
     public void onFailure(Call call, Exception e) {
         fragment.footerProgress.setVisibility(View.GONE);
         fragment.loading = false;
-        Toast.makeText(fragment.q(), R.string.toast_browse_load_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.toast_browse_load_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -38,7 +38,7 @@ class NextChapterCallback implements ResponseCallback<BrowseFragment.NextChapter
                 // No next chapter: tells the reader this is the last page and allows loading
                 // again.
                 fragment.footerProgress.setVisibility(View.GONE);
-                Toast.makeText(fragment.q(), R.string.toast_browse_last_page, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), R.string.toast_browse_last_page, Toast.LENGTH_SHORT).show();
                 fragment.loading = false;
             }
         }else{

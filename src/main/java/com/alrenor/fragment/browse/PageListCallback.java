@@ -32,7 +32,7 @@ class PageListCallback implements ResponseCallback<PageListResponse> {
         // Failures must clear loading, or no further chapter would load.
         fragment.hideLoadingIndicators();
         fragment.loading = false;
-        Toast.makeText(fragment.q(), R.string.toast_browse_load_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.toast_browse_load_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

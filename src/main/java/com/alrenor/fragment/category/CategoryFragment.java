@@ -53,17 +53,17 @@ public class CategoryFragment extends LoadingFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_category, null);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.loading_content);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
 
             gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setItemAnimator(null);
             // The 10 dp bottom padding combined with clipToPadding false lets the last row scroll
             // above the padding instead of being clipped.
-            recyclerView.setPadding(0, 0, 0, DeviceUtils.dpToPx(q(), 10.0F));
+            recyclerView.setPadding(0, 0, 0, DeviceUtils.dpToPx(getContext(), 10.0F));
             recyclerView.setClipToPadding(false);
 
-            adapter = new CategoryAdapter(q());
+            adapter = new CategoryAdapter(getContext());
             recyclerView.setAdapter(adapter);
         }
 

@@ -16,7 +16,7 @@ class ResultItemListener implements OnViewClickListener {
     }
 
     @Override
-    public void onItemClick(View view, Object object) {
+    public void onViewClick(View view, Object object) {
         // Clicked objects must be ProjectInfo, otherwise the cast throws ClassCastException.
         ProjectInfo projectInfo = (ProjectInfo) object;
         Bundle bundle = new Bundle();

@@ -66,7 +66,7 @@ public class SearchResultFragment extends LoadingFragment
             searchView = (SearchView) rootView.findViewById(R.id.search_input);
             searchView.setSearchViewListener(this);
 
-            layoutManager = new LinearLayoutManager(q());
+            layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
@@ -157,7 +157,7 @@ public class SearchResultFragment extends LoadingFragment
 
         adapter.showError();
 
-        Toast.makeText(q(), "failed to get search result!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "failed to get search result!", Toast.LENGTH_SHORT).show();
 
         StatTracker.getInstance().track("btn_search", "lmlymhfly_wjg", keyword);
         // On the first page the empty state is shown. On later pages the loaded list stays, with

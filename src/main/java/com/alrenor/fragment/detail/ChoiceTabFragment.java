@@ -52,7 +52,7 @@ public class ChoiceTabFragment extends DetailTabFragment implements ChapterChoos
         statusBuilder.append(": ");
         SpannableString time = new SpannableString(DateUtils.formatDate(anime.modifyTime));
         // The colour span covers the whole formatted date and nothing else.
-        time.setSpan(new ForegroundColorSpan(t().getColor(R.color.colorPrimary)), 0, time.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        time.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, time.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         statusBuilder.append(time);
         chapterList.setStatus(statusBuilder);
         // This registers on every onCreateView and j() unregisters, so the two calls must stay
@@ -74,8 +74,8 @@ public class ChoiceTabFragment extends DetailTabFragment implements ChapterChoos
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

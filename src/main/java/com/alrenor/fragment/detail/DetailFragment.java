@@ -111,8 +111,8 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     @Nullable
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Context context = q();
+        Context context = getContext();
         rootView = inflater.inflate(R.layout.fragment_detail_main, container, false);
         // 顶部工具栏
         toolBar3 = (ToolBar) rootView.findViewById(R.id.header_bar);
@@ -152,7 +152,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
         tabsView = (TabsView) rootView.findViewById(R.id.detail_tabs);
         tabsView.setAdapter(tabsAdapter);
         tabsView.setViewPager(viewPager);
-        tabsView.setIndicator(t().getDrawable(R.drawable.selector_tab_indicator), t().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
+        tabsView.setIndicator(getResources().getDrawable(R.drawable.selector_tab_indicator), getResources().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
         tabsView.setOnTabSelectedListener(new DetailTabListener(this));
         // Registered here and unregistered in j(); keep the two calls paired.
         EventBus.getDefault().register(this);
@@ -160,14 +160,14 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void loadData() {
-        Bundle args = f();
+        Bundle args = getArgumentsBundle();
         // If the arguments or the id are missing, the empty state is shown and no request is sent.
         if (args == null || !args.containsKey(ANIME_ID_KEY)) {
             showEmpty();
@@ -213,8 +213,8 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -264,14 +264,14 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
         // anime is stored even when x() is false, so download and read-button refresh still see
         // it.
         anime = resp;
-        if (x()) {
+        if (isAdded()) {
             // A null response hides the status view, leaves the fields unfilled and sets anime to
             // null.
             if (resp == null) {
                 hideStatus();
             } else {
                 ImageLoader.loadCenterCrop(resp.coverImageUrl, coverImage);
-                ImageLoader.loadWithTransforms(resp.coverImageUrl, blurImage, new Transformation[]{ImageLoader.Transforms.blurDefault(q())});
+                ImageLoader.loadWithTransforms(resp.coverImageUrl, blurImage, new Transformation[]{ImageLoader.Transforms.blurDefault(getContext())});
                 nameText.setText(resp.name);
                 updateReadButton(resp);
                 showAuthor(resp);
@@ -291,9 +291,9 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
             // data[0] is the last read chapter, and 0 means there is no record. For example, 12
             // shows the continue label formatted with 12.
             if (data[0] > 0) {
-                readButton.setText(q().getString(R.string.detail_read_continue, data[0]));
+                readButton.setText(getContext().getString(R.string.detail_read_continue, data[0]));
             } else {
-                readButton.setText(q().getString(R.string.detail_read));
+                readButton.setText(getContext().getString(R.string.detail_read));
             }
         }
     }
@@ -318,7 +318,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
 
     private void showHot(ProjectInfo resp) {
         // resp.stats must not be null.
-        hotText.setText(t().getString(R.string.detail_hot, resp.stats.hot));
+        hotText.setText(getResources().getString(R.string.detail_hot, resp.stats.views));
     }
 
     private void showStars(ProjectInfo resp) {
@@ -332,7 +332,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     }
 
     private void showChapters(ProjectInfo resp) {
-        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(v(), resp, tabs);
+        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getChildFragmentManager(), resp, tabs);
         viewPager.setAdapter(pagerAdapter);
         // Selects the chapter choice tab without animation once the adapter is set.
         tabsView.selectTab(1, false);
@@ -359,7 +359,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     @Override
     public void onRightClick() {
         // 分享时候收起键盘
-        DeviceUtils.hideKeyboardForActivity(r());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         super.onRightClick();
     }
 

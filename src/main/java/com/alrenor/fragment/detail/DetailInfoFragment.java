@@ -48,9 +48,9 @@ public class DetailInfoFragment extends DetailTabFragment {
             // colours the tag at i = 5 gets colour 0.
             for (int i = 0; i < tags.size(); i++) {
                 Tag tag = tags.get(i);
-                if (tag != null && !TextUtils.isEmpty(tag.tagName)) {
+                if (tag != null && !TextUtils.isEmpty(tag.name)) {
                     TextView tagView = (TextView) inflater.inflate(R.layout.view_detail_tag, tagsLayout, false);
-                    tagView.setText(tag.tagName);
+                    tagView.setText(tag.name);
                     // The tag layout's background must be a GradientDrawable; when the background
                     // is null, colouring is skipped.
                     GradientDrawable bg = (GradientDrawable) tagView.getBackground();

@@ -2,7 +2,7 @@ package com.alrenor.fragment.detail;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import base.fragment.ActivityStackManager;
 import base.fragment.NavigationHelper;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 详情页选项卡共用的ViewPager适配器
  */
-public class DetailPagerAdapter extends ax {
+public class DetailPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * 当前动漫
@@ -41,7 +41,7 @@ public class DetailPagerAdapter extends ax {
      * 绑定对应ViewPager项目的Fragment对象
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         DetailTabFragment fragment = null;
         // Returns null when the position is out of range or the tab has no class.
         if (tabs != null && position >= 0 && position < tabs.size()) {
@@ -60,7 +60,7 @@ public class DetailPagerAdapter extends ax {
      * 获取项目总数
      */
     @Override
-    public int b() {
+    public int getCount() {
         return tabs != null ? tabs.size() : 0;
     }
 

@@ -11,7 +11,7 @@ class ApplyAdapterRunnable implements Runnable {
         if (task.fragment.adapter == null) {
             // The first load creates the adapter with editMode as its select mode. Later loads
             // call setItems, which clears all row selections.
-            task.fragment.adapter = new DownloadListAdapter(task.fragment.q(), task.fragment.chapterItems, task.fragment.editMode);
+            task.fragment.adapter = new DownloadListAdapter(task.fragment.getContext(), task.fragment.chapterItems, task.fragment.editMode);
         } else {
             task.fragment.adapter.setItems(task.fragment.chapterItems);
         }

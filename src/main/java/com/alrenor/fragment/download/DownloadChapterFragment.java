@@ -48,8 +48,8 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -82,7 +82,7 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
         }
 
         comic = (ProjectInfo) args;
-        downloader = DownloadManager.forBook(q(), comic.projectId);
+        downloader = DownloadManager.forBook(getContext(), comic.projectId);
         chapterChooser.setData(comic.chapters);
         // Resets the flag to match a fresh binding. The select button's label is not touched here.
         allSelected = false;
@@ -91,8 +91,8 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
 
     // Refreshes the chapter count text and marks chapters that are already downloaded.
     @Override
-    public void al() {
-        super.al();
+    public void onResume() {
+        super.onResume();
 
         // Each span starts at the first occurrence of its text in the formatted string. For a
         // count of 12, the two characters "12" are coloured. Both the count and "话" must appear in
@@ -116,7 +116,7 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
         HashSet<Integer> downloadIds = new HashSet<>();
         for (DownloadManager.ChapterTask chapterTask : chapterTasks) {
             // The chapter number is narrowed to int to match the keys used by onItemClick.
-            downloadIds.add((int) chapterTask.getChapterNum());
+            downloadIds.add((int) chapterTask.getBookId());
         }
         chapterChooser.setDisabledIds(downloadIds);
     }
@@ -146,7 +146,7 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
     }
 
     private void canClick() {
-        toolBar.setTitle(b(R.string.download_adapter_title));
+        toolBar.setTitle(getString(R.string.download_adapter_title));
         toolBar.setRightVisible(false);
     }
 

@@ -19,7 +19,7 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With nothing selected it only shows a toast. No event is posted and no download starts.
         if (fragment.chapterChooser.getSelectedCount() < 1) {
-            Toast.makeText(fragment.q(), R.string.dl_chapter_no_tips, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), R.string.dl_chapter_no_tips, Toast.LENGTH_SHORT).show();
         } else {
             // Posted before queuing, so an open list reloads even before any task is added.
             Bus.getDefault().post(new LabelHolder("update"));

@@ -129,7 +129,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // total.
         holder.titleText.setText(items.get(i).getProgress()+"");
         DownloadManager.ChapterTask record=items.get(i).getRecord();
-        holder.statusText.setText(record.getCompletedCount()+"/"+record.getPageCount()+" "+DownloadManager.ChapterTask.statusName(items.get(i).getRecord().getStatus()));
+        holder.statusText.setText(record.getCompletedCount()+"/"+record.getPageCount()+" "+DownloadManager.ChapterTask.statusName(items.get(i).getRecord().getProgress()));
         if(record.getPageCount()>0) {
             // Integer percentage: 7 of 20 pages gives 35. Values above 100 are capped, and a
             // computed 0 is not written to the bar.
@@ -146,7 +146,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         holder.statusIcon.setVisibility(singleSelectMode? View.GONE : View.VISIBLE);
         // Status 0/1 shows the suspend icon, 2 the finished icon, and 3/4 the start icon. Any
         // other status leaves the recycled icon as it was.
-        switch (record.getStatus()) {
+        switch (record.getProgress()) {
             case 0:
             case 1:
                 holder.statusIcon.setImageResource(R.drawable.button_allsuspend);

@@ -84,8 +84,8 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bus.getDefault().register(this);
         // Both threads are quit in M(), and workHandler is nulled there.
         workThread = new HandlerThread(DownloadListFragment.class.getName(), Process.THREAD_PRIORITY_DEFAULT);
@@ -100,8 +100,8 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
 
     // Releases the download listener, the bus registration and both worker threads.
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             downloader.removeListener(this);
         }
@@ -118,7 +118,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        final Bundle bundle = getArguments();
+        final Bundle bundle = getArgumentsBundle();
         if (bundle == null) {
             hideHost();
             return null;
@@ -166,7 +166,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
 
         moreLayout.setVisibility(showMoreButton ? View.VISIBLE : View.GONE);
 
-        downloader = DownloadManager.forBook(q(), comicId);
+        downloader = DownloadManager.forBook(getContext(), comicId);
         // The listener is added on every call, while M() removes it only when an adapter exists.
         downloader.addListener(this);
         canClick();
@@ -180,8 +180,8 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
 
     // Reloads the download list.
     @Override
-    public void K() {
-        super.K();
+    public void onStart() {
+        super.onStart();
         reloadChapters();
     }
 
@@ -205,8 +205,8 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
 
             for (int i = 0; i < tasks.length; i++) {
                 DownloadInfo downloadInfo = new DownloadInfo();
-                downloadInfo.setId(tasks[i].getChapterNum());
-                downloadInfo.setProgress(tasks[i].getTotal());
+                downloadInfo.setId(tasks[i].getBookId());
+                downloadInfo.setProgress(tasks[i].getStatus());
                 downloadInfo.setName(tasks[i].getTitle());
                 downloadInfo.setChecked(false);
                 downloadInfo.setRecord(tasks[i]);
@@ -234,17 +234,17 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
     }
 
     private void initRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     void updateBottomBar(boolean editMode) {
         // The right button is always labelled delete. Edit mode shows the choice bar and hides the
         // start-all control.
-        downloadBtnText.setText(b(R.string.down_delete_btn));
+        downloadBtnText.setText(getString(R.string.down_delete_btn));
         downloadIcon.setImageResource(R.drawable.button_delete_selected);
         choiceLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        startBtnText.setText(allRunning ? b(R.string.down_stop_all_btn) : b(R.string.down_start_all_btn));
+        startBtnText.setText(allRunning ? getString(R.string.down_stop_all_btn) : getString(R.string.down_start_all_btn));
         startIcon.setImageResource(allRunning ? R.drawable.button_allsuspend : R.drawable.button_start);
         startLayout.setVisibility(editMode ? View.GONE : View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
             if (adapter == null) {
                 return;
             }
-            selectBtnText.setText(allSelectedMode ? b(R.string.down_select_rev_btn) : b(R.string.down_select_btn));
+            selectBtnText.setText(allSelectedMode ? getString(R.string.down_select_rev_btn) : getString(R.string.down_select_btn));
             int size = chapterItems.size();
             if (allSelectedMode) {
                 for (int i = 0; i < size; i++) {
@@ -276,11 +276,11 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
     }
 
     private void pauseAllTasks() {
-        workHandler.post(new PauseAllRunnable(this));
+        workHandler.post(new StartOrPauseAllRunnable(this, false));
     }
 
     private void startAllTasks(boolean state) {
-        workHandler.post(new StartAllRunnable(this, state));
+        workHandler.post(new StartOrPauseAllRunnable(this, state));
     }
 
     @Override
@@ -293,13 +293,13 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
                 // The new state is passed to StartAllRunnable, so the button and the request
                 // always agree.
                 allRunning = !allRunning;
-                startBtnText.setText(allRunning ? b(R.string.down_stop_all_btn) : b(R.string.down_start_all_btn));
+                startBtnText.setText(allRunning ? getString(R.string.down_stop_all_btn) : getString(R.string.down_start_all_btn));
                 startIcon.setImageResource(allRunning ? R.drawable.button_allsuspend : R.drawable.button_start);
                 startAllTasks(allRunning);
                 break;
             case R.id.dbb_download_ll:
 
-                pauseAllTasks();
+                workHandler.post(new RemoveCheckedRunnable(this));
                 reloadChapters();
                 break;
             case R.id.dbb_select_ll:
@@ -319,8 +319,8 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
 
         // The position is an index into chapterItems, which must be in the same order as the
         // adapter's copy.
-        Logger.debug("DownloadListFragment, onStatusItemClick,position=" + position + ",status=" + chapterItems.get(position).getRecord().getStatus() + " task=" + chapterItems.get(position).getRecord());
-        switch (chapterItems.get(position).getRecord().getStatus()) {
+        Logger.debug("DownloadListFragment, onStatusItemClick,position=" + position + ",status=" + chapterItems.get(position).getRecord().getProgress() + " task=" + chapterItems.get(position).getRecord());
+        switch (chapterItems.get(position).getRecord().getProgress()) {
             case 0:
             case 1:
                 holder.statusIcon.setImageResource(R.drawable.button_allsuspend);
@@ -355,7 +355,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
     @Override
     public void onChapterDone(DownloadManager.ChapterTask task) {
         // The list refresh is delayed 150 ms on the background uiHandler.
-        uiHandler.postDelayed(new UpdateListRunnable(this), 150);
+        uiHandler.postDelayed(new ClearUiRunnable(this), 150);
     }
 
 }

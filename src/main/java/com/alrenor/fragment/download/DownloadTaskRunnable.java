@@ -46,7 +46,7 @@ class DownloadTaskRunnable implements Runnable {
             }
         }
         // The comic is saved once, after all tasks are added, whatever the number of chapters.
-        OfflineComics.saveComic(fragment.q(), new Tag(bookId, this.comic.name, this.comic.coverImageUrl));
+        OfflineComics.saveComic(fragment.getContext(), new Tag(bookId, this.comic.name, this.comic.coverImageUrl));
         Bus.getDefault().post(updateEvent);
         SystemClock.sleep(1000);
         // Starts happen only after the one-second pause and run in reverse order. With 5 tasks,

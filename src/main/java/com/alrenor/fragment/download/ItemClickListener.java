@@ -8,11 +8,11 @@ import android.view.View;
  */
 class ItemClickListener implements android.view.View.OnClickListener
 {
-    final DownloadListAdapter adapter;
-    final DownloadListAdapter.DownloadViewHolder holder;
+    final OfflineComicAdapter adapter;
+    final OfflineComicAdapter.DownloadViewHolder holder;
     final int position;
 
-    ItemClickListener( DownloadListAdapter downloadlistadapter, DownloadListAdapter.DownloadViewHolder downloadviewholder, int i )
+    ItemClickListener( OfflineComicAdapter downloadlistadapter, OfflineComicAdapter.DownloadViewHolder downloadviewholder, int i )
     {
         adapter = downloadlistadapter;
         holder = downloadviewholder;

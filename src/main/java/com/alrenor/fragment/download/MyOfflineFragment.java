@@ -34,7 +34,7 @@ import java.util.List;
  * the selected comics on a worker thread.
  */
 public class MyOfflineFragment extends BaseFragment
-    implements DownloadListAdapter.OnItemActionListener
+    implements OfflineComicAdapter.OnItemActionListener
 {
     class SpaceItemDecoration extends RecyclerView.ItemDecoration
     {
@@ -54,7 +54,7 @@ public class MyOfflineFragment extends BaseFragment
             rect.left = space;
             rect.bottom = space;
             // The first item of each row of three has no left gap.
-            if( recyclerview.e(view) % 3 == 0 )
+            if( recyclerview.getChildAdapterPosition(view) % 3 == 0 )
             {
                 rect.left = 0;
             }
@@ -62,7 +62,7 @@ public class MyOfflineFragment extends BaseFragment
     }
 
 
-    DownloadListAdapter adapter;
+    OfflineComicAdapter adapter;
     private Handler backgroundHandler;
     private final int columnCount;
     /**
@@ -235,9 +235,7 @@ public class MyOfflineFragment extends BaseFragment
                 DownloadManager.ChapterTask chapterTasks[] = DownloadManager.forBook(getActivity(), ids[i]).getChapters();
                 if( chapterTasks == null || chapterTasks.length <= 0 )
                 {
-                    // break stops at the first comic without chapters, so later ids are not
-                    // loaded.
-                    break;
+                    continue;
                 }
                 int j = 0;
                 int index = 0;
@@ -245,11 +243,11 @@ public class MyOfflineFragment extends BaseFragment
                 // State 2 counts as finished, state 4 marks the comic as paused.
                 while( index < chapterTasks.length )
                 {
-                    if( chapterTasks[index].getState() == 2 )
+                    if( chapterTasks[index].getProgress() == 2 )
                     {
                         k++;
                     } else
-                    if( chapterTasks[index].getState() == 4 )
+                    if( chapterTasks[index].getProgress() == 4 )
                     {
                         j = 1;
                     }
@@ -357,7 +355,7 @@ public class MyOfflineFragment extends BaseFragment
 
     }
 
-    public void onItemClick( DownloadListAdapter.DownloadViewHolder downloadviewholder, int i )
+    public void onItemClick( OfflineComicAdapter.DownloadViewHolder downloadviewholder, int i )
     {
         if( downloadviewholder == null || items == null )
         {
@@ -375,12 +373,12 @@ public class MyOfflineFragment extends BaseFragment
         // receiver must read the same key strings.
         bundle.putLong("download_bundle_value_commic_id", entity.getEntity().getId());
         bundle.putString("download_bundle_value_commic_title", entity.getEntity().getName());
-        bundle.putString("download_bundle_value_commic_icon_path", entity.getEntity().getIconPath());
+        bundle.putString("download_bundle_value_commic_icon_path", entity.getEntity().getDescription());
         bundle.putBoolean("download_bundle_value_need_more_btn", false);
         getNavigator().startFragment(DownloadListFragment.class.getName(), bundle);
     }
 
-    public void onSelectChanged( DownloadListAdapter.DownloadViewHolder downloadviewholder, int i )
+    public void onSelectChanged( OfflineComicAdapter.DownloadViewHolder downloadviewholder, int i )
     {
         if( downloadviewholder == null || items == null )
         {

@@ -1,16 +1,16 @@
 package com.alrenor.fragment.download;
 
 /**
- * When run, calls refresh(false) on the owner's holder.
+ * When run, gives the fragment's adapter its current items.
  */
 class RefreshRunnable implements Runnable {
-    final RefreshOwner owner;
+    final DeleteSelectedRunnable owner;
 
-    RefreshRunnable(RefreshOwner refreshOwner) {
+    RefreshRunnable(DeleteSelectedRunnable refreshOwner) {
         this.owner = refreshOwner;
     }
 
     public void run() {
-        owner.holder.refresh(false);
+        owner.fragment.adapter.setItems(owner.fragment.items);
     }
 }

@@ -13,11 +13,11 @@ import com.leimuliya.app.R;
  */
 class SelectClickListener implements android.view.View.OnClickListener
 {
-    final DownloadListAdapter adapter;
+    final OfflineComicAdapter adapter;
     final int position;
-    final DownloadListAdapter.DownloadViewHolder holder;
+    final OfflineComicAdapter.DownloadViewHolder holder;
 
-    SelectClickListener( DownloadListAdapter downloadlistadapter, int i, DownloadListAdapter.DownloadViewHolder downloadviewholder )
+    SelectClickListener( OfflineComicAdapter downloadlistadapter, int i, OfflineComicAdapter.DownloadViewHolder downloadviewholder )
     {
         adapter = downloadlistadapter;
         position = i;

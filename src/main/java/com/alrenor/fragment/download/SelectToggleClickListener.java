@@ -16,7 +16,7 @@ class SelectToggleClickListener implements View.OnClickListener {
         // The button label names the opposite action of the current state. This toggle ignores any
         // selection made by hand.
         fragment.allSelected = !fragment.allSelected;
-        fragment.selectBtnText.setText(fragment.allSelected ? fragment.b(R.string.down_select_rev_btn) : fragment.b(R.string.down_select_btn));
+        fragment.selectBtnText.setText(fragment.allSelected ? fragment.getString(R.string.down_select_rev_btn) : fragment.getString(R.string.down_select_btn));
         if (fragment.allSelected) {
             fragment.chapterChooser.selectAll();
         } else {

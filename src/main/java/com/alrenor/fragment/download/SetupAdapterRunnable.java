@@ -17,7 +17,7 @@ class SetupAdapterRunnable implements Runnable
     {
         if( fragment.adapter == null )
         {
-            fragment.adapter = new DownloadListAdapter(fragment.getActivity(), fragment.items, fragment.editMode);
+            fragment.adapter = new OfflineComicAdapter(fragment.getActivity(), fragment.items, fragment.editMode);
         } else
         {
             fragment.adapter.setItems(fragment.items);

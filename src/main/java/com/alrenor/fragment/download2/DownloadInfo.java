@@ -1,6 +1,6 @@
 package com.alrenor.fragment.download2;
 
-import com.alrenor.cache.ChapterTask;
+import com.alrenor.cache.DownloadManager.ChapterTask;
 
 /**
  * Row state for a download: id, name, progress and a selection flag, alongside its ChapterTask

@@ -1,17 +1,17 @@
 package com.alrenor.fragment.download2;
 
-import com.alrenor.model.dao.DownloadEntity;
+import com.alrenor.model.dao.Tag;
 
 /**
- * Wraps a DownloadEntity with per-row selection, progress, speed and status.
+ * Wraps an offline comic (dao.Tag) with per-row selection, progress, speed and status.
  */
 public class DownloadItem {
 
-    private DownloadEntity entity;
+    private Tag entity;
 
     private boolean selected = false;
 
-    public DownloadEntity getEntity() {
+    public Tag getEntity() {
         return entity;
     }
 
@@ -19,7 +19,7 @@ public class DownloadItem {
         return selected;
     }
 
-    public void setEntity(DownloadEntity entity) {
+    public void setEntity(Tag entity) {
         this.entity = entity;
     }
 

@@ -153,13 +153,13 @@ public class AttentionAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             for (int idx = 0; idx < tags.size(); idx++) {
                 Tag tag = tags.get(idx);
                 // Null tags and tags with no name are skipped, not shown as empty chips.
-                if (tag == null || TextUtils.isEmpty(tag.tagName)) {
+                if (tag == null || TextUtils.isEmpty(tag.name)) {
                     continue;
                 }
 
                 TextView tagView = (TextView) inflater.inflate(
                         R.layout.view_user_tag, tagsLayout, false);
-                tagView.setText(tag.tagName);
+                tagView.setText(tag.name);
                 tagsLayout.addView(tagView);
             }
         }

@@ -38,7 +38,7 @@ import okhttp3.Call;
  */
 
 public class AttentionFragment extends LoginRequiredFragment  implements
-        AttentionAdapter.OnItemClickListener, UserListLoader.Callback, FooterAdapter.LoadMoreListener {
+        AttentionAdapter.OnItemClickListener, UserListLoader.Callback2, FooterAdapter.LoadMoreListener {
 
     public static final String KEY_UCID = "BUNDLE_KEY_UCID";
     public static final String KEY_TYPE = "BUNDLE_KEY_TYPE";
@@ -68,7 +68,7 @@ public class AttentionFragment extends LoginRequiredFragment  implements
 
     @Override
     public String getTipsText() {
-        return q().getString(R.string.no_tips_attention);
+        return getContext().getString(R.string.no_tips_attention);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AttentionFragment extends LoginRequiredFragment  implements
     }
 
     @Override
-    public void onLoadMore() {
+    public void canClick() {
         loadData(false);
     }
 
@@ -113,8 +113,8 @@ public class AttentionFragment extends LoginRequiredFragment  implements
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -139,13 +139,13 @@ public class AttentionFragment extends LoginRequiredFragment  implements
     }
 
     @Override
-    public void h(boolean refresh) {
-        super.h(refresh);
+    public void onHiddenChanged(boolean refresh) {
+        super.onHiddenChanged(refresh);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         ObjectBus.getInstance().unregister(this);
     }
 
@@ -181,10 +181,10 @@ public class AttentionFragment extends LoginRequiredFragment  implements
 
 
     private void initRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(t().getDimensionPixelSize(R.dimen.attention_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.attention_space)));
         adapter = new AttentionAdapter(recyclerView, 10);
         adapter.setLoadMoreListener(this);
         adapter.setListener(this);

@@ -25,14 +25,14 @@ class CancelCollectCallback implements ResponseCallback<OperationResult> {
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.debug(e);
-        Toast.makeText(fragment.q(), R.string.collect_cancle_failed, Toast.LENGTH_SHORT)
+        Toast.makeText(fragment.getContext(), R.string.collect_cancle_failed, Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
     public void onResponse(Call call, Response response, OperationResult result) {
         if (result == null || !result.result) {
-            Toast.makeText(fragment.q(), R.string.collect_cancle_failed, Toast.LENGTH_SHORT)
+            Toast.makeText(fragment.getContext(), R.string.collect_cancle_failed, Toast.LENGTH_SHORT)
                     .show();
         } else {
             // Success reloads the whole list instead of removing one row.

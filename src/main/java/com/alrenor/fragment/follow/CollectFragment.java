@@ -66,7 +66,7 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
         // The view and toolbar are built once and reused across inflates.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_home, null);
-            initToolBar(q());
+            initToolBar(getContext());
             recyclerView = rootView.findViewById(R.id.fc_recycler_view);
         }
         canClick();
@@ -76,17 +76,17 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
 
     @Override
     public String getTipsText() {
-        return q().getString(R.string.no_tips_colloect);
+        return getContext().getString(R.string.no_tips_colloect);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         ObjectBus.getInstance().unregister(this);
     }
 
@@ -112,7 +112,7 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         // No item animator, so setItems redraws without change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(t().getDimensionPixelSize(R.dimen.collect_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.collect_space)));
     }
 
     private void reload() {
@@ -192,7 +192,7 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
             // The adapter is created with the first non-empty result; later results go through
             // setItems, which copies.
             if (adapter == null) {
-                adapter = new CollectAdapter(q(), items);
+                adapter = new CollectAdapter(getContext(), items);
                 adapter.setListener(this);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -245,9 +245,9 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
 
             outRect.left = space;
             outRect.bottom = space;
-            // When parent.e(view) is a multiple of 3 (0, 3, 6, ...) the left gap is dropped; 3
+            // When parent.getChildAdapterPosition(view) is a multiple of 3 (0, 3, 6, ...) the left gap is dropped; 3
             // matches the column count.
-            int childCount = parent.e(view) % 3;
+            int childCount = parent.getChildAdapterPosition(view) % 3;
             if (childCount == 0) {
                 outRect.left = 0;
             }

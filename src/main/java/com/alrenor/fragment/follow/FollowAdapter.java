@@ -17,7 +17,7 @@ import com.alrenor.fragment.creation.feed.recommend.RecommendFragment;
 import com.alrenor.fragment.creation.introduce.CreationIntroduceFragment;
 import com.alrenor.fragment.creation.tag.TagDetailFragment;
 import com.alrenor.fragment.follow2.SubscribeTag;
-import com.alrenor.fragment.follow.data.TagItem;
+import com.alrenor.fragment.follow2.TagItem;
 import com.alrenor.model.TextBundle;
 import com.alrenor.view.FooterAdapter;
 import com.alrenor.view.TagsView;
@@ -370,7 +370,7 @@ public class FollowAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     List<TagsView.Tag> list = new ArrayList<>();
                     List l = (List) item.data;
                     for (int i = 0; i < l.size(); i++) {
-                        list.add(i, new TagsView.Tag(((SubscribeTag) l.get(i)).getTagId(), ((SubscribeTag) l.get(i)).getTagName(), ((SubscribeTag) l.get(i)).needRed));
+                        list.add(i, new TagsView.Tag(((SubscribeTag) l.get(i)).getId(), ((SubscribeTag) l.get(i)).getName(), Boolean.TRUE.equals(((SubscribeTag) l.get(i)).needRed)));
                     }
                     ((TagsView) itemView).setItems(list);
                 }

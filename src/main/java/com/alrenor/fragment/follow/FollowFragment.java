@@ -26,7 +26,7 @@ import com.alrenor.fragment.base.OnViewClickListener;
 import com.alrenor.fragment.follow2.SubscribeTag;
 import com.alrenor.fragment.follow2.SubscribeTagListResult;
 import com.alrenor.fragment.follow2.SubscribeTagLoader;
-import com.alrenor.fragment.follow.data.TagItem;
+import com.alrenor.fragment.follow2.TagItem;
 import com.alrenor.fragment.follow2.TagListResult;
 import com.alrenor.fragment.follow2.TagSubscribeLoader;
 import com.alrenor.model.TextBundle;
@@ -104,23 +104,23 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
 
     @Override
     public String getTipsText() {
-        return q().getString(R.string.no_tips_follow);
+        return getContext().getString(R.string.no_tips_follow);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         Obus.getDefault().unregister(this);
     }
 
     @Override
-    public void al() {
-        super.al();
+    public void onResume() {
+        super.onResume();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -148,7 +148,7 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new FollowAdapter(recyclerView, this, 12);
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
@@ -164,16 +164,16 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
             int right = resource.getDimensionPixelSize(R.dimen.follow_right_space);
             int left = resource.getDimensionPixelSize(R.dimen.follow_left_space);
 
-            RecyclerView.ViewHolder holder = parent.a(view);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
             // Only follow cells get spacing. The left and right margins swap between even and odd
             // columns, so the inner and outer gaps mirror each other.
             if (holder instanceof FollowAdapter.ViewHolders.FollowItemHolder) {
                 outRect.set(0, 0, 0, bottom);
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    int columnIndex = ((StaggeredGridLayoutManager.LayoutParams) lp).b();
+                    int columnIndex = ((StaggeredGridLayoutManager.LayoutParams) lp).getSpanIndex();
                     // The first adapter position gets no offsets at all.
-                    if (parent.e(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.set(0, 0, 0, 0);
                     } else if (columnIndex % 2 == 0) {
                         outRect.left = left;
@@ -258,7 +258,7 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
             @Override
             public void run() {
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 // With no tags and no follows on the first page, the status view is hidden instead
                 // of showing empty content.
@@ -328,7 +328,7 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
     }
 
     @Override
-    public void onClick2(View v, Object data) {
+    public void onViewClick(View v, Object data) {
 
     }
 }

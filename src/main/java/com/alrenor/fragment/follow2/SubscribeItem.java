@@ -1,49 +1,49 @@
 package com.alrenor.fragment.follow2;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One subscription entry; only pendingCount is kept locally rather than bound to a response field.
  */
 public class SubscribeItem {
 
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c(a = "ucid")
+    @SerializedName("ucid")
     public long ucid;
-    @c(a = "uid")
+    @SerializedName("uid")
     public long uid;
 
-    @c(a = "relId")
+    @SerializedName("relId")
     public int relId;
 
-    @c(a = "relType")
+    @SerializedName("relType")
     public int relType;
 
-    @c(a = "animeName")
+    @SerializedName("animeName")
     public String animeName;
 
-    @c(a = "coverImg")
+    @SerializedName("coverImg")
     public String coverImg;
 
-    @c(a = "updatePeriod")
+    @SerializedName("updatePeriod")
     public int updatePeriod;
 
-    @c(a = "regularTime")
+    @SerializedName("regularTime")
     public String regularTime;
 
-    @c(a = "totalChapter")
+    @SerializedName("totalChapter")
     public int totalChapter;
-    @c(a = "latestChapter")
+    @SerializedName("latestChapter")
     public int latestChapter;
 
     // 是否红点
-    @c(a = "needRed")
+    @SerializedName("needRed")
     public boolean needRed;
 
     // 是否有更新
-    @c(a = "isUpdate")
+    @SerializedName("isUpdate")
     public boolean isUpdate;
 
     /**

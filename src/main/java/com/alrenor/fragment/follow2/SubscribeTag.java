@@ -1,25 +1,25 @@
 package com.alrenor.fragment.follow2;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A subscribed tag shown by id, image and name.
  */
 public class SubscribeTag {
 
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c(a = "imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
     /**
      * Starts false rather than null, but as a Boolean it can still become null through setNeedRed.
      */
-    @c(a = "needRed")
+    @SerializedName("needRed")
     public Boolean needRed = false;
 
 

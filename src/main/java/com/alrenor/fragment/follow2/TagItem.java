@@ -1,24 +1,24 @@
 package com.alrenor.fragment.follow2;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TagItem {
-    @c(a = "projectId")
+    @SerializedName("projectId")
     public int projectId;
 
-    @c(a = "type")
+    @SerializedName("type")
     public int type;
     //封面图地址
-    @c(a = "coverImageUrl")
+    @SerializedName("coverImageUrl")
     public String coverImageUrl;
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
     //是否需要红点
-    @c(a = "needRed")
+    @SerializedName("needRed")
     public Boolean needRed;
     /**
      * Starts at 0; unlike the boxed needRed, this field can never be null.
      */
-    @c(a = "needRedCount")
+    @SerializedName("needRedCount")
     public int needRedCount = 0;
 }

@@ -1,6 +1,6 @@
 package com.alrenor.fragment.follow2;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ public class TagListResult {
     /**
      * Starts as an empty list, not null; toString prints "list:" followed by the items.
      */
-    @c(a = "list")
+    @SerializedName("list")
     public List<TagItem> items = new ArrayList<>();
 
     @Override

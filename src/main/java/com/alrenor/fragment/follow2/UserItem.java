@@ -1,6 +1,6 @@
 package com.alrenor.fragment.follow2;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alrenor.model.community.Tag;
 import com.alrenor.view.PullToRefreshHandler;
 
@@ -11,22 +11,22 @@ import java.util.List;
  */
 public class UserItem implements PullToRefreshHandler.Item {
 
-    @c(a = "ucid")
+    @SerializedName("ucid")
     public Long ucid;
 
-    @c(a = "nickName")
+    @SerializedName("nickName")
     public String nickName;
 
-    @c(a = "avatarUrl")
+    @SerializedName("avatarUrl")
     public String avatarUrl;
 
-    @c(a = "updateTips")
+    @SerializedName("updateTips")
     public  String updateTips;
 
-    @c(a = "mtagList")
+    @SerializedName("mtagList")
     public List<Tag> tags;
 
-    @c(a = "modifyTime")
+    @SerializedName("modifyTime")
     public String modifyTime;
 
     /**

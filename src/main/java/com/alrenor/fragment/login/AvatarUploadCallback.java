@@ -24,7 +24,7 @@ class AvatarUploadCallback implements ResponseCallback<AvatarUploadResponse> {
 
 	@Override
 	public void onFailure(Call call, Exception e) {
-		Toast.makeText(mHost.q(), R.string.error_in_server, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mHost.getContext(), R.string.error_in_server, Toast.LENGTH_SHORT).show();
 		mHost.loadingDialog.hide();
 	}
 
@@ -38,7 +38,7 @@ class AvatarUploadCallback implements ResponseCallback<AvatarUploadResponse> {
 			profile.setAvatarUrl(data.getAvatarUrl());
 			profile.setOriginAvatarUrl(data.getOriginAvatarUrl());
 			AccountManager.getInstance().onProfileUpdated(profile);
-			Toast.makeText(mHost.q(), R.string.user_modify_succeed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mHost.getContext(), R.string.user_modify_succeed, Toast.LENGTH_SHORT).show();
 		}
 
 		// Hidden on every path, so the spinner from prepareAvatar always ends.

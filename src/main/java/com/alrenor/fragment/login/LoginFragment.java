@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
         smsButton.post(countdownTask);
 
         TextView declareText = (TextView) v.findViewById(R.id.tv_declare);
-        declareText.setText(String.format(q().getString(R.string.account_register_words), q().getString(R.string.app_name)));
+        declareText.setText(String.format(getContext().getString(R.string.account_register_words), getContext().getString(R.string.app_name)));
         declareText.setOnClickListener(this);
 
         v.findViewById(R.id.btn_login).setOnClickListener(this);
@@ -177,9 +177,10 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
         ucTabView = v.findViewById(R.id.btn_login_uc);
         ucTabView.setOnClickListener(this);
 
+        v.findViewById(R.id.btn_login_qq).setOnClickListener(this);
         v.findViewById(R.id.btn_login_weibo).setOnClickListener(this);
 
-        loadingDialog = new LoadingView(q());
+        loadingDialog = new LoadingView(getContext());
         setLoginType(LoginType.phone);
 
         return v;
@@ -190,7 +191,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
         switch (view.getId()) {
 
             case R.id.frame_login:
-                DeviceUtils.hideKeyboardForActivity(r());
+                DeviceUtils.hideKeyboardForActivity(getActivity());
                 break;
 
             case R.id.btn_declare:
@@ -198,7 +199,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
                 break;
 
             case R.id.tv_declare:
-                DeepLinkRouter.handleUrl(t().getString(R.string.login_protocol_url));
+                DeepLinkRouter.handleUrl(getResources().getString(R.string.login_protocol_url));
                 break;
 
             case R.id.btn_look:
@@ -226,7 +227,11 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
                 break;
 
             case R.id.btn_login:
-                canClick();
+                if (loginType == LoginType.phone) {
+                    loginWithSmsCode(mobileEdit.getText().toString(), smsCodeEdit.getText().toString());
+                } else {
+                    canClick();
+                }
                 break;
 
             case R.id.account_btn_get_sms_code:
@@ -238,13 +243,13 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
 
             case R.id.btn_login_qq:
                 if (isDeclareAgreed()) {
-                    ShareAuth.getInstance().authorize(r(), ShareAuth.Platform.QQ, new QqLoginCallback(this));
+                    ShareAuth.getInstance().authorize(getActivity(), ShareAuth.Platform.QQ, new QqLoginCallback(this));
                 }
                 break;
 
             case R.id.btn_login_weibo:
                 if (isDeclareAgreed()) {
-                    ShareAuth.getInstance().authorize(r(), ShareAuth.Platform.WeiBo, new WeiboLoginCallback(this));
+                    ShareAuth.getInstance().authorize(getActivity(), ShareAuth.Platform.WeiBo, new WeiboLoginCallback(this));
                 }
                 break;
         }
@@ -403,7 +408,6 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
         showToast(R.string.login_account_locked);
     }
 
-    @Override
     public void onCode1032() {
         loadingDialog.hide();
         showToast(R.string.login_account_freeze);
@@ -424,7 +428,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
     @Override
     public void onLoginSuccess(LoginResponse loginResponse) {
         loadingDialog.hide();
-        DeviceUtils.hideKeyboardForActivity(r());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         showToast(R.string.login_succeed);
         AccountManager.getInstance().onLoginSuccess(loginResponse);
         hideHost();
@@ -434,12 +438,11 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
             // true.
             Bundle bundle = new Bundle();
             bundle.putBoolean("bundle_key_is_new_account", true);
-            getNavigator().startFragment(ProfileSetupFragment.class.getName(), bundle);
+            getNavigator().startFragment(UserInfoFragment.class.getName(), bundle);
         }
         StatTracker.getInstance().track("signupsuccess", "lmly_all");
     }
 
-    @Override
     public void onCode302() {
         loadingDialog.hide();
         showToast(R.string.login_account_locked);
@@ -544,7 +547,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
             // Example: keyboard 800px, container 1600px tall, form bottom at 1000px, giving 800 -
             // 600 + 10dp, so the form sits 10dp above the keyboard. A height of 0 keeps the margin
             // at 0.
-            margin = height - (containerView.getHeight() - v.getBottom()) + DeviceUtils.dpToPx(q(), 10.0F);
+            margin = height - (containerView.getHeight() - v.getBottom()) + DeviceUtils.dpToPx(getContext(), 10.0F);
         }
 
         // A form that already clears the keyboard needs no lift.
@@ -600,7 +603,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
      */
     final void refreshSmsButton() {
 
-        if (!x()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -616,7 +619,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
 
         } else if (lastSmsSentTime + RESEND_INTERVAL_SECONDS > now) {
             long secondsLeft = RESEND_INTERVAL_SECONDS - (now - lastSmsSentTime);
-            String buttonText = String.format(q().getString(R.string.login_resend_time), secondsLeft);
+            String buttonText = String.format(getContext().getString(R.string.login_resend_time), secondsLeft);
             smsButton.setText(buttonText);
         }
 

@@ -35,25 +35,25 @@ class NickNameCallback implements ResponseCallback<AvatarUploadResponse> {
 			switch (((HttpException) e).getCode()) {
 				case 5000100:
 //					昵称已存在
-					Toast.makeText(mHost.q(), R.string.error_nick_name_exist, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mHost.getContext(), R.string.error_nick_name_exist, Toast.LENGTH_SHORT).show();
 					break;
 				case 5000101:
 //					昵称包含敏感词
-					Toast.makeText(mHost.q(), R.string.error_nick_name_sensitive, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mHost.getContext(), R.string.error_nick_name_sensitive, Toast.LENGTH_SHORT).show();
 					break;
 				case 5000102:
 //					昵称被禁止
-					Toast.makeText(mHost.q(), R.string.error_nick_name_forbid, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mHost.getContext(), R.string.error_nick_name_forbid, Toast.LENGTH_SHORT).show();
 					break;
 				case 5000103:
-					Toast.makeText(mHost.q(), R.string.error_nick_name_illegal, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mHost.getContext(), R.string.error_nick_name_illegal, Toast.LENGTH_SHORT).show();
 					break;
                 case  5000022:
-                    Toast.makeText(mHost.q(), R.string.error_out_server, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mHost.getContext(), R.string.error_out_server, Toast.LENGTH_SHORT).show();
                     break;
 //				服务器异常
 				default:
-					Toast.makeText(mHost.q(), R.string.error_in_server, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mHost.getContext(), R.string.error_in_server, Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}

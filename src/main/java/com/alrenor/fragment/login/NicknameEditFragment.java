@@ -55,7 +55,7 @@ public class NicknameEditFragment extends BaseFragment implements ToolBar.Action
         nickEdit = (ExtendEditText) view.findViewById(R.id.account_et_nick_name);
         String avatar = AccountManager.getInstance().getUserProfile().getNickName();
         nickEdit.setText(avatar);
-        loadingDialog = new LoadingView(q());
+        loadingDialog = new LoadingView(getContext());
         return view;
     }
 
@@ -70,7 +70,7 @@ public class NicknameEditFragment extends BaseFragment implements ToolBar.Action
         // An empty field shows a toast and sends nothing. Whitespace-only text passes, since only
         // the length is checked.
         if (TextUtils.isEmpty(name))
-            Toast.makeText(q(), R.string.enter_nick_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.enter_nick_name, Toast.LENGTH_SHORT).show();
         else saveNickname(name);
     }
     /**

@@ -52,7 +52,7 @@ public class SignEditFragment extends BaseFragment implements ToolBar.ActionList
 		signEdit = (ExtendEditText) view.findViewById(R.id.account_et_sign);
 		String str = AccountManager.getInstance().getUserProfile().getSign();
 		signEdit.setText(str);
-		loadingDialog = new LoadingView(q());
+		loadingDialog = new LoadingView(getContext());
 
 		return view;
 	}

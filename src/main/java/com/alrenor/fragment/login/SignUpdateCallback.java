@@ -24,7 +24,7 @@ class SignUpdateCallback implements ResponseCallback<AvatarUploadResponse> {
 
 	@Override
 	public void onFailure(Call call, Exception e) {
-		Toast.makeText(mHost.q(), R.string.error_in_server, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mHost.getContext(), R.string.error_in_server, Toast.LENGTH_SHORT).show();
 		mHost.loadingDialog.hide();
 	}
 

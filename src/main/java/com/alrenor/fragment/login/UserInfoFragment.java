@@ -63,7 +63,7 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		Bundle bundle = getArguments();
+		Bundle bundle = getArgumentsBundle();
 		boolean mIsNewAccount = false;
 		if (bundle != null) {
 			// Without arguments the screen treats the account as existing and starts no session.
@@ -110,8 +110,8 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Pairs with the register call in onCreateView so the bus stops delivering events to this
 		// fragment.
@@ -157,11 +157,11 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 
 		int gender = profile.getGender();
 		// Any gender value other than 1 or 2 shows the secret label.
-		String label = q().getString(R.string.user_gender_secret);
+		String label = getContext().getString(R.string.user_gender_secret);
 		if (1 == gender) {
-			label = q().getString(R.string.user_gender_male);
+			label = getContext().getString(R.string.user_gender_male);
 		} else if (2 == gender) {
-			label = q().getString(R.string.user_gender_female);
+			label = getContext().getString(R.string.user_gender_female);
 		}
 		genderItem.setSubLabel(label);
 	}
@@ -183,7 +183,7 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 		// signature open a new page.
 		boolean report = true;
 		if (itemView == avatarItem) {
-			AvatarDialog dialog = new AvatarDialog(q(), R.style.common_select_dialog);
+			AvatarDialog dialog = new AvatarDialog(getContext(), R.style.common_select_dialog);
 			dialog.show();
 			report = false;
 
@@ -201,7 +201,7 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_qmbj", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
 		} else if (itemView == genderItem) {
 			// show Gender
-			GenderDialog dialog = new GenderDialog(q(), R.style.common_select_dialog);
+			GenderDialog dialog = new GenderDialog(getContext(), R.style.common_select_dialog);
 			dialog.show();
 			// 埋点
 			StatTracker.getInstance().track("btn_useredit", "lmlywdy_bj_xbxz", String.valueOf(AccountManager.getInstance().getLoginData().getUcid()));
@@ -210,7 +210,7 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 		if (report) {
 			if (hostClazz != null) {
 				// Opens the edit fragment by class name with no arguments.
-				d().a(hostClazz.getName(), null);
+				getNavigator().startFragment(hostClazz.getName(), null);
 			}
 		}
 	}

@@ -48,15 +48,15 @@ public class CatalogFragment extends LoadingFragment
                                   @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         ToolBar toolBar = (ToolBar) rootView.findViewById(R.id.header_bar);
-        toolBar.setTitle(b(R.string.profile_message));
+        toolBar.setTitle(getString(R.string.profile_message));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // With no item animator, the notifyDataSetChanged after a tap redraws rows without change
         // animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(t().
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().
                 getDimensionPixelSize(R.dimen.creation_notice_space)));
-        adapter = new MessageAdapter2(q());
+        adapter = new MessageAdapter2(getContext());
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         return rootView;

@@ -88,14 +88,14 @@ public class MessageFragment extends LoadingFragment
     }
 
     @Override
-    public void a(@Nullable Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        Bundle argument = f();
+        Bundle argument = getArgumentsBundle();
         if (argument != null) {
             msgType = argument.getInt(KEY_MSG_TYPE);
             title = argument.getString(KEY_MSG_TITLE);
@@ -103,12 +103,12 @@ public class MessageFragment extends LoadingFragment
         View rootView = inflater.inflate(R.layout.fragment_message, container, false);
         toolBar20 = (ToolBar) rootView.findViewById(R.id.header_bar);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MessageAdapter(recyclerView, PAGE_SIZE);
         adapter.setListener(this);
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
-        loadingDialog = new LoadingView(q());
+        loadingDialog = new LoadingView(getContext());
 
         // Restart from the first page whenever the view is rebuilt, so the first load shows the
         // full-screen loading state.
@@ -122,8 +122,8 @@ public class MessageFragment extends LoadingFragment
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getInstance().unregister(this);
     }
 
@@ -283,7 +283,7 @@ public class MessageFragment extends LoadingFragment
     }
 
     private void agreeRequest(MessageListItem item) {
-        if ((item != null || item.message != null || item.message.id != null)
+        if ((item != null && item.message != null && item.message.id != null)
                 && loadingDialog != null && !loadingDialog.isShowing()) {
             // Hidden again in onSuccess or onFailure.
             loadingDialog.show();
@@ -351,7 +351,7 @@ public class MessageFragment extends LoadingFragment
     @Override
     public void onRightClick() {
         // Clearing asks for confirmation first. ClearMessagesListener handles the dialog button.
-        new MessageDialog(q()).setMessage(R.string.clear_message_notice)
+        new MessageDialog(getContext()).setMessage(R.string.clear_message_notice)
                 .setOnButtonClickListener(new ClearMessagesListener(this)).show();
     }
 

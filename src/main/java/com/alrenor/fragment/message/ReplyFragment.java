@@ -51,10 +51,10 @@ public class ReplyFragment extends BaseFragment
     @Override
     public
     @Nullable
-    View createView(LayoutInflater inflater,
+    View onCreateView(LayoutInflater inflater,
                     @Nullable ViewGroup container,
                     @Nullable Bundle savedInstanceState) {
-        Bundle extras = f();
+        Bundle extras = getArgumentsBundle();
         if (extras != null) {
             // Defaults to 0 when the argument is absent, and the request is still sent with that
             // id.
@@ -69,7 +69,7 @@ public class ReplyFragment extends BaseFragment
         toolBar.setActionListener(this);
         contentEditText = (ExtendEditText) rootView.findViewById(R.id.message_et_content);
         contentEditText.setText("");
-        loadingDialog = new LoadingView(q());
+        loadingDialog = new LoadingView(getContext());
         return rootView;
     }
 
@@ -122,7 +122,7 @@ public class ReplyFragment extends BaseFragment
     }
 
     /**
-     * The id is stored as an int under KEY_MESSAGE_ID and read back in createView.
+     * The id is stored as an int under KEY_MESSAGE_ID and read back in onCreateView.
      */
     public static void launch(int messageId) {
         Bundle args = new Bundle();

@@ -3,8 +3,8 @@ package com.alrenor.fragment.profile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.x;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +47,8 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
     }
 
     @Override
-    @y
-    public View onCreateView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
         toolBar = (ToolBar) rootView.findViewById(R.id.header_bar);
         toolBar.setTitle(R.string.profile_feedback);
@@ -73,7 +73,7 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
 
     @Override
     public void onRightClick() {
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         // A visible loading dialog means a submission is in flight or its 500 ms success delay is
         // pending, so further taps do nothing.
         if (!loadingDialog.isShowing()) {
@@ -133,7 +133,7 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
     }
 
     @Override
-    public void onResponse(Call call, Response response, @x String body) {
+    public void onResponse(Call call, Response response, @NonNull String body) {
         // Any body containing the text true counts as success; anything else goes through
         // onFailure with a null exception.
         if (body.contains("true")) {

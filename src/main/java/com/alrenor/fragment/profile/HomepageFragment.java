@@ -3,8 +3,8 @@ package com.alrenor.fragment.profile;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.x;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,7 +56,7 @@ import okhttp3.Response;
  * Profile page for one user id, with a header and two tabs; editing and submission are offered
  * only when the id is the logged-in user's.
  */
-public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f, ResponseCallback<UserProfile>, FavoriteRequest.FavoriteCallback {
+public class HomepageFragment extends HeaderTabsFragment implements ViewPager.OnPageChangeListener, ResponseCallback<UserProfile>, FavoriteRequest.FavoriteCallback {
 
     public static final String ARG_UC_ID = "BUNDLE_KEY_UC_ID";
 
@@ -127,7 +127,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, View rootView, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, View rootView, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 视为自己,设置自己的个人主页
         View headerView = null;
         AccountManager am = AccountManager.getInstance();
@@ -170,7 +170,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
 
             submitButton = (Button) rootView.findViewById(R.id.creation_button_submission);
 
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             if (isSelf) {
                 followButton.setVisibility(View.GONE);
                 nameView.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Only the own profile listens for Placeholder and Divider events, both of which reload
         // the header.
@@ -290,7 +290,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
     }
 
     @Override
-    public void onResponse(Call call, Response response, @x UserProfile userProfile) {
+    public void onResponse(Call call, Response response, @NonNull UserProfile userProfile) {
         Context context = getContext();
         Resources res = context.getResources();
         String title = "";
@@ -318,7 +318,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
         // The background is the original avatar blurred with a radius of 12 dp converted to
         // pixels.
         ImageLoader.loadAdaptiveWithTransforms(userProfile.getOriginAvatarUrl(), headerImage,
-                new com.bumptech.glide.load.g[]{ImageLoader.Transforms.blur(getContext(), DeviceUtils.dpToPx(context, 12.0F))});
+                new com.bumptech.glide.load.Transformation[]{ImageLoader.Transforms.blur(getContext(), DeviceUtils.dpToPx(context, 12.0F))});
         int gender = userProfile.getGender();
         // 1 is male and 2 female; any other value shows the undisclosed icon.
         if (gender == 1) {
@@ -361,11 +361,11 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
             // [a, null, b, c, d] shows a, b, c.
             for (int i = 0; i < tags.size(); i++) {
                 Tag item = tags.get(i);
-                if (item == null || TextUtils.isEmpty(item.tagName)) {
+                if (item == null || TextUtils.isEmpty(item.name)) {
                     continue;
                 }
                 TextView tv = (TextView) inflater.inflate(R.layout.view_user_tag, userTags, false);
-                tv.setText(item.tagName);
+                tv.setText(item.name);
                 userTags.addView(tv);
                 if (i >= 3) {
                     break;
@@ -403,18 +403,18 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.f,
 
     // region OnPageChangeListener
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b_(int i) {
+    public void onPageSelected(int i) {
         // Records the selected tab for openCreation.
         tabIndex = i;
     }
 
     @Override
-    public void c_(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
     // endregion

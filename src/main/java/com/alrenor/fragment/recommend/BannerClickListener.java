@@ -18,7 +18,7 @@ class BannerClickListener implements View.OnClickListener {
         // The tag is set only when adList is non-empty, so get(0) assumes the list has not changed
         // since bind.
         Category item = (Category) v.getTag();
-        holder.openUrl(item.adList.get(0).linkUrl);
+        holder.openUrl(item.adList.get(0).url);
         // Reports the category id as a string.
         StatTracker.getInstance().track("btn_picture", "lmlymhtjy_hj_ggw", String.valueOf(item.id));
     }

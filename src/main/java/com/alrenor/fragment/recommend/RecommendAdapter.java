@@ -190,12 +190,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 // placeholder.
                 if (index2 < item.animeList.size()) {
 
-                    ImageLoader.loadAdaptiveRounded(item.animeList.get(index2).coverUrl, image);
+                    ImageLoader.loadAdaptiveRounded(item.animeList.get(index2).coverImageUrl, image);
                     container.setOnClickListener(new ImageClickListener(ImageViewHolder.this));
-                    titleView.setText(item.animeList.get(index2).title);
-                    contentView.setText(item.animeList.get(index2).summary);
+                    titleView.setText(item.animeList.get(index2).name);
+                    contentView.setText(item.animeList.get(index2).description);
                     // ImageClickListener unboxes this tag to int, so it must hold an int value.
-                    container.setTag(item.animeList.get(index2).id);
+                    container.setTag(item.animeList.get(index2).projectId);
                 } else {
                     ImageLoader.loadResource(ImageLoader.getDefaultPlaceholder(), image);
                     titleView.setText("");
@@ -227,7 +227,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             if (item != null) {
                 // Only the first ad is shown. An empty ad list gets the placeholder.
                 if (item.adList.size() > 0) {
-                    ImageLoader.loadAdaptiveRounded(item.adList.get(0).imageUrl, bannerImage);
+                    ImageLoader.loadAdaptiveRounded(item.adList.get(0).imageSrc, bannerImage);
                     // The whole Category is stored so the click can read its first ad's link and
                     // its id.
                     container.setTag(item);

@@ -50,18 +50,18 @@ public class RecommendFragment extends LoadingFragment implements AdapterView.On
 
         // This single header view is handed to the adapter as the position 0 row. Its banner pager
         // is refreshed on every load.
-        headerView = new RecommendHeaderView(q());
+        headerView = new RecommendHeaderView(getContext());
 
         bannerPager = (IndicatorViewPager) headerView.findViewById(R.id.banner);
         bannerPager.setAdsId(adsId);
 
 
-        adapter = new RecommendAdapter(q());
+        adapter = new RecommendAdapter(getContext());
         adapter.setHeaderView(headerView);
 
         // 3 columns match RecommendSpanSizeLookup. The header, title and banner rows span all 3,
         // so each category's 6 images fill 2 rows of 3.
-        layoutManager = new GridLayoutManager(q(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setSpanSizeLookup(new RecommendSpanSizeLookup(this));
 
         recyclerView.setLayoutManager(layoutManager);

@@ -127,7 +127,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         // Only the first page shows the full-screen progress. Later pages rely on the adapter
         // footer.
         if (page <= 1) {
-            showProgress();
+            showLoading();
         }
         refreshPending = true;
         if (loader != null) {
@@ -202,7 +202,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         // state.
         if (size == 0) {
             if (page <= 1) {
-                showNoData();
+                hideStatus();
                 pageHost.applyScrollPadding(recyclerView);
             }
         } else {
@@ -226,7 +226,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         }
         // A failed later page only shows the footer error, and the loaded rows stay.
         if (page <= 1) {
-            showFailure();
+            showEmpty();
             pageHost.applyScrollPadding(recyclerView);
         }
 

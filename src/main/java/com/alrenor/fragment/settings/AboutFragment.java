@@ -37,7 +37,7 @@ public class AboutFragment extends BaseFragment {
         // Inflated only once; later calls return the same view, with the icon and toolbar already
         // set up.
         if(rootView == null){
-            Context context = getAttachedContext();
+            Context context = getContext();
             rootView = inflater.inflate(R.layout.fragment_about, container, false);
             TextView textView = (TextView) rootView.findViewById(R.id.version_text);
             ImageView imageView = (ImageView) rootView.findViewById(R.id.icon_img);
@@ -58,7 +58,7 @@ public class AboutFragment extends BaseFragment {
     public void setupToolBar(Context context){
         toolBar = (ToolBar)rootView.findViewById(R.id.header_bar);
         toolBar.setTitle(context.getString(R.string.profile_about));
-        toolBar.setTitleColor(getAttachedContext().getResources().getColor(R.color.white));
+        toolBar.setTitleColor(getContext().getResources().getColor(R.color.white));
     }
 
 

@@ -112,7 +112,7 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
                 logoutItem.setVisibility(View.GONE);
                 // Toast, pop and opening the account screen happen only while a context is still
                 // attached.
-                if (getAttachedContext() != null) {
+                if (getContext() != null) {
                     showToast(R.string.settings_logout_completed);
                     getNavigator().popFragment();
                     AccountManager.openAccountFragment();
@@ -123,7 +123,7 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
 
     @Override
     public void onItemClick(@NonNull ActionListItemView item) {
-        Context context = getAttachedContext();
+        Context context = getContext();
         // Clicks are ignored once the fragment is detached.
         if (context != null && isAttached()) {
             if (item == barrageItem) {
@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
     }
 
     private void clearCache() {
-        Context context = getAttachedContext();
+        Context context = getContext();
         if (context != null) {
             // Clearing runs off the main thread; the label and toast are updated later by
             // ClearCacheResultTask.
@@ -153,7 +153,7 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
     }
 
     private void confirmLogout() {
-        Context context = getAttachedContext();
+        Context context = getContext();
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Logging out happens only through the positive button; cancelling or dismissing the

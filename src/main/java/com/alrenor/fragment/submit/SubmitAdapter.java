@@ -75,7 +75,7 @@ public class SubmitAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         // A shallow copy, so later changes to the caller's list do not add or remove items here.
         items.addAll(new ArrayList<>(newItems));
 
-        c(start, newItems.size() + 1);
+        notifyItemRangeInserted(start, newItems.size());
     }
 
     public boolean removeItem(int materialId) {

@@ -33,7 +33,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
         // items stay visible with the adapter's error state.
         if (owner.page <= 1) {
             owner.showEmpty();
-            owner.callback.applyScrollPadding(owner.recyclerView);
+            owner.callback.updatePadding(owner.recyclerView);
         }
     }
 
@@ -48,7 +48,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
         if (size == 0) {
             if (owner.page <= 1) {
                 owner.showLoading();
-                owner.callback.applyScrollPadding(owner.recyclerView);
+                owner.callback.updatePadding(owner.recyclerView);
             }
         } else {
             List<ProjectMaterial> list = result.items;
@@ -57,7 +57,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
 
             if (owner.page <= 1) {
                 owner.restoreOriginal();
-                owner.callback.applyScrollPadding(owner.recyclerView);
+                owner.callback.updatePadding(owner.recyclerView);
             }
             // Advances only after a non-empty page, so an empty or failed response retries the
             // same page.

@@ -97,13 +97,13 @@ public class SubmitFragment extends RecyclerViewFragment implements ScrollableVi
         // reset. setCallback must have been called first, because the header height and scroll
         // listener come from it.
         if (rootView == null) {
-            int paddingTop = callback.getHeaderHeight();
+            int paddingTop = callback.canClick();
             rootView = inflater.inflate(R.layout.fragment_submit, null);
 
             recyclerView = (ScrollListenerRecyclerView) rootView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(WaterfallSpacing.columnCount, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.setItemAnimator(null);
-            recyclerView.a(new WaterfallSpacing());
+            recyclerView.addItemDecoration(new WaterfallSpacing());
             // Reserves space at the top equal to the header height.
             recyclerView.setPadding(0, paddingTop ,0 ,0);
             recyclerView.setScrollListener(callback);
@@ -125,7 +125,7 @@ public class SubmitFragment extends RecyclerViewFragment implements ScrollableVi
         if (pendingRefresh) {
             pendingRefresh = false;
 
-            callback.applyScrollPadding(recyclerView);
+            callback.updatePadding(recyclerView);
         }
     }
 
@@ -195,7 +195,7 @@ public class SubmitFragment extends RecyclerViewFragment implements ScrollableVi
     private void loadData5() {
         // Only the first page shows the full progress view; later pages load behind the footer.
         if (page <= 1) {
-            showProgress();
+            showLoading();
         }
 
         pendingRefresh = true;

@@ -68,7 +68,7 @@ public class ActivityListAdapter extends FooterAdapter<RecyclerView.ViewHolder> 
      */
     public void setItems(ProjectBrief[] brief) {
         items = brief;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     static public class ActivityViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ActivityItemBinder {

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.feed;
 
 /**
  * Reports the page size, then announces an insert starting at previousCount. For example, 12 shown
- * plus 6 new calls notifyInserted(12, 7).
+ * plus 6 new calls notifyItemRangeInserted(12, 7).
  */
 class AddCountTask implements Runnable {
 
@@ -20,7 +20,7 @@ class AddCountTask implements Runnable {
     public void run() {
         if (parent.fragment.sectionAdapter != null) {
             parent.fragment.sectionAdapter.onScrolled(parent.page, size);
-            parent.fragment.sectionAdapter.notifyInserted(previousCount, size + 1);
+            parent.fragment.sectionAdapter.notifyItemRangeInserted(previousCount, size + 1);
         }
     }
 }

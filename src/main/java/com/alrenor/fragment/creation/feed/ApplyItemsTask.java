@@ -20,7 +20,7 @@ class ApplyItemsTask implements Runnable {
     public void run() {
         if (parent.fragment.sectionAdapter != null) {
             parent.fragment.sectionAdapter.onScrolled(parent.page, items.length);
-            parent.fragment.sectionAdapter.notifyDataChanged();
+            parent.fragment.sectionAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -342,7 +342,7 @@ public class CreationListFragment extends LoadingFragment
             }
         }
         if (sectionAdapter != null) {
-            sectionAdapter.notifyDataChanged();
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 

@@ -69,13 +69,13 @@ public class FancyListAdapter extends FooterAdapter {
     public void showRefreshing() {
         items.clear();
         onScrolled(0, 0);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public void addItems(List<CollectionGroup.CollectionItem> data) {
         // Appends the new page after the earlier ones, which are kept.
         items.addAll(new ArrayList<>(data));
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public class FancyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -16,7 +16,7 @@ class PageUpdater implements Runnable {
 
     @Override
     public void run() {
-        fragment.sectionAdapter.notifyDataChanged();
+        fragment.sectionAdapter.notifyDataSetChanged();
         fragment.currentPage = page;
     }
 }

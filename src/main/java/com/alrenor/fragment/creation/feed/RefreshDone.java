@@ -15,7 +15,7 @@ class RefreshDone implements Runnable {
     @Override
     public void run() {
         if (fragment.sectionAdapter != null) {
-            fragment.sectionAdapter.notifyDataChanged();
+            fragment.sectionAdapter.notifyDataSetChanged();
         }
         fragment.showContent();
     }

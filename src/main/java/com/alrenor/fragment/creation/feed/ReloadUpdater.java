@@ -14,7 +14,7 @@ class ReloadUpdater implements Runnable {
     @Override
     public void run() {
         if (fragment.sectionAdapter != null) {
-            fragment.sectionAdapter.notifyDataChanged();
+            fragment.sectionAdapter.notifyDataSetChanged();
         }
     }
 }

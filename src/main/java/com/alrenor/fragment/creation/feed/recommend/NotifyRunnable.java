@@ -13,7 +13,7 @@ class NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if (loadTask.fragment.adapter != null) {
-            loadTask.fragment.adapter.notifyDataChanged();
+            loadTask.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -171,7 +171,7 @@ public class TopicMaterialListFragment extends ContentFragment<List<ProjectMater
     public void onMaterialEvent(MaterialUpdatedEvent event) {
         if (adapter != null) {
             adapter.updateItem(event);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -179,7 +179,7 @@ public class TopicMaterialListFragment extends ContentFragment<List<ProjectMater
     public void onRefreshEvent(MaterialRef ref) {
         if (adapter != null) {
             adapter.removeItem(ref.materialId);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }

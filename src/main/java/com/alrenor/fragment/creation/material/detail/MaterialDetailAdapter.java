@@ -90,7 +90,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
     }
 
     @Override
-    public @android.support.annotation.y SectionViewHolder createHeaderHolder(ViewGroup parent, int type) {
+    public @android.support.annotation.Nullable SectionViewHolder createHeaderHolder(ViewGroup parent, int type) {
         switch (type) {
             // Only the comment section has a section header. CommentFooterHolder is used for it.
             case TYPE_COMMENT_HEADER:
@@ -102,7 +102,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
     }
 
     @Override
-    public @android.support.annotation.y SectionViewHolder createFooterHolder(ViewGroup parent, int type) {
+    public @android.support.annotation.Nullable SectionViewHolder createFooterHolder(ViewGroup parent, int type) {
         switch (type) {
             // Post sections always end with the general footer.
             case TYPE_POST: // Post holder 的尾巴
@@ -123,7 +123,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
     }
 
     @Override
-    public @android.support.annotation.y SectionViewHolder createItemHolder(ViewGroup parent, int type) {
+    public @android.support.annotation.Nullable SectionViewHolder createItemHolder(ViewGroup parent, int type) {
         switch (type) {
             case TYPE_HEADER:
                 return new ViewHolders.HeaderHolder(inflater2.inflate(R.layout.fragment_creation_material_detail_cell_header, parent, false));
@@ -218,7 +218,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
                     if (data.getDate() == null) {
                         timeView.setText("");
                     } else {
-                        timeView.setText("(" + DateUtils.friendlyTime(data.getDate()) +"前)");
+                        timeView.setText("(" + DateUtils.hoursOrDaysAgo(data.getDate()) +"前)");
                     }
 
                     // Holders are reused, so labels from the previous item must be removed before
@@ -359,11 +359,11 @@ public class MaterialDetailAdapter extends SectionAdapter {
         }
 
         public static class ImageHolder extends SectionViewHolder implements View.OnClickListener, ItemBinder {
-            private final MaterialDetailAdapter adapter;
-            private final FrameLayout.LayoutParams layoutParams;
-            private final ImageView imageView;
-            private final Context context;
-            private final int imageWidth; // 图片宽度
+            final MaterialDetailAdapter adapter;
+            final FrameLayout.LayoutParams layoutParams;
+            final ImageView imageView;
+            final Context context;
+            final int imageWidth; // 图片宽度
             private final int paddingLeft;
             private final int paddingRight;
 
@@ -426,11 +426,11 @@ public class MaterialDetailAdapter extends SectionAdapter {
                             ImageLoader.loadAdaptiveCenterCrop(url, imageView);
                         }
                     } else {
-                        com.bumptech.glide.m.c(context)
-                                .a(ImageUrlUtils.applySize(url, imageWidth))
-                                .d(ImageLoader.getDefaultPlaceholder())
-                                .a(new ImageLoadListener(this, url))
-                                .a(imageView);
+                        com.bumptech.glide.Glide.with(context)
+                                .load(ImageUrlUtils.applySize(url, imageWidth))
+                                .placeholder(ImageLoader.getDefaultPlaceholder())
+                                .listener(new ImageLoadListener(this, url))
+                                .into(imageView);
 
                         // Size not encoded in the URL: reuse a height cached for this URL if there
                         // is one. Otherwise reserve a square box (imageWidth high) until the real
@@ -780,7 +780,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
                     for (int i = 0, len = characters.length; i < IMAGE_COUNT; i++) {
                         ImageView iv = imageViews[i];
                         if (i >= len) {
-                            com.bumptech.glide.m.a(iv);
+                            com.bumptech.glide.Glide.clear(iv);
                             // A white drawable clears the previous character's image from a
                             // recycled slot.
                             iv.setImageResource(android.R.color.white);
@@ -788,12 +788,12 @@ public class MaterialDetailAdapter extends SectionAdapter {
                         } else {
                             CharacterInfo character = characters[i];
                             if (character == null) {
-                                com.bumptech.glide.m.a(iv);
+                                com.bumptech.glide.Glide.clear(iv);
                                 iv.setImageResource(android.R.color.white);
                                 iv.setTag(R.id.tag_data, 0);
                             } else {
-                                iv.setTag(R.id.tag_data, character.getId());
-                                ImageLoader.loadAdaptiveRounded(character.imageUrl, iv);
+                                iv.setTag(R.id.tag_data, character.profileId);
+                                ImageLoader.loadAdaptiveRounded(character.avatarUrl, iv);
                             }
                         }
                     }
@@ -887,7 +887,7 @@ public class MaterialDetailAdapter extends SectionAdapter {
                         HomepageFragment.open(bound.uid);
                     } else if (v == itemView) {
                         if (adapter.clickListener != null) {
-                            adapter.clickListener.onClick2(v, bound);
+                            adapter.clickListener.onViewClick(v, bound);
                         }
                     }
                 }

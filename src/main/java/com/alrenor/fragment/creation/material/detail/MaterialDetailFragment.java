@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -105,12 +105,12 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	private ProjectMaterial material;
 	private boolean paused = false;
 	private boolean loading = false;
-	private View rootView;
+	View rootView;
 	/**
 	 * The sections start out as the placeholder that showRefreshing returns, until the material is
 	 * bound.
 	 */
-	TextBundle[] contentSections = MaterialDetailAdapter.showRefreshing();
+	TextBundle[] contentSections = MaterialDetailAdapter.createGroups();
 	int scrollThreshold = 0;
 	int page = 1;
 	private boolean pendingLoad = false;
@@ -149,8 +149,8 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	/** TouchY */
 	private int touchOffset = 0;
 	private boolean touching;
-	private final int dp20 = DeviceUtils.dpToPx(q(), 20f);
-	private final int statusBarHeight = DeviceUtils.getStatusBarHeight(q());
+	private final int dp20 = DeviceUtils.dpToPx(getContext(), 20f);
+	private final int statusBarHeight = DeviceUtils.getStatusBarHeight(getContext());
 
 	@Override
 	public void loadData()
@@ -177,7 +177,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			mdr.loadMaterialDetail(materialId);
 			// 加载评论
 			CommentListRequest req = new CommentListRequest(this);
-			req.loadComments(materialId, ContentType.Material.code, page);
+			req.loadComments(materialId, ContentType.Material.code, 1);
 			loadLikeState();
 		}
 	}
@@ -212,9 +212,9 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState)
+	public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		Context c = q();
+		Context c = getContext();
 		// The view tree and its listeners are built only once and kept across calls. The arguments
 		// are read again on every call.
 		if (rootView == null)
@@ -238,15 +238,15 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			setupToolbarButtons();
 			//设置特殊layoutManager,获取滚动高度
 			OffsetLinearLayoutManager llm = new OffsetLinearLayoutManager(c);
-			llm.b(LinearLayoutManager.VERTICAL);
+			llm.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setLayoutManager(llm);
-			llm.d(true);
+			llm.setSmoothScrollbarEnabled(true);
 			adapter = new MaterialDetailAdapter(recyclerView, this, 10, this);
 			adapter.setLoadMoreListener(this);
 			recyclerView.setAdapter(adapter);
 			//滑动监听
 			scrollListener = new ToolbarScrollListener();
-			recyclerView.a(scrollListener);
+			recyclerView.addOnScrollListener(scrollListener);
 			recyclerView.setVerticalScrollBarEnabled(true);
 			refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.store_house_ptr_frame);
 			refreshLayout.setPtrHandler(this);
@@ -267,14 +267,14 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			//获取页面总屏幕高度
 			backgroundImage.getLayoutParams().height = DeviceUtils.getScreenHeight(c);
 		}
-		final Bundle args = f();
+		final Bundle args = getArgumentsBundle();
 		if (args != null)
 		{
 			this.materialId = args.getInt("materialId", -1);
 			this.materialIdList = args.getIntArray("material_id_list");
 			this.gotoComment = args.getBoolean("bool_goto_comment", false);
 		}
-		// Each registration here is paired with the unregister call in j().
+		// Each registration here is paired with the unregister call in onDestroyView().
 		Bus.getDefault().register(this);
 		return rootView;
 	}
@@ -285,7 +285,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 		{
 			return;
 		}
-		Context c = q();
+		Context c = getContext();
 		ImageView iv;
 		LinearLayout.LayoutParams ll;
 		int p = DeviceUtils.dpToPx(c, 5f);
@@ -321,16 +321,16 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public void j()
+	public void onDestroyView()
 	{
 		Bus.getDefault().unregister(this);
-		super.j();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void M()
+	public void onResume()
 	{
-		super.M();
+		super.onResume();
 		System.gc();
 	}
 
@@ -386,14 +386,14 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 				RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 				if (lm instanceof OffsetLinearLayoutManager)
 				{
-					int offset = ((OffsetLinearLayoutManager) lm).q();
+					int offset = ((OffsetLinearLayoutManager) lm).findFirstCompletelyVisibleItemPosition();
 					if (offset == 0)
 					{
 						flag = true;
 					}
 					else if (offset == -1)
 					{
-						flag = ((OffsetLinearLayoutManager) lm).p() == 0;
+						flag = ((OffsetLinearLayoutManager) lm).findFirstVisibleItemPosition() == 0;
 					}
 				}
 			}
@@ -446,7 +446,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 		}
 	}
 
-	private void bindMaterial(final ProjectMaterial m, Runnable callback)
+	void bindMaterial(final ProjectMaterial m, Runnable callback)
 	{
 		MaterialDetailAdapter.ViewHolders.HeaderHolder.HeaderData header = new MaterialDetailAdapter.ViewHolders.HeaderHolder.HeaderData();
 		header.setDate(m.publishTime);
@@ -469,7 +469,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 				{
 					continue;
 				}
-				Context c = q();
+				Context c = getContext();
 				// Property rows that are wider than half the screen minus 15dp go to the
 				// multi-line list. On a 1080 px wide screen at density 3, the limit is 540 minus
 				// 45, which is 495 px.
@@ -523,11 +523,11 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			for (int i = 0; i < mtags.size(); ++i)
 			{
 				Tag ti = mtags.get(i);
-				if (ti == null || TextUtils.isEmpty(ti.tagName))
+				if (ti == null || TextUtils.isEmpty(ti.name))
 				{
 					continue;
 				}
-				tagItems.add(new TagsView.Tag(ti.tagId, ti.tagName));
+				tagItems.add(new TagsView.Tag(ti.id, ti.name));
 			}
 		}
 		String source = m.source;
@@ -573,14 +573,14 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public void onMaterialLoaded(final ProjectMaterial m)
+	public void onSuccess(final ProjectMaterial m)
 	{
 		material = m;
 		loading = false;
 		final AuditStatus astatus = m.getAuditStatus();
 		if (astatus == AuditStatus.Fail)
 		{
-			Toast toast = Toast.makeText(q(), R.string.content_deleted, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getContext(), R.string.content_deleted, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			long loginOwner = AccountManager.getInstance().getLoginData().getUcid();
@@ -613,7 +613,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public void onNetworkError(Call call, Exception e)
+	public void onFailure(Call call, Exception e)
 	{
 		Logger.error(e);
 		showEmpty();
@@ -621,7 +621,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 
 	/* OnViewClickListener：用户点击回复 */
 	@Override
-	public void onClick2(View v, Object entry)
+	public void onViewClick(View v, Object entry)
 	{
 		if (entry instanceof Comment2)
 		{
@@ -644,7 +644,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			// plain top-level comment.
 			if (profile.getUid() != uc.uid)
 			{
-				String replyText = t().getString(R.string.comment_reply_input, StringUtils.nullToEmpty(uc.nickName));
+				String replyText = getResources().getString(R.string.comment_reply_input, StringUtils.nullToEmpty(uc.nickName));
 				// The prompt is stored as the target's content so that submitComment and
 				// afterTextChanged can both detect it as a prefix.
 				uc.setContent(replyText);
@@ -676,7 +676,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 				}
 				break;
 			case R.id.toolbar_remove_btn:
-				new MessageDialog(q()).setMessage(R.string.message_material_delete).setOnButtonClickListener(new DeleteConfirmListener(this)).show();
+				new MessageDialog(getContext()).setMessage(R.string.message_material_delete).setOnButtonClickListener(new DeleteConfirmListener(this)).show();
 				break;
 			case R.id.toolbar_share_btn:
 				dismissInput();
@@ -1032,7 +1032,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	@Override
 	public long getShareValue()
 	{
-		return material == null ? 0 : material.getUserId();
+		return material == null ? 0 : material.getAuthorUid();
 	}
 
 	/* OnFocusChangeListener */
@@ -1123,7 +1123,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 		{
 			// The red, green and blue components of colorPrimary are read once here, when the
 			// listener is built.
-			int primarycolor = q().getResources().getColor(R.color.colorPrimary);
+			int primarycolor = getContext().getResources().getColor(R.color.colorPrimary);
 			red = Color.red(primarycolor);
 			green = Color.green(primarycolor);
 			blue = Color.blue(primarycolor);
@@ -1280,7 +1280,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 		{
 			materialId = materialIdList[destIndex];
 			loadData();
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			Drawable background = headerBar.getBackground();
 			if (background != null)
 			{
@@ -1311,7 +1311,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 			{
 				materialId = materialIdList[destIndex];
 				loadData();
-				recyclerView.a(0);
+				recyclerView.scrollToPosition(0);
 				Drawable background = headerBar.getBackground();
 				if (background != null)
 				{
@@ -1324,7 +1324,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public void onDeleteSuccess(MaterialRemoveRequest req, OperationResult result)
+	public void onSuccess(MaterialRemoveRequest req, OperationResult result)
 	{
 		// The deletion is broadcast before the toast and the delayed reset that follows 1 second
 		// later.
@@ -1334,7 +1334,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public void onDeleteFailed(MaterialRemoveRequest req, Call call, Exception e)
+	public void onFailure(MaterialRemoveRequest req, Call call, Exception e)
 	{
 		Logger.error(e);
 		ThreadUtils.runOnMainLater(1000, new ShowNetErrorTask(this));

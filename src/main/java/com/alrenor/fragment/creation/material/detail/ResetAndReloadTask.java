@@ -12,7 +12,7 @@ class ResetAndReloadTask implements Runnable {
     @Override
     public void run() {
         // Only shows the error state and hides the host.
-        fragment.loadingView.showError();
+        fragment.loadingView.hide();
         fragment.hideHost();
     }
 }

@@ -18,6 +18,6 @@ class ShowNetErrorTask implements Runnable {
     public void run() {
         // Posting a comment failed on the network: toast first, then the error state.
         fragment.showToast(R.string.comment_net_err_retry_later);
-        fragment.loadingView.showError();
+        fragment.loadingView.hide();
     }
 }

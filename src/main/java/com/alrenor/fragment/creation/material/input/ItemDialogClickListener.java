@@ -17,6 +17,6 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.deleteTaskWithConfirm(item);
+        owner.startTask(item);
     }
 }

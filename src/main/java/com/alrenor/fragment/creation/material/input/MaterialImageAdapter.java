@@ -1,7 +1,7 @@
 package com.alrenor.fragment.creation.material.input;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +121,7 @@ public class MaterialImageAdapter extends BaseAdapter {
 
         void onItemRemoved(int position, ProjectImage item);
 
-        void onImagePreview(int currentIndex, @x List<ProjectImage> list);
+        void onImagePreview(int currentIndex, @NonNull List<ProjectImage> list);
     }
 
     /**

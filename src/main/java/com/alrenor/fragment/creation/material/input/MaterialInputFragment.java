@@ -377,7 +377,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     }
 
     private void showProperties() {
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         final int duration, totalWidth = rootView.getWidth();
         // The width check avoids a division by zero before layout. The duration scales with the
         // distance still to travel: with a width of 1080 and the panel at x = 540, the slide takes
@@ -400,7 +400,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     }
 
     private void hideProperties() {
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         final int duration, totalWidth = rootView.getWidth();
         if (propertiesShown && totalWidth > 0) {
             toolBar.setRightTextVisible(true);
@@ -425,12 +425,12 @@ public class MaterialInputFragment extends LoadingFragment implements
         if (propertiesShown) {
             hideProperties();
         } else {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getHostContext());
-            alertDialogBuilder.b(R.string.dialog_message_submit_cancel)
-                    .a(true)
-                    .a(R.string.action_ok, new ConfirmClickListener(this))
-                    .b(R.string.action_cancel, null);
-            alertDialogBuilder.c();
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+            alertDialogBuilder.setMessage(R.string.dialog_message_submit_cancel)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.action_ok, new ConfirmClickListener(this))
+                    .setNegativeButton(R.string.action_cancel, null);
+            alertDialogBuilder.show();
         }
         return true;
     }
@@ -486,7 +486,7 @@ public class MaterialInputFragment extends LoadingFragment implements
 
     @Override
     public void onResponse(Call call, Response response, SettingProperty.SettingDetail dataModel) {
-        final Context context = getHostContext();
+        final Context context = getContext();
         resultState = dataModel.projectId;
         // Sync-role mode hides everything except content, images and properties. For other
         // materials, projectType 0 shows related roles, and any other type shows source and type
@@ -549,7 +549,7 @@ public class MaterialInputFragment extends LoadingFragment implements
                 if (property != null) {
                     // Editing starts from the stored value, so a property only counts as changed
                     // after the user edits it.
-                    property.inputValue = property.originalValue;
+                    property.originalValue = property.inputValue;
                     // The last argument is false only for the last property view.
                     final MaterialInputView inputView = new MaterialInputView(context, property, i < properties.size() - 1);
                     propertyList.addView(inputView);
@@ -565,8 +565,8 @@ public class MaterialInputFragment extends LoadingFragment implements
         choiceTagNames.clear();
         if (dataModel.materialTags != null && !dataModel.materialTags.isEmpty()) {
             for (Tag tag : dataModel.materialTags) {
-                if (tag != null && !TextUtils.isEmpty(tag.tagName)) {
-                    originalTagNames.add(tag.tagName);
+                if (tag != null && !TextUtils.isEmpty(tag.name)) {
+                    originalTagNames.add(tag.name);
                 }
             }
         }
@@ -577,8 +577,8 @@ public class MaterialInputFragment extends LoadingFragment implements
         // 标签 poll
         if (dataModel.settingTags != null && !dataModel.settingTags.isEmpty()) {
             for (Tag tag : dataModel.settingTags) {
-                if (tag != null && !TextUtils.isEmpty(tag.tagName)) {
-                    choiceTagNames.add(tag.tagName);
+                if (tag != null && !TextUtils.isEmpty(tag.name)) {
+                    choiceTagNames.add(tag.name);
                 }
             }
         }
@@ -610,7 +610,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     @Override
     public void canClick() {
         StatTracker.getInstance().track("btn_pictureadd", "lmlyscxqy_bj_zptj", "" + materialId);
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         // add image
         if (imageAdapter != null) {
             // With 30 images already present, the picker allows 6 more. 10485760 bytes is 10 MiB
@@ -627,13 +627,13 @@ public class MaterialInputFragment extends LoadingFragment implements
 
     @Override
     public void onImagePreview(int position, List<ProjectImage> images) {
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         if (!images.isEmpty()) {
             ArrayList<String> paths = new ArrayList<>();
             for (ProjectImage image : images) {
                 paths.add(image.originalSrc);
             }
-            PhotoPicker.previewImages(getHostContext(), position, paths);
+            PhotoPicker.previewImages(getContext(), position, paths);
         }
     }
 
@@ -645,14 +645,14 @@ public class MaterialInputFragment extends LoadingFragment implements
     // ############ Related Role ############
     @Override
     public void onAddClick() {
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
 
         // Registers only while the role picker is open. onRoleSelected unregisters on the first
         // result, so later posts are ignored.
         EventBus.getInstance().register(this);
         ArrayList<Integer> selIds = roleAdapter.getItemIds();
         RoleTabsFragment.launchWithSelection(resultState,
-                getHostContext().getString(R.string.material_input_add_related_role), selIds);
+                getContext().getString(R.string.material_input_add_related_role), selIds);
     }
 
     @Override
@@ -673,7 +673,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     public void onRightClick() {
         StatTracker.getInstance().track("btn_contributionpublish", "lmlyscxqy_bj_fb", "" + materialId);
         toolBar.requestFocus();
-        DeviceUtils.hideKeyboardForActivity(getHostActivity());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         // A second tap is ignored while a submission is running.
         if (!loadingDialog.isShowing()) {
             final List<ProjectImage> images = imageAdapter.getItems();
@@ -709,7 +709,7 @@ public class MaterialInputFragment extends LoadingFragment implements
                 // a change.
                 if (newRoleIds.size() == originalRoles.size()) {
                     for (int index = 0; index < newRoleIds.size(); index++) {
-                        if (newRoleIds.get(index) != originalRoles.get(index).getCharacterId()) {
+                        if (newRoleIds.get(index) != originalRoles.get(index).profileId) {
                             materialModified = true;
                             break;
                         }
@@ -783,24 +783,24 @@ public class MaterialInputFragment extends LoadingFragment implements
             // A chain with nothing in it means nothing differs from the loaded state.
             if (null != first) {
                 final AsyncStepTask taskToStart = first;
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getHostContext());
-                alertDialogBuilder.b(R.string.dialog_message_submit_confirm)
-                        .a(true)
-                        .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+                alertDialogBuilder.setMessage(R.string.dialog_message_submit_confirm)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startTask(taskToStart);
                             }
                         })
-                        .b(R.string.action_cancel, null);
-                alertDialogBuilder.c();
+                        .setNegativeButton(R.string.action_cancel, null);
+                alertDialogBuilder.show();
             } else {
                 showToast(R.string.toast_no_change);
             }
         }
     }
 
-    private void startTask(final AsyncStepTask task) {
+    void startTask(final AsyncStepTask task) {
         loadingDialog.show();
         task.execute();
     }
@@ -811,7 +811,7 @@ public class MaterialInputFragment extends LoadingFragment implements
      */
     private SettingProperty.MaterialSource collectMaterial(List<ProjectImage> images) {
         SettingProperty.MaterialSource material = null;
-        Context context = getHostContext();
+        Context context = getContext();
         final SettingProperty.MaterialSource newMaterial = new SettingProperty.MaterialSource();
         newMaterial.title = titleInput.getText().toString().trim();
         newMaterial.content = contentInput.getText().toString().trim();
@@ -1109,7 +1109,7 @@ public class MaterialInputFragment extends LoadingFragment implements
         /**
          * Resources are taken when the task is built, not when it runs.
          */
-        protected final Resources resources = getHostResources();
+        protected final Resources resources = getResources();
 
         final void setNext(AsyncStepTask task) {
             next = task;

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.material.input;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ import base.lib.util.DeviceUtils;
 
 /**
  * One form row bound to a SettingProperty, shown as a picker, a single line or a multi-line field.
- * Edits are written straight into property.originalValue, so the caller reads results from that
+ * Edits are written straight into property.inputValue, so the caller reads results from that
  * same object.
  */
 public class MaterialInputView extends FrameLayout implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, SelectDialog.OnSelectListener {
@@ -33,7 +33,7 @@ public class MaterialInputView extends FrameLayout implements TextWatcher, View.
     private final SettingProperty.InputType inputType;
     private SelectDialog popup;
 
-    public MaterialInputView(Context context, @x SettingProperty property, boolean showLine) {
+    public MaterialInputView(Context context, @NonNull SettingProperty property, boolean showLine) {
         super(context);
         // The row itself can take focus. onFocusChange then moves focus to the inner field or
         // opens the picker.
@@ -167,8 +167,8 @@ public class MaterialInputView extends FrameLayout implements TextWatcher, View.
         if (newTrimmed != null) {
             newTrimmed = newTrimmed.trim();
         }
-        if (!TextUtils.equals(newTrimmed, property.originalValue)) {
-            property.originalValue = newTrimmed;
+        if (!TextUtils.equals(newTrimmed, property.inputValue)) {
+            property.inputValue = newTrimmed;
         }
     }
 

@@ -58,12 +58,12 @@ public class MaterialRoleAdapter extends BaseAdapter {
     }
 
     /**
-     * Character codes in display order, one per selected role.
+     * Role ids (profileId) in display order, one per selected role.
      */
     public ArrayList<Integer> getItemIds() {
         ArrayList<Integer> ids = new ArrayList<>();
         for (CharacterInfo item : items) {
-            ids.add(item.getCharacterCode());
+            ids.add(item.profileId);
         }
         return ids;
     }
@@ -180,7 +180,7 @@ public class MaterialRoleAdapter extends BaseAdapter {
                     listener.onAddClick();
                 } else if (role != null) {
                     // Tapping a role opens its detail page by character code, with no preview.
-                    RoleDetailFragment2.start(role.getCharacterCode());
+                    RoleDetailFragment2.start(role.profileId);
                 }
             }
         }

@@ -42,7 +42,7 @@ public class MaterialAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             // The outer edges get spacing only when there is a header.
             spacingDecoration.setIncludeEdge(true); // 边需要spacing
         }
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         this.headerHolder = headerHolder;
     }
 
@@ -53,7 +53,7 @@ public class MaterialAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     public void canLoadMore() {
         items.clear();
         onScrolled(0, 0);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public void setItems(List<ProjectMaterial> items) {
@@ -61,7 +61,7 @@ public class MaterialAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         if (items != null) {
             this.items.addAll(items);
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -71,7 +71,7 @@ public class MaterialAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         if (items != null && !items.isEmpty()) {
             int start = this.items.size();
             this.items.addAll(new ArrayList<>(items));
-            c(start, items.size() + 1);
+            notifyItemRangeInserted(start + (shouldShowFooter() ? 1 : 0), items.size());
         }
     }
 

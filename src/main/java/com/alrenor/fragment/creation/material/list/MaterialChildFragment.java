@@ -113,7 +113,7 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
             ptrFrameLayout = (PtrFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
             pageLoader = new PullToRefreshHandler<>(this, ptrFrameLayout, pageSize);
         }
-        // Registers on every createContentView call. The matching unregister is in M().
+        // Registers on every createContentView call. The matching unregister is in onDestroyView().
         ObjectBus.getDefault().register(this);
         return rootView;
     }
@@ -124,8 +124,8 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         ObjectBus.getDefault().unregister(this);
     }
 
@@ -139,7 +139,7 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
      * Clears the items, resets page to 1 and reloads, which shows the loading state again.
      */
     public void refresh() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         if (adapter != null) {
             adapter.canLoadMore();
         }
@@ -178,7 +178,7 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
     public void onProjectEvent(MaterialUpdatedEvent event) {
         if (adapter != null) {
             adapter.updateItem(event);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -189,7 +189,7 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
     public void onMaterialEvent(MaterialRef event) {
         if (adapter != null) {
             adapter.removeItem(event.materialId);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -292,20 +292,20 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
             if (item.mtagList.size() <= 0) {
                 tagView.setVisibility(View.GONE);
                 effectImage.setVisibility(View.GONE);
-                backgroundImage.getLayoutParams().height = DeviceUtils.dpToPx(MaterialChildFragment.this.q(), 140.0F);
+                backgroundImage.getLayoutParams().height = DeviceUtils.dpToPx(MaterialChildFragment.this.getContext(), 140.0F);
             } else {
                 tagView.setVisibility(View.VISIBLE);
                 effectImage.setVisibility(View.VISIBLE);
                 tagView.setData(item.mtagList);
-                backgroundImage.getLayoutParams().height = DeviceUtils.dpToPx(MaterialChildFragment.this.q(), 205.0F);
+                backgroundImage.getLayoutParams().height = DeviceUtils.dpToPx(MaterialChildFragment.this.getContext(), 205.0F);
             }
             backgroundImage.requestLayout();
             Context context = itemView.getContext();
             ImageLoader.loadAdaptiveCenterCrop(item.defaultImageUrl, backgroundImage);
             // Loads the same image into the effect view through the toWidth (50dp) and blurDefault
             // transforms.
-            ImageLoader.loadAdaptive(item.defaultImageUrl, effectImage,
-                    new com.bumptech.glide.load.resource.bitmap.f(context),
+            ImageLoader.loadAdaptiveWithTransforms(item.defaultImageUrl, effectImage,
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                     ImageLoader.Transforms.toWidth(context, DeviceUtils.dpToPx(context, 50.0F)),
                     ImageLoader.Transforms.blurDefault(context));
         }

@@ -55,10 +55,10 @@ public class MaterialSettingView extends FrameLayout {
         closeButton = (Button) root.findViewById(R.id.setting_btn_close);
         // setup
         layoutManager = new GridLayoutManager(getContext(), spanCount);
-        layoutManager.a(new MaterialSettingSpanSizeLookup(this));
+        layoutManager.setSpanSizeLookup(new MaterialSettingSpanSizeLookup(this));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new MaterialSettingItemAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
         // ARGB with alpha 0xBF (191 of 255), which is about 75% opaque black.
@@ -150,7 +150,7 @@ public class MaterialSettingView extends FrameLayout {
                 int restTop = heightParent - heightChild - heightMyself;
                 heightMyself += restTop / 2;
             }
-            int pos = parent.e(view);
+            int pos = parent.getChildAdapterPosition(view);
             outRect.top = 0;
 
             // Only positions 0 and 1 (the first row) get the offset; all other items get a top of

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.material.list;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -54,8 +54,8 @@ public class MaterialTabFragment extends LoadingFragment {
      * initializer runs at construction, so q() must already be usable then.
      */
     String[] sortTitles = new String[]{
-            q().getString(R.string.material_sort_new),
-            q().getString(R.string.material_sort_hot)};
+            getContext().getString(R.string.material_sort_new),
+            getContext().getString(R.string.material_sort_hot)};
 
     @Override
     public Class getActivityClass() {
@@ -63,7 +63,7 @@ public class MaterialTabFragment extends LoadingFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_material, null);
 
         toolBar15 = (ToolBar) root.findViewById(R.id.header_bar);
@@ -218,8 +218,8 @@ public class MaterialTabFragment extends LoadingFragment {
 
         List<ScrollTabsView.ScrollTabItem> scrollTabs = buildTabs(materials);
         List<MaterialChildFragment.TabItem> items = buildTabItems(materials);
-        ScrollTabsView.ScrollTabsAdapter scrollAdapter = new ScrollTabsView.ScrollTabsAdapter(q(), scrollTabs);
-        pagerAdapter = new MaterialTabPagerAdapter(v(), items);
+        ScrollTabsView.ScrollTabsAdapter scrollAdapter = new ScrollTabsView.ScrollTabsAdapter(getContext(), scrollTabs);
+        pagerAdapter = new MaterialTabPagerAdapter(getChildFragmentManager(), items);
         viewPager.setAdapter(pagerAdapter);
 
         tabs.setAdapter(scrollAdapter);
@@ -229,7 +229,7 @@ public class MaterialTabFragment extends LoadingFragment {
     }
 
     void onDataLoaded(ProjectSettingList data) {
-        toolBar15.setTitle(data.title);
+        toolBar15.setTitle(data.name);
         List<Setting> materials = data.settings;
         // A null settings list keeps any existing tabs, but the title is still updated.
         if (materials != null) {
@@ -242,7 +242,7 @@ public class MaterialTabFragment extends LoadingFragment {
      * 加载项目的所有设定分类
      */
     private void loadData4() {
-        Bundle args = getArguments();
+        Bundle args = getArgumentsBundle();
         // Without arguments nothing is requested and no loading state is shown. A missing key
         // reads as 0, which selects the first tab.
         if (args != null) {

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.material.list;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import base.fragment.ActivityStackManager;
 import base.fragment.NavigationHelper;
@@ -14,7 +14,7 @@ import java.util.List;
  * Builds one MaterialChildFragment per tab item; a null tab list gives zero pages.
  */
 public class MaterialTabPagerAdapter
-        extends ax {
+        extends FragmentStatePagerAdapter {
     private List<MaterialChildFragment.TabItem> tabs;
     private ActivityStackManager fragmentFactory;
 

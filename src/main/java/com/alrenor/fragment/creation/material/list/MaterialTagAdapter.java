@@ -70,11 +70,11 @@ public class MaterialTagAdapter
         public void bindItem(int position) {
             List<Tag> items = MaterialTagAdapter.this.items;
 
-            if (items != null && position >= 0 && position <= items.size()) {
+            if (items != null && position >= 0 && position < items.size()) {
                 Tag item = items.get(position);
 
                 ImageLoader.loadAdaptiveCenterCrop(item.imageUrl, iconView);
-                titleView.setText(item.tagName);
+                titleView.setText(item.name);
                 // The click handler reads this tag back, so a recycled holder opens the tag it
                 // currently shows.
                 titleView.setTag(item);
@@ -87,7 +87,7 @@ public class MaterialTagAdapter
             if (v == titleView) {
                 Tag item = (Tag) v.getTag();
 
-                TagDetailFragment.open(item.tagId, item.tagName);
+                TagDetailFragment.open(item.id, item.name);
             }
         }
     }

@@ -38,7 +38,7 @@ public class MaterialTagView extends FrameLayout {
     private void init(Context context) {
         recyclerView = new RecyclerView(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         int spacing = DeviceUtils.dpToPx(context, 10.0F);

@@ -13,7 +13,7 @@ class TabSelectListener implements ScrollTabsView.ScrollTabSelectedListener {
     }
 
     @Override
-    public void onScrolled(View leftTab, View rightTab, float positionOffset) {
+    public void onTabScrolled(View leftTab, View rightTab, float positionOffset) {
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import base.lib.util.ImageUrlUtils;
 import base.lib.util.glide.ImageLoader;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads one album image blurred into a chosen background layer, 500 ms after selection.
@@ -31,12 +31,12 @@ class BlurBackgroundRunnable implements Runnable
 
         // Empty URLs pass unchanged; others go through applyJpegSize with 100.
         if (!TextUtils.isEmpty(imageUrl)) url = ImageUrlUtils.applyJpegSize(url, 100);
-        if (fragment.x())
+        if (fragment.isAdded())
         {
-            m.a(fragment)
-                    .a(url)
-                    .a(new com.bumptech.glide.load.g[]{ImageLoader.Transforms.blur(fragment.q(), 20)})
-                    .b(new BlurBackgroundTarget(this));
+            Glide.with(fragment)
+                    .load(url)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{ImageLoader.Transforms.blur(fragment.getContext(), 20)})
+                    .into(new BlurBackgroundTarget(this));
         }
         // Recorded even when the load is skipped, so the next selection targets the other layer.
         fragment.currentBlurBg = targetView;

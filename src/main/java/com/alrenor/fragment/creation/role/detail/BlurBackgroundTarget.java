@@ -2,13 +2,14 @@ package com.alrenor.fragment.creation.role.detail;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.target.i;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Fades the blurred drawable in from alpha 0 over 300 ms and brings its layer to the front, so it
  * covers the previous background.
  */
-class BlurBackgroundTarget extends i<Drawable>
+class BlurBackgroundTarget extends SimpleTarget<GlideDrawable>
 {
     final BlurBackgroundRunnable task;
 
@@ -19,7 +20,7 @@ class BlurBackgroundTarget extends i<Drawable>
     }
 
     @Override
-    public void a(Drawable resource, com.bumptech.glide.request.a.c<? super Drawable> transition)
+    public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> transition)
     {
         task.targetView.setBackgroundDrawable(resource);
         task.targetView.setAlpha(0.0f);

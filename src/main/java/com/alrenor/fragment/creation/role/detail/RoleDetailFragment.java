@@ -3,7 +3,7 @@ package com.alrenor.fragment.creation.role.detail;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -88,12 +88,12 @@ public class RoleDetailFragment extends BaseFragment implements ResponseCallback
     }
 
     /**
-     * Must run before createContentView, which reads hasMoreFeed to decide whether paging stays
+     * Must run before onCreateView, which reads hasMoreFeed to decide whether paging stays
      * enabled. It rebuilds every row in order: header, project title, then projects or an empty
      * note, feed title, then feeds or an empty note.
      */
     public void bindRole(Context context, CharacterInfo info) {
-        characterId = info.characterId;
+        characterId = info.profileId;
         items.clear();
 
         // 头
@@ -129,14 +129,14 @@ public class RoleDetailFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RoleDetailAdapter(recyclerView, PAGE_SIZE);
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         if (!hasMoreFeed) adapter.disableLoadMore();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         return recyclerView;
     }
 
@@ -172,7 +172,7 @@ public class RoleDetailFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public void onResponse(Call call, Response response, @x FeedListData feedsData) {
+    public void onResponse(Call call, Response response, @NonNull FeedListData feedsData) {
         int size = 0;
         List<FeedItem> feedItems = null;
         if (feedsData != null) {
@@ -188,7 +188,7 @@ public class RoleDetailFragment extends BaseFragment implements ResponseCallback
             // Advanced only when feeds arrived, so an empty or failed reply leaves the next
             // request on the same page.
             pageNum++;
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

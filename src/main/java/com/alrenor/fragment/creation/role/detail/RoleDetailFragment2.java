@@ -3,9 +3,9 @@ package com.alrenor.fragment.creation.role.detail;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.al;
-import android.support.v4.app.az;
-import android.support.v7.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +138,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @android.support.annotation.y ViewGroup viewGroup, @android.support.annotation.y Bundle savedInstanceState)
+    public View createContentView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup viewGroup, @android.support.annotation.Nullable Bundle savedInstanceState)
     {
         // Without arguments roleId stays 0, and the role request is still made with 0.
         Bundle bundle = getArgumentsBundle();
@@ -197,15 +197,15 @@ public class RoleDetailFragment2 extends LoadingFragment implements
 
         // the description starts one screen height below the top and is pulled up over the album
         layoutParams = descriptionContainer.getLayoutParams();
-        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = DeviceUtils.getScreenHeight(q());
-        ((ViewGroup.MarginLayoutParams) layoutParams).height = DeviceUtils.getScreenHeight(q());
+        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = DeviceUtils.getScreenHeight(getContext());
+        ((ViewGroup.MarginLayoutParams) layoutParams).height = DeviceUtils.getScreenHeight(getContext());
         // Stays hidden until onSuccess has bound the description fragment.
         descriptionContainer.setVisibility(View.GONE);
 
         pullLayout.setPullView(descriptionContainer);
         pullLayout.setBackView(view.findViewById(com.leimuliya.app.R.id.pull_back_container));
 
-        loadingHelper = new LoadingView(q());
+        loadingHelper = new LoadingView(getContext());
 
         // Unregistered in onDestroy. Every handler below reloads through canClick.
         EventBus.getDefault().register(this);
@@ -463,9 +463,9 @@ public class RoleDetailFragment2 extends LoadingFragment implements
         item.resourceId = roleId;
         item.kind = ResourceRef.ResourceType.role.toString();
 
-        if (r() != null)
+        if (getActivity() != null)
         {
-            ShareHelper.requestShare(r(), item);
+            ShareHelper.requestShare(getActivity(), item);
         }
     }
 
@@ -497,7 +497,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
         roleName.setText(roleInfo.name);
         roleCid.setText(roleInfo.characterCode);
 
-        roleAuthor.setText(roleInfo.getDisplayName(q()));
+        roleAuthor.setText(roleInfo.getDisplayName(getContext()));
 
         commentCountText.setText(String.valueOf(roleInfo.commentCount));
         likeCountText.setText(String.valueOf(roleInfo.likeCount));
@@ -515,7 +515,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
             List<String> urlList = new ArrayList<>();
             for (int i = 0; i < roleInfo.images.size(); i++)
             {
-                urlList.add(roleInfo.images.get(i).url);
+                urlList.add(roleInfo.images.get(i).imageSrc);
             }
 
             albumView.setUrls(urlList);
@@ -524,13 +524,13 @@ public class RoleDetailFragment2 extends LoadingFragment implements
 
         showContent();
 
-        al fm = v();
-        RoleDetailFragment fragment = (RoleDetailFragment) d().a(RoleDetailFragment.class.getName());
+        FragmentManager fm = getChildFragmentManager();
+        RoleDetailFragment fragment = (RoleDetailFragment) getNavigator().findFragment(RoleDetailFragment.class.getName());
         // Bound to the freshly loaded role on every load.
-        fragment.bindRole(q(), roleInfo);
-        az tx = fm.a();
-        tx.b(com.leimuliya.app.R.id.description_container, fragment);
-        tx.h();
+        fragment.bindRole(getContext(), roleInfo);
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.replace(com.leimuliya.app.R.id.description_container, fragment);
+        tx.commitAllowingStateLoss();
 
         // Shown only on success, so a failed load leaves it hidden.
         descriptionContainer.setVisibility(View.VISIBLE);
@@ -679,12 +679,12 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     {
         // Ignored while a delete is in progress or before the loading helper exists.
         if (loadingHelper == null || loadingHelper.isShowing()) return;
-        p.a_2 builder = new p.a_2(q());
-        builder.b(com.leimuliya.app.R.string.message_material_delete)
-                .a(true)
-                .a(com.leimuliya.app.R.string.action_ok, new DeleteConfirmListener(this))
-                .b(com.leimuliya.app.R.string.action_cancel, null);
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(com.leimuliya.app.R.string.message_material_delete)
+                .setCancelable(true)
+                .setPositiveButton(com.leimuliya.app.R.string.action_ok, new DeleteConfirmListener(this))
+                .setNegativeButton(com.leimuliya.app.R.string.action_cancel, null);
+        builder.show();
     }
 
     /**

@@ -153,7 +153,7 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
         // With no item animator, each setData after a selection redraws without change animations.
         recyclerView.setItemAnimator(null);
         adapter = new VoteDetailAdapter(recyclerView, pageSize, this);
-        adapter.setListener(this);
+        adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.a(new ScrollListener());
 

@@ -131,7 +131,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
 
     public void setDeleteMode(boolean isDeleteMode) {
         showDeleteButton = isDeleteMode;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     /**
@@ -140,7 +140,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
      */
     public void setItems(List<VoteBrief> items) {
         this.items = items;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
             // Removes the row by its remembered position. An unsuccessful result leaves the list
             // as it is.
             items.remove(deletingPosition);
-            refreshItems();
+            notifyDataSetChanged();
         }
     }
 

@@ -84,7 +84,7 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         adapter = new VoteListAdapter(recyclerView, pageSize, projectId);
-        adapter.setListener(this);
+        adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
 
         return view;

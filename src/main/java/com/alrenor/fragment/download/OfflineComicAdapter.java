@@ -20,7 +20,7 @@ import java.util.List;
  * Grid adapter for offline comics. selectedMap holds one checked flag per list position and is
  * read only while singleSelectMode is on.
  */
-public class DownloadListAdapter extends RecyclerView.Adapter
+public class OfflineComicAdapter extends RecyclerView.Adapter
 {
     public class DownloadViewHolder extends RecyclerView.ViewHolder
     {
@@ -59,7 +59,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter
     HashMap<Integer, Boolean> selectedMap;
     private boolean singleSelectMode;
 
-    public DownloadListAdapter(Context context, List<DownloadItem> items, boolean singleSelectMode)
+    public OfflineComicAdapter(Context context, List<DownloadItem> items, boolean singleSelectMode)
     {
         this.singleSelectMode = false;
         this.items = items;
@@ -181,7 +181,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter
         // Shows the status text, then finished chapters over total chapters. loadItems stores the
         // finished count as speed, so 4 of 10 done shows "<status> 4/10".
         downloadviewholder.progressText.setText((new StringBuilder()).append(s).append(" ").append(downloaditem.getSpeed()).append("/").append(downloaditem.getProgress()).toString());
-        ImageLoader.loadAdaptiveCenterCrop(((DownloadItem)items.get(i)).getEntity().getIconPath(), downloadviewholder.coverView);
+        ImageLoader.loadAdaptiveCenterCrop(((DownloadItem)items.get(i)).getEntity().getDescription(), downloadviewholder.coverView);
         int j;
         // 0 is View.VISIBLE and 8 is View.GONE, so the select mark shows only in select mode.
         if( singleSelectMode )
