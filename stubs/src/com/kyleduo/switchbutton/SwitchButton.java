@@ -19,6 +19,10 @@ public class SwitchButton extends CompoundButton {
     private float backMeasureRatio = 1.8f;
     private RectF thumbMargin = new RectF();
 
+    public SwitchButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);

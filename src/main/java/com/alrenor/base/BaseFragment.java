@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import base.lib.logging.Logger;
 
-public abstract class BaseFragment extends base.framework.BaseFragment {
+public abstract class BaseFragment extends base.fragment.BaseFragment {
 
     protected View rootView;
     protected AlreNorApplication app;

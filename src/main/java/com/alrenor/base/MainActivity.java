@@ -18,7 +18,6 @@ import com.alrenor.api.ApiEndpoint;
 import com.alrenor.cache.ShareHelper;
 import com.alrenor.common.DeepLinkRouter;
 import com.alrenor.model.community.AppUpdateInfo;
-import com.alrenor.share.ShareAuth;
 import com.alrenor.view.UpdateDialog;
 
 public class MainActivity extends BaseActivity {
@@ -63,7 +62,6 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ShareHelper.handleShareResult(this, requestCode, resultCode, data);
-        ShareAuth.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
     public void canSwitchFragment() {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -195,7 +195,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Re
      * the next launch.
      */
     @Override
-    public void onResponse(Call call, Response response, @x ItemListResult result) {
+    public void onResponse(Call call, Response response, @NonNull ItemListResult result) {
         List<Ad> items = result.items;
         if (items != null && items.size() > 0) {
             Ad ad = items.get(0);

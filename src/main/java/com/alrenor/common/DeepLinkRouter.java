@@ -15,7 +15,7 @@ import com.alrenor.fragment.creation.feed.topic.CollectionDetailFragment;
 import com.alrenor.fragment.creation.feed.topic.TopicDetailFragment;
 import com.alrenor.fragment.creation.detail.CreationDetailFragment;
 import com.alrenor.fragment.creation.introduce.CreationIntroduceFragment;
-import com.alrenor.fragment.creation.mainline.MainLineFragment;
+import com.alrenor.fragment.creation.mainline.CreationMainLineFragment;
 import com.alrenor.fragment.creation.notice.NoticeFragment;
 import com.alrenor.fragment.creation.participant.CreationParticipateFragment;
 import com.alrenor.fragment.creation.vote.detail.VoteDetailFragment;
@@ -118,6 +118,10 @@ public class DeepLinkRouter {
         if (SCHEME.equals(Uri.parse(url).getScheme())) {
             String action = Uri.parse(url).getHost();
             String paramsStr = Uri.parse(url).getQuery();
+            // A link without a query (alrenor://h5) has no params.
+            if (paramsStr == null) {
+                paramsStr = "";
+            }
             urlModel = new UrlModel();
             urlModel.setUrl(url);
             urlModel.setType(1);
@@ -350,7 +354,7 @@ public class DeepLinkRouter {
 
     private static void openCreationIntroduce(UrlModel urlModel) {
         try {
-            CreationParticipateFragment.start(
+            CreationParticipateFragment.open(
                     Integer.parseInt(urlModel.getParam(BundleKeys.ExtraKeys.CREATION_ID)));
         } catch (Exception e) {
             Logger.error(e);
@@ -368,7 +372,7 @@ public class DeepLinkRouter {
 
     private static void openCreationMainLine(UrlModel urlModel) {
         try {
-            MainLineFragment.start(
+            CreationMainLineFragment.open(
                     Integer.parseInt(urlModel.getParam(BundleKeys.ExtraKeys.CREATION_ID)));
         } catch (Exception e) {
             Logger.error(e);

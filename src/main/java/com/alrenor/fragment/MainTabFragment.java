@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -94,7 +94,7 @@ public class MainTabFragment extends BaseFragment implements NavigateTab.OnTabSe
                 new NavigateTab.TabBuilder()
                         .setIcon(R.drawable.tab_home)
                         .setSelectedIcon(R.drawable.tab_home_selected)
-                        .setTitle(b(R.string.main_tab_home))
+                        .setTitle(getString(R.string.main_tab_home))
         );
 
         navigateTab.addTab(
@@ -102,7 +102,7 @@ public class MainTabFragment extends BaseFragment implements NavigateTab.OnTabSe
                 new NavigateTab.TabBuilder()
                         .setIcon(R.drawable.tab_creation)
                         .setSelectedIcon(R.drawable.tab_creation_selected)
-                        .setTitle(b(R.string.main_tab_planning))
+                        .setTitle(getString(R.string.main_tab_planning))
         );
 
         navigateTab.addTab(
@@ -110,7 +110,7 @@ public class MainTabFragment extends BaseFragment implements NavigateTab.OnTabSe
                 new NavigateTab.TabBuilder()
                         .setIcon(R.drawable.tab_role)
                         .setSelectedIcon(R.drawable.tab_role_selected)
-                        .setTitle(b(R.string.main_tab_role_group))
+                        .setTitle(getString(R.string.main_tab_role_group))
         );
 
         navigateTab.addTab(
@@ -118,13 +118,13 @@ public class MainTabFragment extends BaseFragment implements NavigateTab.OnTabSe
                 new NavigateTab.TabBuilder()
                         .setIcon(R.drawable.tab_profile)
                         .setSelectedIcon(R.drawable.tab_profile_selected)
-                        .setTitle(b(R.string.main_tab_person))
+                        .setTitle(getString(R.string.main_tab_person))
         );
 
         // The adapter's count reads the tabs added above, so it must be set after them and before
         // any index is selected.
         navigateTab.setTabSelectListener(this);
-        pager.setAdapter(new TabPagerAdapter(v()));
+        pager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         // The bar and the pager are set separately and must be given the same index.
         navigateTab.setSelectedIndex(DEFAULT_TAB);
         pager.setCurrentItem(DEFAULT_TAB);
@@ -153,7 +153,7 @@ public class MainTabFragment extends BaseFragment implements NavigateTab.OnTabSe
         }
     }
 
-    private class TabPagerAdapter extends ax {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -40,7 +40,7 @@ public class CommentAdapter extends FooterAdapter<CommentAdapter.CommentViewHold
      */
     public void setComments(List<Comment2> comments){
         this.comments = new ArrayList<>(comments);
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -75,18 +75,15 @@ public class CommentAdapter extends FooterAdapter<CommentAdapter.CommentViewHold
         return 0;
     }
 
-    /**
-     * Despite the name, this sets the listener that receives comment clicks.
-     */
-    public void setLoadMoreListener(OnCommentClickListener loadMoreListener) {
-        this.clickListener = loadMoreListener;
+    public void setOnCommentClickListener(OnCommentClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public interface  OnCommentClickListener{
-        void onCommentClick(@android.support.annotation.x Comment2 comment);
+        void onCommentClick(@android.support.annotation.NonNull Comment2 comment);
     }
 
-    public class CommentViewHolder extends RecyclerView.v implements View.OnClickListener{
+    public class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         final String anonymousName;
 
         private Comment2 comment;
@@ -118,7 +115,7 @@ public class CommentAdapter extends FooterAdapter<CommentAdapter.CommentViewHold
         }
 
         public void bind(Comment2 comment){
-            Resources res = a.getResources();
+            Resources res = itemView.getResources();
 
             this.comment = comment;
 
@@ -156,7 +153,7 @@ public class CommentAdapter extends FooterAdapter<CommentAdapter.CommentViewHold
             if(comment != null){
                 if(v == avatarView){
                     HomepageFragment.open(comment.uid);
-                }else if(v == a){
+                }else if(v == itemView){
                     if(clickListener != null){
                         clickListener.onCommentClick(comment);
                     }

@@ -168,7 +168,7 @@ public class CommentView extends FrameLayout implements CommentListRequest.Comme
         if (comment2 != null) {
             comments.add(0, comment2);
             adapter.setComments(comments);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             recyclerView.setVisibility(VISIBLE);
             loadingStatus.setVisibility(GONE);
         }

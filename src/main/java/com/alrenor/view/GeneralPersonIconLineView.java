@@ -17,7 +17,7 @@ import com.alrenor.adapter.PersonIconAdapter;
  * A click on the right anchor is reported with this whole view as the source, not the anchor
  * image. The icon grid itself registers no click handling here.
  */
-public class GeneralPersonIconLineView extends FrameLayout implements OnClickListener {
+public class GeneralPersonIconLineView extends FrameLayout implements View.OnClickListener {
 
     private final TextView titleView;
     private final XGridView iconList;

@@ -51,6 +51,8 @@ public final class LocalServer {
     public static final int INVALID_DATA = 50000008;
     public static final int INVALID_PARAMS = 50000016;
     public static final int INTERNAL_ERROR = 50000005;
+    /** Not this handler's call: see on(). */
+    public static final int PASS = -1;
     /** Account API code for a generic error. */
     public static final int ACCOUNT_GENERIC = 99;
 
@@ -130,11 +132,15 @@ public final class LocalServer {
     private final HttpServer http;
     private final JsonObject db;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Run once every area is made: for seed data that joins another area's. */
+    final java.util.List<Runnable> whenMade = new java.util.ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final IStaticDataEncryptComponent cipher =
             SecurityGuardManager.getInstance(null).getStaticDataEncryptComp();
     final AccountApi account;
     final AppApi app;
+    /** The folder of the seed file; an area's own seed file sits beside it. */
+    private final Path seedDir;
 
     /** Starts on a free port with the seed file stubs/server/seed.json (or -Dstubs.seed). */
     public static LocalServer start() throws IOException {
@@ -143,18 +149,28 @@ public final class LocalServer {
 
     public static LocalServer start(Path seed) throws IOException {
         String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
-        LocalServer server = new LocalServer(JsonParser.parseString(text).getAsJsonObject());
+        LocalServer server = new LocalServer(JsonParser.parseString(text).getAsJsonObject(),
+                seed.toAbsolutePath().getParent());
+        for (Runnable r : server.whenMade) {
+            r.run();
+        }
         server.http.start();
         return server;
     }
 
-    private LocalServer(JsonObject seed) throws IOException {
+    private LocalServer(JsonObject seed, Path seedDir) throws IOException {
         db = seed;
+        this.seedDir = seedDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         makePlaceholderImages();
         account = new AccountApi(this);
         app = new AppApi(this);
+        new ComicApi(this);
+        new RoleCircleApi(this);
+        new CreationApi(this);
+        new SocialApi(this);
+        new WorksApi(this);
     }
 
     /** Base URL, ending in '/': the value for the host preferences of both APIs. */
@@ -168,7 +184,24 @@ public final class LocalServer {
 
     /** Adds the handler of one endpoint path (as in ApiEndpoint / AccountEndpoint, without query). */
     public void on(String path, Handler handler) {
-        routes.put(path, handler);
+        // A path served by several areas (by content type ...): a handler throws Fail(PASS, ..) for
+        // calls that are not its own, and the handler added before it gets them.
+        Handler before = routes.get(path);
+        routes.put(path, before == null ? handler : call -> {
+            try {
+                return handler.handle(call);
+            } catch (Fail f) {
+                if (f.code != PASS) {
+                    throw f;
+                }
+                return before.handle(call);
+            }
+        });
+    }
+
+    /** Whether a handler is on this path. */
+    boolean serves(String path) {
+        return routes.containsKey(path);
     }
 
     /** The live data. */
@@ -262,9 +295,32 @@ public final class LocalServer {
         return out.toByteArray();
     }
 
+    /**
+     * Reads an area's seed file (beside seed.json), puts its top-level keys into the data and makes
+     * its "images" (added to the data's map too). Returns the area's seed.
+     */
+    JsonObject loadSeed(String fileName) throws IOException {
+        String text = new String(Files.readAllBytes(seedDir.resolve(fileName)), StandardCharsets.UTF_8);
+        JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
+        for (Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getKey().equals("images")) {
+                makePlaceholderImages(e.getValue().getAsJsonObject());
+                for (Entry<String, JsonElement> image : e.getValue().getAsJsonObject().entrySet()) {
+                    db.getAsJsonObject("images").add(image.getKey(), image.getValue());
+                }
+            } else {
+                db.add(e.getKey(), e.getValue());
+            }
+        }
+        return seed;
+    }
+
     /** Seed "images": name -> {w, h, color}: one solid-colour PNG each, served under files/. */
     private void makePlaceholderImages() {
-        JsonObject images = db.getAsJsonObject("images");
+        makePlaceholderImages(db.getAsJsonObject("images"));
+    }
+
+    private void makePlaceholderImages(JsonObject images) {
         for (Entry<String, JsonElement> e : images.entrySet()) {
             JsonObject spec = e.getValue().getAsJsonObject();
             BufferedImage image = new BufferedImage(spec.get("w").getAsInt(), spec.get("h").getAsInt(),

@@ -53,7 +53,7 @@ public abstract class HeaderTabsFragment extends ShareFragment implements Scroll
 	/**
 	 * Sum of the tab strip and header body heights, both taken from layout params.
 	 */
-	public int canClick() {
+	public int getHeaderHeight() {
 		return tabsHeight + bodyHeight;
 	}
 

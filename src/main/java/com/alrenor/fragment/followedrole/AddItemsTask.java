@@ -18,6 +18,6 @@ class AddItemsTask implements Runnable {
     @Override
     public void run() {
         this.fragment.feedData.feeds.addAll(this.page.feeds);
-        RoleCircleFragment.applyFeedPage(this.fragment, this.fragment.feedData);
+        this.fragment.notifyFeedChanged(this.fragment.feedData);
     }
 }

@@ -28,7 +28,7 @@ class DeleteFeedDialogListener implements MessageDialog.OnButtonClickListener {
             case R.id.btn_ok:
                 owner.loadingView.show();
                 new DeleteFeedRequest(owner)
-                        .deleteFeed(owner.feedData.characterInfo.uid, position);
+                        .deleteFeed(owner.feedData.characterInfo.profileId, position);
 
                 dialog.dismiss();
                 break;

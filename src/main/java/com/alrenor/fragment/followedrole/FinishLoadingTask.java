@@ -15,8 +15,8 @@ class FinishLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        this.presenter.refresh();
+        this.presenter.notifyDataSetChanged();
         this.applier.applier.fragment.showContent();
-        this.applier.applier.fragment.loadingView.finishLoading();
+        this.applier.applier.fragment.loadingView.hide();
     }
 }

@@ -68,9 +68,9 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_followed_role_list, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(q());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(t().getDimensionPixelSize(R.dimen.attention_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.attention_space)));
         adapter = new FollowedRoleAdapter(recyclerView, PAGE_SIZE);
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
@@ -209,14 +209,14 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
 			// Clears and notifies only when there is something to clear.
 			if(!items.isEmpty()) {
 				items.clear();
-				d();
+				notifyDataSetChanged();
 			}
 		}
 
 		public void addItems(List<CharacterInfo> items) {
 			if (items != null && !items.isEmpty()) {
 				FollowedRoleAdapter.this.items.addAll(items);
-				d();
+				notifyDataSetChanged();
 			}
         }
 

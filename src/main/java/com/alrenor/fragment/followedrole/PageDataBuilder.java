@@ -26,7 +26,7 @@ class PageDataBuilder implements Runnable {
     @Override
     public void run() {
         try {
-            TextBundle[] s = RoleCircleAdapter.showRefreshing();
+            TextBundle[] s = RoleCircleAdapter.createTabs();
             // Section 0 always holds exactly one header row. Only a logged-in user gets the
             // character info.
             s[0].items.clear();
@@ -58,7 +58,7 @@ class PageDataBuilder implements Runnable {
                 s[12].items.add(null);
                 for (int i = 0; i < length; i++) {
                     FeedItem f = this.group.feeds.get(i);
-                    s[1].items.add(new RoleCircleAdapter.HeadData(f.sponsorInfo.id, f.sponsorInfo.iconUrl, f.sponsorInfo.name, f.content));
+                    s[1].items.add(new RoleCircleAdapter.HeadData(f.sponsorInfo.profileId, f.sponsorInfo.avatarUrl, f.sponsorInfo.name, f.content));
                     int imageCount = f.imageUrls.size();
                     // Image layout: 0 images fills no slot, 1 goes to section 4 as a single URL,
                     // 2–3 go to section 2 as the list, and 4 or more go to section 3.
@@ -81,7 +81,7 @@ class PageDataBuilder implements Runnable {
                     }
                     // An owner ucid of 0 is never treated as the current user's, even if the
                     // profile ucid is also 0.
-                    s[5].items.add(new RoleCircleAdapter.ContentFromData(f.feedId, DateUtils.friendlyTime(f.publishTime), f.sourceInfo.subtitle, f.ownerUcid != 0 && f.ownerUcid == AccountManager.getInstance().getUserProfile().getUid()));
+                    s[5].items.add(new RoleCircleAdapter.ContentFromData(f.feedId, DateUtils.friendlyTime(f.publishTime), f.sourceInfo.name, f.ownerUcid != 0 && f.ownerUcid == AccountManager.getInstance().getUserProfile().getUid()));
                     s[6].items.add(f);
                     // Section 7 gets a likes row only when likeCount is non-zero.
                     if (f.likeCount == 0) {
@@ -89,7 +89,8 @@ class PageDataBuilder implements Runnable {
                     } else {
                         s[7].items.add(new RoleCircleAdapter.LikesData(f.likeList, f.likeCount, f));
                     }
-                    int commentCount = f.commentList.size();
+                    // Each feed owns exactly five comment slots, so at most five comments are taken.
+                    int commentCount = Math.min(f.commentList.size(), 5);
                     if (commentCount > 0) {
                         s[8].items.add("");
                     } else {
@@ -98,7 +99,7 @@ class PageDataBuilder implements Runnable {
                     int j = 0;
                     while (j < commentCount) {
                         Comment2 c = f.commentList.get(j);
-                        s[9].items.add(new RoleCircleAdapter.CommentData(f, c, RoleCircleAdapter.CommentData.buildCommentText(this.fragment.q(), c)));
+                        s[9].items.add(new RoleCircleAdapter.CommentData(f, c, RoleCircleAdapter.CommentData.buildCommentText(this.fragment.getContext(), c)));
                         j++;
                     }
                     // pad the comment rows up to five slots

@@ -2,7 +2,7 @@ package com.alrenor.fragment.followedrole;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -88,7 +88,7 @@ public class RoleCircleAdapter extends SectionAdapter {
 
         recyclerView2 = recyclerView;
 
-        getContentView().setBackgroundResource(R.color.background_primary);
+        getFooterView().setBackgroundResource(R.color.background_primary);
     }
 
     private FeedItemListener listener10;
@@ -102,7 +102,7 @@ public class RoleCircleAdapter extends SectionAdapter {
     /**
      * Returns 13 new, empty bundles. That is the same count as the TYPE_ constants 0 to 12.
      */
-    public static TextBundle[] showRefreshing() {
+    public static TextBundle[] createTabs() {
         TextBundle[] bundles = new TextBundle[13];
         bundles[0] = new TextBundle();
         bundles[1] = new TextBundle();
@@ -126,21 +126,21 @@ public class RoleCircleAdapter extends SectionAdapter {
      */
     @Override
     public
-    @y
+    @Nullable
     SectionViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
     public
-    @y
+    @Nullable
     SectionViewHolder createFooterHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
     public
-    @y
+    @Nullable
     SectionViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // TYPE_DIVIDER, TYPE_EMPTY and TYPE_LOADING are built in code on a bare FrameLayout. The
         // other types inflate a layout without attaching it to the parent.
@@ -1126,7 +1126,7 @@ public class RoleCircleAdapter extends SectionAdapter {
                     roleIcon.setTag(R.id.tag_data, 0);
                     switchButton.setTag(R.id.tag_data, 0);
                     switchButton.setText(R.string.role_circle_home_goto_login);
-                } else if (roleInfo.roleCount == 0) {
+                } else if (roleInfo.profileId == 0) {
                     ImageLoader.loadResRounded(R.drawable.icon_167, roleIcon);
                     if (userName.getVisibility() != View.GONE)
                         userName.setVisibility(View.GONE);
@@ -1140,9 +1140,9 @@ public class RoleCircleAdapter extends SectionAdapter {
                     if (userName.getVisibility() != View.VISIBLE)
                         userName.setVisibility(View.VISIBLE);
                     userName.setText(roleInfo.name);
-                    userName.setTag(R.id.tag_data, roleInfo.getCharacterCode());
-                    roleIcon.setTag(R.id.tag_data, roleInfo.getCharacterCode());
-                    switchButton.setTag(R.id.tag_data, roleInfo.getCharacterCode());
+                    userName.setTag(R.id.tag_data, roleInfo.profileId);
+                    roleIcon.setTag(R.id.tag_data, roleInfo.profileId);
+                    switchButton.setTag(R.id.tag_data, roleInfo.profileId);
                     switchButton.setText(R.string.role_circle_home_switch_text);
                 }
                 // The message strip shows only for an unread count above 0. When it is hidden, its

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -154,7 +155,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
         // The view is built once and reused on later calls, so the bus registration below also
         // happens only once. onDestroy balances it.
         if (rootView == null) {
-            Context context = getHostContext();
+            Context context = getContext();
 
             rootView = inflater.inflate(R.layout.fragment_role_circle, null);
 
@@ -163,9 +164,9 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             recyclerView.setOnTouchListener(this);
 
             OffsetLinearLayoutManager layoutManager = new OffsetLinearLayoutManager(context);
-            layoutManager.b(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
-            layoutManager.d(true);
+            layoutManager.setSmoothScrollbarEnabled(true);
 
             recyclerView.setScrollListener(this);
 
@@ -256,7 +257,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
         if (feedData == null) {
             adapter.showError();
         } else {
-            new FeedListRequest(this).loadFeedList(feedData.characterInfo.uid, filter, currentPage + 1);
+            new FeedListRequest(this).loadFeedList(feedData.characterInfo.profileId, filter, currentPage + 1);
         }
     }
 
@@ -298,7 +299,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             // with 50dp so the bar sits just above the keyboard; any negative result is clamped to
             // 0.
             int statusBarPaddingTop = view.getHeight() - view.getBottom();
-            bottomMargin = keyboardHeight - statusBarPaddingTop - DeviceUtils.dpToPx(getHostContext(), 50.0F);
+            bottomMargin = keyboardHeight - statusBarPaddingTop - DeviceUtils.dpToPx(getContext(), 50.0F);
 
         }
         // 输入框自动滑动
@@ -377,7 +378,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
 
             // 添加之赞 or 删除之赞，同事赋予 position 值【用于循环匹配】
             new LikeRequest(this).setTag(feed).setPosition(position)
-                    .like(feedData.characterInfo.uid, IdType.RoleId, feed.feedId, ContentType.Feed,
+                    .like(feedData.characterInfo.profileId, IdType.RoleId, feed.feedId, ContentType.Feed,
                             feed.liked == 1 ? LikeRequest.LikeAction.Add : LikeRequest.LikeAction.Del);
         }
     }
@@ -413,7 +414,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     @Override
     public void onItemClick(View view, int groupIndex, int childIndex) {
         if (feedData != null) {
-            new MessageDialog(getHostContext()).setMessage(R.string.role_circle_home_delete_feed_notice)
+            new MessageDialog(getContext()).setMessage(R.string.role_circle_home_delete_feed_notice)
                     .setOnButtonClickListener(new DeleteFeedDialogListener(this, groupIndex))
                     .show();
         }
@@ -440,7 +441,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     @Override
     public boolean hasNextPage() {
         // 当前有角色？
-        if (feedData != null && feedData.characterInfo.uid == 0) {
+        if (feedData != null && feedData.characterInfo.profileId == 0) {
             showToast(R.string.role_circle_home_no_role_notice);
             return false;
         }
@@ -489,7 +490,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     AccountManager.openAccountFragment();
                 } else if (hasNextPage() && feedData != null) {
-                    MaterialInputFragment.openForSyncRole(feedData.characterInfo.uid);
+                    MaterialInputFragment.openForSyncRole(feedData.characterInfo.profileId);
                 }
                 break;
         }
@@ -513,9 +514,9 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
 
         if (hasNextPage()) {
             // 回复自己不加标记
-            if (feedData.characterInfo.uid != comment.uid) {
+            if (feedData.characterInfo.profileId != comment.uid) {
                 // 回复 xxx：[编辑框+前缀]
-                String messageReplyText = getResourceContext().getString(R.string.comment_reply_input,
+                String messageReplyText = getContext().getString(R.string.comment_reply_input,
                         StringUtils.nullToEmpty(comment.nickName));
                 // replyTarget and the prefix are stored before setText. setText fires
                 // afterTextChanged, which must see the new prefix, or it would clear the reply and
@@ -577,7 +578,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
                 loadingView.showAnimated(true);
             }
             // 构建Comment对象并发送请求
-            Comment comment = new Comment(feedData.characterInfo.uid, IdType.RoleId, selectedItem.feedId,
+            Comment comment = new Comment(feedData.characterInfo.profileId, IdType.RoleId, selectedItem.feedId,
                                     ContentType.Feed.code, message, rootId, parentId);
             new AddCommentRequest(this).addComment(comment);
         }
@@ -643,8 +644,8 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             Comment2 comment2 = new Comment2();
             comment2.rootId = comment.rootId;
             comment2.parentId = comment.parentId;
-            comment2.uid = feedData.characterInfo.uid;
-            comment2.nickName = feedData.characterInfo.nickName;
+            comment2.uid = feedData.characterInfo.profileId;
+            comment2.nickName = feedData.characterInfo.name;
             comment2.message = comment.message;
             comment2.avatarUrl = feedData.characterInfo.avatarUrl;
             comment2.createTime = DateUtils.nowDateTime();
@@ -671,7 +672,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             }
             items.remove(startIndex);
             items.add(startIndex, new RoleCircleAdapter.CommentData(selectedItem, comment2,
-                    RoleCircleAdapter.CommentData.buildCommentText(getHostContext(), comment2)));
+                    RoleCircleAdapter.CommentData.buildCommentText(getContext(), comment2)));
 
             // Update comment count.
             selectedItem.commentCount++;
@@ -694,7 +695,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     }
 
     // 在后台重新生成列表数据
-    private void notifyFeedChanged(FeedPageData feedData) {
+    void notifyFeedChanged(FeedPageData feedData) {
         // Rebuilds go through executeSynchronized keyed on the class object, so two rebuilds of
         // page data never run at the same time.
         ThreadUtils.executeSynchronized(RoleCircleFragment.class, new PageDataBuilder(this, feedData));
@@ -797,7 +798,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
         FeedPageData feeds = feedData;
         // Reloads when there is no current role, uid 0, or when the deleted role is the current
         // one.
-        if (feeds != null && (feeds.characterInfo.uid == 0 || feeds.characterInfo.uid == message.code)) {
+        if (feeds != null && (feeds.characterInfo.profileId == 0 || feeds.characterInfo.profileId == message.code)) {
             pageIndex = 0;
             filter = ScopeFilter.All;
             loadData();
@@ -809,7 +810,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
 
         FeedPageData feeds = feedData;
         // Also reloads when any loaded feed belongs to the updated character.
-        if (feeds != null && (feeds.characterInfo.uid == 0 || feeds.characterInfo.uid == message.level
+        if (feeds != null && (feeds.characterInfo.profileId == 0 || feeds.characterInfo.profileId == message.level
                 || feeds.findFeedByCharacterId(message.level) != null)) {
             pageIndex = 0;
             filter = ScopeFilter.All;
@@ -831,8 +832,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             return;
         }
 
-        // If no loaded feed has this id, selectedItem and selectedPosition keep their earlier
-        // values, and the comment goes to that feed.
+        // If no loaded feed has this id, nothing is added.
         int itemIndex = -1;
         for (int i = 0, n = feedData.feeds.size(); i < n; i++) {
             FeedItem feed = feedData.feeds.get(i);
@@ -843,9 +843,10 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             }
         }
 
-        if (itemIndex >= 0) {
-            selectedPosition = itemIndex;
+        if (itemIndex < 0) {
+            return;
         }
+        selectedPosition = itemIndex;
         addLocalComment(new Comment(message.item.id, message.item.message,
                 message.item.parentId, message.item.rootId, message.item.parentNickName));
     }
@@ -857,14 +858,16 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             return;
         }
 
-        // If no feed matches, the like data is written to whatever selectedItem already held.
+        // If no feed matches, no feed is changed.
+        boolean found = false;
         for (FeedItem feed : feedData.feeds) {
             if (feed.feedId == message.feedId) {
                 selectedItem = feed;
+                found = true;
                 break;
             }
         }
-        if (selectedItem != null) {
+        if (found) {
             selectedItem.liked = message.liked;
             selectedItem.likeList = message.likeList;
             selectedItem.likeCount = message.likeCount;
@@ -904,7 +907,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     private void removeSelfLike(FeedItem feed) {
         // Removes only the first like entry whose id matches the current role uid.
         if (feedData != null) {
-            int uid = feedData.characterInfo.uid;
+            int uid = feedData.characterInfo.profileId;
             for (int i = 0, size = feed.likeList.size(); i < size; i++) {
                 CharacterAvatar avatar = feed.likeList.get(i);
                 if (avatar.id == uid) {
@@ -918,8 +921,8 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     // 添加当前用户点赞成功
     private void addSelfLike(FeedItem feed) {
         if (feedData != null) {
-            int uid = feedData.characterInfo.uid;
-            String nickName = feedData.characterInfo.nickName;
+            int uid = feedData.characterInfo.profileId;
+            String nickName = feedData.characterInfo.name;
             // Prepends the current role with an empty avatar URL, so it shows first in the like
             // list.
             feed.likeList.add(0, new CharacterAvatar(uid, nickName, ""));

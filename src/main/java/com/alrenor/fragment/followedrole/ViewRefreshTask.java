@@ -14,6 +14,6 @@ class ViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.presenter.refresh();
+        this.presenter.notifyDataSetChanged();
     }
 }

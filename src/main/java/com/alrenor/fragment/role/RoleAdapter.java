@@ -48,7 +48,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
      * Returns a copy, so callers can change it without touching the adapter's selection.
      */
     @NonNull
-    public List<CharacterInfo> showRefreshing() {
+    public List<CharacterInfo> getSelectedItems() {
         return new ArrayList<>(selectedItems);
     }
 
@@ -57,7 +57,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
      * nothing is selected.
      */
     @Nullable
-    public CharacterInfo canLoadMore() {
+    public CharacterInfo getSelectedItem() {
         return selectedItems.isEmpty() ? null : selectedItems.get(0);
     }
 
@@ -68,7 +68,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         items.clear();
         selectedItems.clear();
         onScrolled(0, 0);
-        d();
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onDataChanged();
         }
@@ -78,7 +78,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         // Null or empty input changes nothing and skips the refresh.
         if (newItems != null && !newItems.isEmpty()) {
             items.addAll(newItems);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -90,7 +90,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         if (disabled != null && !disabled.isEmpty()) {
             disabledIds.addAll(disabled);
         }
-        d();
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onDataChanged();
         }
@@ -146,7 +146,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             outRect.top = spacing;
             // Every view gets right and top spacing. Only results divisible by 3 also get left
             // spacing.
-            if (parent.e(view) % 3 == 0) {
+            if (parent.getChildAdapterPosition(view) % 3 == 0) {
                 outRect.left = spacing;
             }
         }
@@ -197,7 +197,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         public void bind(int position) {
             CharacterInfo info = items.get(position);
             item = info;
-            int id = item.getId();
+            int id = item.profileId;
             // Padding placeholders (id -1) hide their content but still take up a grid cell.
             if (id > 0) {
                 contentView.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
          * not selected, remove does nothing.
          */
         private void handleClick(CharacterInfo info) {
-            int id = info.getId();
+            int id = info.profileId;
             if (id > 0) {
                 Listener listener = RoleAdapter.this.listener;
                 if (selectMode == SelectMode.SingleRadioSelect || selectMode == SelectMode.MultiSelect) {
@@ -240,7 +240,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     } else {
                         selectedItems.remove(info);
                     }
-                    d();
+                    notifyDataSetChanged();
                     if (listener != null) {
                         listener.onDataChanged();
                     }

@@ -68,7 +68,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
     }
 
     @Override
-    public View createRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built once and kept. Later calls only reset the page and register again.
         // pageHost must be set before the first call.
         if (rootView == null) {
@@ -77,12 +77,12 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
             recyclerView = (ScrollListenerRecyclerView) rootView.findViewById(R.id.recycler_view);
             recyclerView.setPadding(0, contentPadding, 0, 0);
             recyclerView.setScrollListener(pageHost);
-            GridLayoutManager layoutManager = new GridLayoutManager(q(), 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
             // Lets rows scroll into the header padding instead of being cut off at it.
             recyclerView.setClipToPadding(false);
-            recyclerView.a(new GridSpacingDecoration(t().getDimensionPixelSize(R.dimen.role_space)));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.role_space)));
             // 18 matches the full-page size checked in onRolesLoaded.
             adapter = new RoleAdapter(recyclerView, 18, RoleAdapter.SelectMode.Normal);
             adapter.setLoadMoreListener(this);
@@ -103,7 +103,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         // load applies the host's padding once.
         if (refreshPending) {
             refreshPending = false;
-            pageHost.applyScrollPadding(recyclerView);
+            pageHost.updatePadding(recyclerView);
         }
     }
 
@@ -203,7 +203,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         if (size == 0) {
             if (page <= 1) {
                 hideStatus();
-                pageHost.applyScrollPadding(recyclerView);
+                pageHost.updatePadding(recyclerView);
             }
         } else {
             // A full page of 18 fills exactly 6 rows. Shorter pages are padded, so 10 becomes 12.
@@ -211,7 +211,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
             adapter.addItems(newModels);
             if (page <= 1) {
                 restoreOriginal();
-                pageHost.applyScrollPadding(recyclerView);
+                pageHost.updatePadding(recyclerView);
             }
             // page advances only when rows arrived, so the next request repeats an empty page.
             page++;
@@ -227,7 +227,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         // A failed later page only shows the footer error, and the loaded rows stay.
         if (page <= 1) {
             showEmpty();
-            pageHost.applyScrollPadding(recyclerView);
+            pageHost.updatePadding(recyclerView);
         }
 
     }
@@ -250,7 +250,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
             outRect.top = spacing;
             // Every view gets right and top spacing. Only results divisible by 3 also get left
             // spacing.
-            if (parent.e(view) % 3 == 0) {
+            if (parent.getChildAdapterPosition(view) % 3 == 0) {
                 outRect.left = spacing;
             }
         }

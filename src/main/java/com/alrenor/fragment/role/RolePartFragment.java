@@ -56,7 +56,7 @@ public class RolePartFragment
      */
     int projectId = -1;
     /**
-     * Character code of the selected item, or -1 when nothing is selected; kept current by
+     * Role id of the selected item, or -1 when nothing is selected; kept current by
      * onDataChanged.
      */
     int roleId = -1;
@@ -131,12 +131,12 @@ public class RolePartFragment
     }
 
     private void setupRecycler() {
-        GridLayoutManager layoutManager = new GridLayoutManager(getAttachedContext(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setClipToPadding(false);
 
-        recyclerView.addItemDecoration(new RoleAdapter.SpacingDecoration(getResourcesSafe().getDimensionPixelSize(R.dimen.role_space)));
+        recyclerView.addItemDecoration(new RoleAdapter.SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.role_space)));
         // 18 matches RoleListLoader.PAGE_SIZE, and radio selection keeps at most one item
         // selected.
         adapter = new RoleAdapter(recyclerView, 18, RoleAdapter.SelectMode.SingleRadioSelect);
@@ -204,8 +204,8 @@ public class RolePartFragment
     @Override
     public void onItemSelected(CharacterInfo item) {
         // Only items with a positive id open the detail page.
-        if (item != null && item.id > 0) {
-            RoleDetailFragment2.start(item.id);
+        if (item != null && item.profileId > 0) {
+            RoleDetailFragment2.start(item.profileId);
         }
     }
 
@@ -213,8 +213,8 @@ public class RolePartFragment
     public void onDataChanged() {
 
         CharacterInfo item = adapter.getSelectedItem();
-        // Submission uses the character code, not the item id.
-        roleId = item == null ? -1 : item.getCharacterCode();
+        // Submission uses the role id (profileId).
+        roleId = item == null ? -1 : item.profileId;
 
         submitText.setEnabled(roleId > 0);
     }
@@ -244,7 +244,7 @@ public class RolePartFragment
         if (count == 0) {
             // An empty first page shows the empty view; an empty later page only ends paging.
             if (this.page <= 1) {
-                showEmpty();
+                showNoContent();
             }
         } else {
             List<CharacterInfo> items = data.characters;
@@ -268,24 +268,28 @@ public class RolePartFragment
         }
         // The full error view replaces the list only when nothing has loaded yet.
         if (page <= 1) {
-            showError();
+            showEmpty();
         }
     }
 
     @Override
     public void onSubmitSuccess(boolean result) {
+        if (!result) {
+            onSubmitFailed(null, new Exception("Result not valid"));
+            return;
+        }
         // A ValueBox event is posted to subscribers before this screen closes.
         ValueBox valueBox = new ValueBox();
         Obus.getDefault().post(valueBox);
 
-        Toast.makeText(getAttachedContext(), R.string.toast_submit_successfully, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.toast_submit_successfully, Toast.LENGTH_SHORT).show();
         hideHost();
     }
 
     @Override
     public void onSubmitFailed(Call call, Exception e) {
         Logger.error(e);
-        Toast.makeText(getAttachedContext(), R.string.toast_fail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.toast_fail, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -88,10 +88,10 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
         toolBar.setActionListener(this);
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new RoleAdapter.SpacingDecoration(t().getDimensionPixelSize(R.dimen.role_space)));
+        recyclerView.addItemDecoration(new RoleAdapter.SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.role_space)));
         // Normal mode: a click goes straight to onItemSelected. Rows whose ids are disabled cannot
         // be clicked.
         adapter = new RoleAdapter(recyclerView, 18, RoleAdapter.SelectMode.Normal);
@@ -104,21 +104,21 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
         // The loading view exists only in default-role mode, and handleRoleChosen does nothing
         // without it.
         if (changeDefaultRole) {
-            loadingDialog = new LoadingView(q());
+            loadingDialog = new LoadingView(getContext());
         }
         Bus.getDefault().register(this);
         return contentView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Registration is made in createContentView and undone here.
         Bus.getDefault().unregister(this);
     }
 
     @Override
-    public void startLoading() {
+    public void loadData() {
         reload(false);
     }
 
@@ -170,7 +170,7 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
 
     @Override
     public void canClick() {
-        startLoading();
+        loadData();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alrenor.view.TabsView;
 
 /**
- * Set in RoleTabFragment.setupTabs. Both callbacks are empty, so tab changes run no code here.
+ * Set in RoleTabFragment.onCreate. Both callbacks are empty, so tab changes run no code here.
  */
 class TabPageListener implements TabsView.TabSelectedListener {
     final RoleTabFragment fragment;

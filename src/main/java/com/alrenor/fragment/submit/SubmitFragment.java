@@ -97,7 +97,7 @@ public class SubmitFragment extends RecyclerViewFragment implements ScrollableVi
         // reset. setCallback must have been called first, because the header height and scroll
         // listener come from it.
         if (rootView == null) {
-            int paddingTop = callback.canClick();
+            int paddingTop = callback.getHeaderHeight();
             rootView = inflater.inflate(R.layout.fragment_submit, null);
 
             recyclerView = (ScrollListenerRecyclerView) rootView.findViewById(R.id.recycler_view);

@@ -172,6 +172,9 @@ public class ProjectDetail {
         @SerializedName("coverImageUrl")
         private String coverImageUrl;
 
+        @SerializedName("logoUrl")
+        private String logoUrl;
+
         @SerializedName("notice")
         private String notice;
 
@@ -282,6 +285,10 @@ public class ProjectDetail {
 
         public void setMaxNumber(int maxNumber) {
             this.maxNumber = maxNumber;
+        }
+
+        public String getLogoUrl() {
+            return logoUrl;
         }
 
         public String getCoverImageUrl() {

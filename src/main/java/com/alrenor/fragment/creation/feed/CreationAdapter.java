@@ -235,9 +235,9 @@ public class CreationAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Despite its name, this only sets the provider that sizes the spacer cells.
+     * Sets the provider that sizes the spacer cells.
      */
-    public void setLoadMoreListener(HeightProvider listener) {
+    public void setHeightProvider(HeightProvider listener) {
         this.heightProvider = listener;
     }
 
@@ -478,7 +478,7 @@ public class CreationAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
                 RecyclerView inList = new RecyclerView(context);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 inList.setLayoutManager(layoutManager);
                 int paddingRight = DeviceUtils.dpToPx(context, 10);
                 inList.setPadding(0, 0, paddingRight, 0);

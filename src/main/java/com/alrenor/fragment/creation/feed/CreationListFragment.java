@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.feed;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -73,7 +73,7 @@ public class CreationListFragment extends LoadingFragment
      * Fixed slots: 0 ads, 1 show items, 2 tags, 3 competitions, 4 recommends, 5 position
      * collections, 6 hot materials. The code below reads these indices directly.
      */
-    TextBundle[] sections = CreationAdapter.createSections();
+    TextBundle[] sections = CreationAdapter.showRefreshing();
 
     @Override
     public Class getActivityClass() {
@@ -93,7 +93,7 @@ public class CreationListFragment extends LoadingFragment
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             Context context = getContext();
             rootView = inflater.inflate(R.layout.fragment_chunibyo, null);
@@ -104,7 +104,7 @@ public class CreationListFragment extends LoadingFragment
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(WaterfallSpacing.columnCount, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
-            recyclerView.a(new WaterfallSpacingDecoration(context));
+            recyclerView.addItemDecoration(new WaterfallSpacingDecoration(context));
             // 6 matches the page size used in fetchFeed.
             sectionAdapter = new CreationAdapter(recyclerView, this, 6);
             sectionAdapter.setLoadMoreListener(this);
@@ -154,7 +154,7 @@ public class CreationListFragment extends LoadingFragment
     void fillSections(HomeModule data) {
         // Starts from a new set of slots, so a slot missing from this response does not keep data
         // from the last load.
-        sections = CreationAdapter.createSections();
+        sections = CreationAdapter.showRefreshing();
 
         int hotCount = 0;
 
@@ -227,11 +227,11 @@ public class CreationListFragment extends LoadingFragment
                     if (t == null) {
                         continue;
                     }
-                    String name = t.tagName;
+                    String name = t.name;
                     if (TextUtils.isEmpty(name)) {
                         continue;
                     }
-                    tagsList.add(new TagsView.Tag(t.tagId, name));
+                    tagsList.add(new TagsView.Tag(t.id, name));
                 }
 
                 TextBundle section = new TextBundle();
@@ -271,7 +271,7 @@ public class CreationListFragment extends LoadingFragment
     }
 
     @Override
-    public void onClick2(View v, Object data) {
+    public void onViewClick(View v, Object data) {
 
     }
 

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.feed;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -59,7 +59,7 @@ public class FancyListFragment extends LoadingFragment
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view and adapter are built once and reused, so coming back to this fragment keeps
         // the loaded list.
         if (rootView == null) {
@@ -69,7 +69,7 @@ public class FancyListFragment extends LoadingFragment
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.loading_content);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(null);
             // 5 is the per-page count given to the footer adapter.

@@ -44,12 +44,12 @@ public class WaterfallSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.a(view) instanceof WaterfallViewHolder) {
+        if (parent.getChildViewHolder(view) instanceof WaterfallViewHolder) {
             outRect.set(0, spacingVertical, 0, 0);
 
             parent.getLayoutManager();
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-            int span = lp.b();
+            int span = lp.getSpanIndex();
             // Even values get left/right as given and odd values get them swapped.
             if (span % 2 == 0) {
                 outRect.left = spacingLeft;

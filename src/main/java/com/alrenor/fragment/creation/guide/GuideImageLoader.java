@@ -7,7 +7,7 @@ import base.lib.logging.Logger;
 import base.lib.util.ImageUrlUtils;
 import base.lib.util.ThreadUtils;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.alrenor.model.community.GuideInfo;
 
 /**
@@ -30,14 +30,14 @@ class GuideImageLoader implements Runnable {
             // All conditions must hold; guide text without both images is never shown.
             if (guideData.guideText != null && guideData.guideText.length > 0 && !TextUtils.isEmpty(guideData.backImageUrl) && !TextUtils.isEmpty(guideData.guideImageUrl)) {
                 // Blocking loads at the original size; this runs off the main thread
-                Bitmap bgBitmap = (Bitmap) m.a(fragment)
-                        .a(ImageUrlUtils.applySize(guideData.backImageUrl, fragment.screenWidth))
-                        .j()
-                        .f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                Bitmap manBitmap = (Bitmap) m.a(fragment)
-                        .a(ImageUrlUtils.applySize(guideData.guideImageUrl, fragment.manWidth))
-                        .j()
-                        .f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bgBitmap = (Bitmap) Glide.with(fragment)
+                        .load(ImageUrlUtils.applySize(guideData.backImageUrl, fragment.screenWidth))
+                        .asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap manBitmap = (Bitmap) Glide.with(fragment)
+                        .load(ImageUrlUtils.applySize(guideData.guideImageUrl, fragment.manWidth))
+                        .asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 // Views may only be touched on the main thread, so the bitmaps are handed over
                 // there.
                 ThreadUtils.runOnMain(new GuideImageApplier(this, bgBitmap, manBitmap));

@@ -115,7 +115,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
         if (bundle != null) {
             projectId = bundle.getInt("projectId");
         }
-        Context context = q();
+        Context context = getContext();
         // Views, adapter and listeners are built only on the first call and reused when the view
         // is recreated. The steps after this block run on every call.
         if (rootView == null) {
@@ -126,14 +126,14 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
             toolBar6.setMiddleVisible(true).setMiddleButtonImageRes(R.drawable.navigation_button_info);
             toolBar6.setTransparentBackground();
             recyclerView = (RecyclerView) rootView.findViewById(R.id.loading_content);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
 
             recyclerView.setItemAnimator(null);
-            recyclerView.a(new ScrollListener());
+            recyclerView.addOnScrollListener(new ScrollListener());
             // The header row is inflated here and handed to the adapter, so the fragment keeps a
             // direct reference for updating the subscribe and join labels.
-            View subscribeView = LayoutInflater.from(q()).inflate(R.layout.item_creation_introduce_subscribe, null);
+            View subscribeView = LayoutInflater.from(getContext()).inflate(R.layout.item_creation_introduce_subscribe, null);
             subscribeHolder = new SubscribeHolder(subscribeView);
             adapter = new IntroduceAdapter(recyclerView, pageSize, subscribeHolder);
             adapter.setLoadMoreListener(this);
@@ -147,7 +147,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
             pager = new PullToRefreshHandler<>(this, ptrFrameLayout, pageSize);
 
             // The guide opens only if it has not been shown for this project.
-            if (!GuideFragment.isGuideShown(q(), projectId)) {
+            if (!GuideFragment.isGuideShown(getContext(), projectId)) {
                 ThreadUtils.runOnMain(new DeferredLoader(this));
             }
         }
@@ -231,12 +231,12 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
 
     @Override
     public void onMiddleClick() {
-        CreationParticipateFragment.start(projectId);
+        CreationParticipateFragment.open(projectId);
     }
 
     @Override
     public void onRightClick() {
-        DeviceUtils.hideKeyboardForActivity(r());
+        DeviceUtils.hideKeyboardForActivity(getActivity());
         super.onRightClick();
     }
 
@@ -270,7 +270,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
             TextBundle textBundle2 = new TextBundle();
             textBundle2.items.add(projectId);
             dataGroups[2] = textBundle2;
-            List<String> announces = projectDetail.announces; // 公告
+            List<ProjectMaterial> announces = projectDetail.announces; // 公告
             if (announces != null) {
                 int n = announces.size();
                 // At most three announcements are kept. With 5 announcements, only the first 3 are
@@ -364,11 +364,11 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
                     break;
                 case Add:
                     EventBus.getDefault().post(new TagSubscribeEvent(projectId, 1));
-                    Toast.makeText(q(), R.string.toast_subscribe_succeed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.toast_subscribe_succeed, Toast.LENGTH_SHORT).show();
                     break;
                 case Del:
                     EventBus.getDefault().post(new TagSubscribeEvent(projectId, 1));
-                    Toast.makeText(q(), R.string.toast_cancel_subscribe_succeed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.toast_cancel_subscribe_succeed, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -458,7 +458,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
         public final int blue;
 
         public ScrollListener() {
-            Context context = CreationIntroduceFragment.this.q();
+            Context context = CreationIntroduceFragment.this.getContext();
             int color = context.getResources().getColor(R.color.colorPrimary);
             red = Color.red(color);
             green = Color.green(color);
@@ -475,7 +475,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
             if (recyclerview == null || toolBar6 == null) return;
             LinearLayoutManager layout = (LinearLayoutManager) recyclerview.getLayoutManager();
             int alpha = 255;
-            View view = layout.c(0);
+            View view = layout.findViewByPosition(0);
             if (view != null) {
                 // How far the top view has scrolled up. Alpha grows linearly up to effectHeight
                 // and is held at 255 beyond it. For example, effectHeight 300 and 150 scrolled
@@ -558,7 +558,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
             if (project != null) {
                 if (!AccountManager.getInstance().isLoggedIn()) {  // 未登录
                     if(project.maxNumber <= project.joinedNumber){
-                        CreationParticipateFragment.start(projectId);
+                        CreationParticipateFragment.open(projectId);
                     }else{
                         AccountManager.openAccountFragment();
                     }
@@ -567,7 +567,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
                     ProjectDetail.JoinedInfo info = project.joinedInfo;
                     boolean isAuther = (uuid == project.authorUcid);
                     if (isAuther) {
-                        RoleTabsFragment.launch(projectId, q().getResources().getString(R.string.creation_introduce_role_head));
+                        RoleTabsFragment.launch(projectId, getContext().getResources().getString(R.string.creation_introduce_role_head));
                     } else {
                         boolean unJoined = info == null;
                         boolean auditFail = (info != null && info.getAuditStatus() == AuditStatus.Fail);
@@ -575,9 +575,9 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
                         boolean hasEmptySeat = (project.maxNumber > project.joinedNumber);
                         boolean shouldSelect = selectable && hasEmptySeat;
                         if (shouldSelect) {
-                            RolePartFragment.start(projectId, b(R.string.role_select_name));
+                            RolePartFragment.start(projectId, getString(R.string.role_select_name));
                         } else {
-                            CreationParticipateFragment.start(projectId);
+                            CreationParticipateFragment.open(projectId);
                         }
                     }
                 }

@@ -595,7 +595,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 resource.resourceId = material.materialId;
                 resource.kind = ResourceRef.ResourceType.material.toString();
                 // The publisher's user id goes into sequence.
-                resource.sequence = material.getUserId();
+                resource.sequence = material.getAuthorUid();
 
                 // Sharing needs a top activity. With none on the stack, nothing happens.
                 Activity activity = NavigationHelper.getInstance().getActivityStack().getTopActivity();
@@ -708,7 +708,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             } else if (v.getId() == commentButton.getId()) {
                 MaterialDetailFragment.openWithComment(material.materialId, true);
             } else if (v == avatarView || v == nameView) {
-                long userId = material.getUserId();
+                long userId = material.getAuthorUid();
                 if (userId > 0) {
                     HomepageFragment.open(userId);
                 }
@@ -735,7 +735,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 // index lies within characterList, can receive taps.
                 for (int i=0; i<6; ++i) {
                     if (v.getId() == roleImages[i].getId()) {
-                        RoleDetailFragment2.start(material.characterList[i].getId());
+                        RoleDetailFragment2.start(material.characterList[i].profileId);
                     }
                 }
             }

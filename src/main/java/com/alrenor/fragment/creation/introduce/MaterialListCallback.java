@@ -1,6 +1,6 @@
 package com.alrenor.fragment.creation.introduce;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import base.lib.logging.Logger;
 import base.lib.net.ResponseCallback;
@@ -35,7 +35,7 @@ class MaterialListCallback implements ResponseCallback<MaterialList> {
     }
 
     @Override
-    public void onResponse(Call call, Response response, @x MaterialList info) {
+    public void onResponse(Call call, Response response, @NonNull MaterialList info) {
         List<ProjectMaterial> items = info.getItems();
         // A null item list counts as zero items.
         pPage.adapter.onScrolled(pPage.page, items == null ? 0 : items.size());
@@ -49,6 +49,7 @@ class MaterialListCallback implements ResponseCallback<MaterialList> {
                 for (ProjectMaterial item : items) {
                     textBundle6.items.add(item);
                 }
+                pPage.dataGroups = IntroduceAdapter.showRefreshing();
                 pPage.dataGroups[6] = textBundle6;
             }
             // Advances only when items came back, so a null list requests the same page again next

@@ -22,9 +22,9 @@ class RoleClickListener implements View.OnClickListener {
 
         // Views without a role tag are ignored.
         if (role != null) {
-            RoleDetailFragment2.start(role.id);
+            RoleDetailFragment2.start(role.profileId);
             StatTracker.getInstance().track(
-                    "btn_role", "mlyqhy_js", String.valueOf(role.id));
+                    "btn_role", "mlyqhy_js", String.valueOf(role.profileId));
         }
     }
 }

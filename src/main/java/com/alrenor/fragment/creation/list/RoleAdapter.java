@@ -25,7 +25,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     public RoleAdapter(RecyclerView recycler, int defaultPageSize) {
         super(recycler, defaultPageSize);
         context = recycler.getContext();
-        recycler.a(new WaterfallSpacing());
+        recycler.addItemDecoration(new WaterfallSpacing());
     }
 
     /**
@@ -73,7 +73,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         if (newList != null) {
             items.addAll(newList);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public void appendItems(List<CharacterInfo> newList) {
@@ -82,7 +82,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             int startIndex = items.size();
             items.addAll(new ArrayList<CharacterInfo>(newList));
             int addCount = 1 + newList.size();
-            c(startIndex, addCount);
+            notifyItemRangeInserted(startIndex, addCount);
         }
     }
 
@@ -92,6 +92,6 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     public void canLoadMore() {
         items.clear();
         onScrolled(0, 0);
-        d();
+        notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.list;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -56,9 +56,9 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
     boolean loading = false;
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // rootView is kept once built, so the adapter, loader and loaded rows are reused; only
-        // event registration runs on every call, and j() unregisters it.
+        // event registration runs on every call, and onDestroyView() unregisters it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_role_list, null);
 
@@ -92,8 +92,8 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventDispatcher.getInstance().unregister(this);
     }
 
@@ -121,7 +121,7 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
         CharacterInfo result;
         for (int i = 0; i < characters.size(); ++i) {
             result = characters.get(i);
-            if (id == result.getCharacterCode()) {
+            if (id == result.profileId) {
                 return result;
             }
         }
@@ -146,18 +146,18 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
             character.likeCount = event.likeCount;
             character.commentCount = event.commentCount;
             character.liked = event.liked;
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoleChanged(FragmentSpec spec) {
         if (spec.fragment == ContentType.Role) {
-            // spec.position is matched against the character code here, not used as a list index.
+            // spec.position is matched against the role id here, not used as a list index.
             CharacterInfo character = findRoleById(spec.position);
             if (character != null) {
                 character.commentCount++;
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -174,7 +174,7 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
             sortNewText.setSelected(true);
             sortNewText.setTextColor(Color.WHITE);
             sortHotText.setSelected(false);
-            sortHotText.setTextColor(t().getColor(R.color.text_normal_primary));
+            sortHotText.setTextColor(getResources().getColor(R.color.text_normal_primary));
             // Tapping the current sort only restyles the tabs; a new sort reloads from page 1.
             if (sortType != 0) {
                 sortType = 0;
@@ -185,7 +185,7 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
             sortHotText.setSelected(true);
             sortHotText.setTextColor(Color.WHITE);
             sortNewText.setSelected(false);
-            sortNewText.setTextColor(t().getColor(R.color.text_normal_primary));
+            sortNewText.setTextColor(getResources().getColor(R.color.text_normal_primary));
             if (sortType != 1) {
                 sortType = 1;
                 pageNum = 1;
@@ -216,7 +216,7 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
         // appended by RolePageCallback.
         if (pageNum <= 1) {
             adapter.canLoadMore();
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             showLoading();
         }
         HttpClient.getInstance().postMap(ApiEndpoint.GET_ROLE_LIST.getUrl(),

@@ -1,6 +1,6 @@
 package com.alrenor.fragment.creation.list;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import base.lib.logging.Logger;
@@ -39,7 +39,7 @@ class RolePageCallback implements ResponseCallback<CharacterListData> {
     }
 
     @Override
-    public void onResponse(Call call, Response response, @x CharacterListData data) {
+    public void onResponse(Call call, Response response, @NonNull CharacterListData data) {
         fragment.loading = false;
         List<CharacterInfo> result = data.characters;
         int itemCount = result == null ? 0 : result.size();

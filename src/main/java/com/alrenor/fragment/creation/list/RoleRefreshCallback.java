@@ -1,6 +1,6 @@
 package com.alrenor.fragment.creation.list;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import base.lib.logging.Logger;
 import base.lib.net.ResponseCallback;
@@ -28,11 +28,12 @@ class RoleRefreshCallback implements ResponseCallback<CharacterListData> {
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
+        fragment.loading = false;
         fragment.loader.refreshAfterDelay();
     }
 
     @Override
-    public void onResponse(Call call, Response response, @x CharacterListData data) {
+    public void onResponse(Call call, Response response, @NonNull CharacterListData data) {
         // The characters of the response go to the loader unchanged.
         fragment.loader.onDataLoaded(data.characters);
     }

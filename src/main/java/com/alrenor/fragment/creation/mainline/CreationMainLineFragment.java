@@ -52,7 +52,7 @@ public class CreationMainLineFragment extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         readArguments();
 
@@ -67,7 +67,7 @@ public class CreationMainLineFragment extends BaseFragment {
 
             tabsView = (ScrollTabsView)rootView.findViewById(R.id.material_tabs);
             tabsView.setViewPager(viewPager);
-            tabsView.setIndicator(t().getDrawable(R.drawable.selector_tab_indicator), t().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
+            tabsView.setIndicator(getResources().getDrawable(R.drawable.selector_tab_indicator), getResources().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
             tabsView.setOnTabSelectedListener(new TabSelectedListener(this));
 
             setupTabs();
@@ -81,7 +81,7 @@ public class CreationMainLineFragment extends BaseFragment {
 
     private void readArguments() {
 
-        Bundle bundle = f();
+        Bundle bundle = getArgumentsBundle();
 
         if (bundle != null) {
             creationId = bundle.getInt("creationId", 0);
@@ -89,8 +89,8 @@ public class CreationMainLineFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CreationMainLineFragment extends BaseFragment {
     private List<ScrollTabsView.ScrollTabItem> buildTabs() {
 
         List<ScrollTabsView.ScrollTabItem>   tabs = new ArrayList();
-        Context context = q();
+        Context context = getContext();
 
         tabs.add(new ScrollTabsView.ScrollTabItem(context.getString(R.string.creation_main_line_story), TagMaterialFragment.class));
         tabs.add(new ScrollTabsView.ScrollTabItem(context.getString(R.string.creation_main_line_role), TagMaterialFragment.class));
@@ -116,7 +116,7 @@ public class CreationMainLineFragment extends BaseFragment {
 
         List<ScrollTabsView.ScrollTabItem>   tabs = buildTabs();
 
-        ScrollTabsView.ScrollTabsAdapter tabsAdapter = new ScrollTabsView.ScrollTabsAdapter(q(), tabs);
+        ScrollTabsView.ScrollTabsAdapter tabsAdapter = new ScrollTabsView.ScrollTabsAdapter(getContext(), tabs);
 
         tabsView.setAdapter(tabsAdapter);
 
@@ -137,7 +137,7 @@ public class CreationMainLineFragment extends BaseFragment {
             new TabsView.TabItem(R.string.creation_main_line_role, PlotLineFragment.class, roleBundle)
         };
 
-        pagerAdapter = new TabsPagerAdapter(v(), tabItems);
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), tabItems);
         viewPager.setAdapter(pagerAdapter);
     }
 }

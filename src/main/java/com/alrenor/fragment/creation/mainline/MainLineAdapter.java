@@ -50,18 +50,18 @@ public class MainLineAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     public MainLineAdapter(RecyclerView recyclerView, int pageSize, int preloadCount, PlotLineRequest.PlotLineType type) {
         super(recyclerView, pageSize, preloadCount);
         this.type = type;
-        a(true);
+        setHasStableIds(true);
     }
 
     public MainLineAdapter(RecyclerView recyclerView, int pageSize, PlotLineRequest.PlotLineType type) {
         super(recyclerView, pageSize);
         this.type = type;
-        a(true);
+        setHasStableIds(true);
     }
 
     public void setItems(List<MainLineItem> items) {
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class MainLineAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
                 ((MainLineItem)tag).setExpanded(!((MainLineItem)tag).isExpanded());
 
-                MainLineAdapter.this.d();
+                MainLineAdapter.this.notifyDataSetChanged();
             }
         }
 

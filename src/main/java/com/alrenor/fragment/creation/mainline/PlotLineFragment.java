@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.mainline;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
     private List<MainLineAdapter.MainLineItem>  items = new ArrayList();
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         loadArguments();
 
@@ -55,13 +55,13 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
         // still reread on every call.
         if (rootView == null) {
 
-            final Context context = q();
+            final Context context = getContext();
 
             rootView = inflater.inflate(R.layout.fragment_creation_main_line_child, null);
 
             recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
             adapter = new MainLineAdapter(recyclerView, 10, plotType);
@@ -74,7 +74,7 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
 
     private void loadArguments() {
 
-        Bundle bundle = f();
+        Bundle bundle = getArgumentsBundle();
         if (bundle != null) {
 
             // If the bundle has no "type" key, this replaces the PLOT default with null.

@@ -18,7 +18,7 @@ class TabSelectedListener implements ScrollTabsView.ScrollTabSelectedListener {
     }
 
     @Override
-    public void onScrolled(View v, View tabView, float percent) {
+    public void onTabScrolled(View v, View tabView, float percent) {
 
     }
 

@@ -59,19 +59,19 @@ public class NoticeAdapter extends FooterAdapter {
     public void showRefreshing() {
         items.clear();
         onScrolled(0, 0);
-        d();
+        notifyDataSetChanged();
 
     }
 
     public void append(List<ProjectMaterial> newItems) {
         items.addAll(new ArrayList<ProjectMaterial>(newItems));
-        d();
+        notifyDataSetChanged();
     }
 
     public void replaceAll(List<ProjectMaterial> newItems) {
         items.clear();
         items.addAll(new ArrayList<ProjectMaterial>(newItems));
-        d();
+        notifyDataSetChanged();
     }
 
     public class NoticeHolder extends RecyclerView.ViewHolder {

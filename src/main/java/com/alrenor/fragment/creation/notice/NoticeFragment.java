@@ -2,8 +2,8 @@ package com.alrenor.fragment.creation.notice;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.x;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -52,12 +52,12 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
     }
 
     @Override
-    public void onCreate(@y Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle arguments = getArgumentsBundle();
         if (arguments != null) {
             projectId = arguments.getInt("projectId");
@@ -100,11 +100,11 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         NoticeSpaceDecoration decoration = new NoticeSpaceDecoration(getResources().getDimensionPixelSize(R.dimen.creation_notice_space));
         recyclerView.setItemAnimator(null);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     private void initAdapter() {
@@ -150,7 +150,7 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
             }
 
             @Override
-            public void onResponse(Call call, Response response, @x MaterialList list) {
+            public void onResponse(Call call, Response response, @NonNull MaterialList list) {
                 if (handleNotices(list)) {
                     page++;
                     showContent();
@@ -168,7 +168,7 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
         if (adapter != null && list != null && list.items != null && list.items.size() > 0) {
             noticeList.addAll(list.items);
             adapter.append(list.items);
-            adapter.onScrolled(page, noticeList.size());
+            adapter.onScrolled(page, list.items.size());
             hasItem = true;
         }
         return hasItem;
@@ -198,7 +198,7 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = space;
 
-            if (parent.e(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = space;
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -93,7 +93,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         initArguments();
 
         if (rootView == null) {
@@ -268,7 +268,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
                                 .setOnButtonClickListener(new ExitCreationConfirmListener(this))
                                 .show();
                     } else {
-                        if (creation.getProject().getEndTime() < creation.getProject().getMaxNumber()) {
+                        if (creation.getProject().getJoinedNumber() < creation.getProject().getMaxNumber()) {
                             RolePartFragment.start(creationId, getString(R.string.role_select_name));
                         } else {
                             showToast(R.string.creation_main_add_role_full_note);
@@ -337,8 +337,8 @@ public class CreationParticipateFragment extends LoadingFragment implements View
         String descText = String.format("<font color=\"%s\">" + resources.getString(R.string.creation_participate_desc_title) + "</font>&nbsp;&nbsp;&nbsp;<font color=\"%s\">" + project.getDescription() + "</font>", primaryColor, secondaryColor);
         descView.setText(Html.fromHtml(descText));
 
-        if (!TextUtils.isEmpty(project.getStartTime()) && !TextUtils.isEmpty(project.getAuthorId())) {
-            dateView.setText(DateUtils.formatDate(project.getStartTime()) + " 至 " + DateUtils.formatDate(project.getAuthorId()));
+        if (!TextUtils.isEmpty(project.getStartTime()) && !TextUtils.isEmpty(project.getEndTime())) {
+            dateView.setText(DateUtils.formatDate(project.getStartTime()) + " 至 " + DateUtils.formatDate(project.getEndTime()));
         } else {
             dateView.setText("");
         }
@@ -354,24 +354,24 @@ public class CreationParticipateFragment extends LoadingFragment implements View
         joinCreationView.setAlpha(1.0f);
         if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().getUserProfile().getUid() != project.getAuthorUcid()) {
             if (joinedInfo == null) {
-                joinCreationView.setText(resources.getString(R.string.creation_participate_join_creation) + "  " + project.getEndTime() + "/" + project.getMaxNumber());
+                joinCreationView.setText(resources.getString(R.string.creation_participate_join_creation) + "  " + project.getJoinedNumber() + "/" + project.getMaxNumber());
             } else {
                 switch (joinedInfo.getAuditStatus()) {
                     case Success:
-                        joinCreationView.setText(resources.getString(R.string.creation_participate_exit_creation) + "  " + project.getEndTime() + "/" + project.getMaxNumber());
+                        joinCreationView.setText(resources.getString(R.string.creation_participate_exit_creation) + "  " + project.getJoinedNumber() + "/" + project.getMaxNumber());
                         break;
                     case Auditing:
-                        joinCreationView.setText(resources.getString(R.string.creation_participate_auditing_creation) + "  " + project.getEndTime() + "/" + project.getMaxNumber());
+                        joinCreationView.setText(resources.getString(R.string.creation_participate_auditing_creation) + "  " + project.getJoinedNumber() + "/" + project.getMaxNumber());
                         joinCreationView.setEnabled(false);
                         joinCreationView.setAlpha(0.7f);
                         break;
                     default:
-                        joinCreationView.setText(resources.getString(R.string.creation_participate_join_creation) + "  " + project.getEndTime() + "/" + project.getMaxNumber());
+                        joinCreationView.setText(resources.getString(R.string.creation_participate_join_creation) + "  " + project.getJoinedNumber() + "/" + project.getMaxNumber());
                         break;
                 }
             }
         } else {
-            joinCreationView.setText(resources.getString(R.string.creation_participate_creation_role_num) + "  " + project.getEndTime() + "/" + project.getMaxNumber());
+            joinCreationView.setText(resources.getString(R.string.creation_participate_creation_role_num) + "  " + project.getJoinedNumber() + "/" + project.getMaxNumber());
         }
 
         managerNameView.setText(project.getAuthorName());

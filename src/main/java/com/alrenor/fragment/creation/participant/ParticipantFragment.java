@@ -74,7 +74,7 @@ public class ParticipantFragment extends LoadingFragment implements AttentionAda
     }
 
     private void readArguments() {
-        Bundle bundle = getArguments();
+        Bundle bundle = getArgumentsBundle();
         if (bundle != null) {
             creationId = bundle.getInt("creationId", 0);
             listType = (ListType) bundle.getSerializable("type");
@@ -111,7 +111,7 @@ public class ParticipantFragment extends LoadingFragment implements AttentionAda
     }
 
     private void initRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(null);

@@ -158,7 +158,7 @@ public class RoleScoreRankingAdapter
             this.item = item;
 
             if (item != null) {
-                ImageLoader.loadAdaptiveRounded(item.getIconUrl(), iconView);
+                ImageLoader.loadAdaptiveRounded(item.getAvatarUrl(), iconView);
                 nameView.setText(item.getName());
                 UserProfile owner = item.userInfo;
                 String nickName = (owner != null) ? owner.getNickName() : null;
@@ -209,7 +209,7 @@ public class RoleScoreRankingAdapter
                 // A click on the row opens role details; a click on the user name or the created
                 // view opens the owner's homepage, if there is an owner.
                 if (v == itemView) {
-                    RoleDetailFragment2.start(item.getId());
+                    RoleDetailFragment2.start(item.profileId);
                 } else if (v == userView || (v.getId() == R.id.created)) {
                     UserProfile owner = item.userInfo;
 

@@ -137,7 +137,7 @@ public class RoleScoreRankingFragment
                 showToast(R.string.toast_no_change);
             } else {
                 AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(q());
+                builder = new AlertDialog.Builder(getContext());
                 builder.setMessage(R.string.dialog_message_submit_confirm).setCancelable(true).setPositiveButton(R.string.action_ok, new RoleSubmitConfirmListener(this, items)).setNegativeButton(R.string.action_cancel, null);
                 builder.show();
             }
@@ -198,7 +198,7 @@ public class RoleScoreRankingFragment
         if (adapter != null && adapter.showRefreshing()) {
             intercepted = true;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(q());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage(R.string.dialog_message_submit_cancel).setCancelable(true).setPositiveButton(R.string.action_ok, new RoleCancelConfirmListener(this)).setNegativeButton(R.string.action_cancel, null);
             builder.show();
         } else {

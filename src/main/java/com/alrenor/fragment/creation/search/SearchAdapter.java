@@ -159,16 +159,16 @@ public class SearchAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Drops every row before calling d().
+     * Drops every row before calling notifyDataSetChanged().
      */
     public void canLoadMore() {
         items.clear();
-        d();
+        notifyDataSetChanged();
     }
 
     /**
      * The keyword is stored first, even when textList is null. A null array clears the rows
-     * without calling d(). A non-null one replaces the whole list: a section with zero items adds
+     * without calling notifyDataSetChanged(). A non-null one replaces the whole list: a section with zero items adds
      * no rows, and indexes above 5 match no branch and are dropped. Each bundle and its items must
      * be non-null.
      */
@@ -201,7 +201,7 @@ public class SearchAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 }
             }
             items = itemList;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -378,7 +378,7 @@ public class SearchAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             ImageLoader.loadAdaptiveRounded(character.avatarUrl, avatarView);
             bindHighlightedText(nameView, character.name, 1);
             bindHighlightedText(descView, character.property, 1);
-            itemView.setTag(character.characterId);
+            itemView.setTag(character.profileId);
         }
     }
 

@@ -49,7 +49,7 @@ public class SearchMoreFragment extends LoadingFragment implements FooterAdapter
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
+        Bundle bundle = getArgumentsBundle();
         if (bundle != null) {
             // Without arguments, searchType stays 0 (creation) and keyword stays null.
             searchType = bundle.getInt(SEARCH_TYPE_KEY);
@@ -72,7 +72,7 @@ public class SearchMoreFragment extends LoadingFragment implements FooterAdapter
         else if (searchType == 1)
             toolBar10.setTitle(R.string.creation_search_role_more);
 
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchMoreAdapter(recyclerView, pageSize, searchType);

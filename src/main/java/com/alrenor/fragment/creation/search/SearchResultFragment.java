@@ -69,7 +69,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
             searchView.setSearchButtonTextColor(getResources().getColor(R.color.white));
             searchView.setSearchHintText(R.string.creation_search_hint);
 
-            layoutManager = new LinearLayoutManager(q());
+            layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new SearchAdapter(recyclerView, pageSize);
@@ -81,7 +81,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
         // a search runs.
         page = 1;
         setStatusVisibility(View.VISIBLE);
-        tabs = SearchAdapter.createTabs();
+        tabs = SearchAdapter.showRefreshing();
 
         return rootView;
     }

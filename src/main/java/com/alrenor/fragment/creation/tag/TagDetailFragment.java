@@ -50,13 +50,15 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
      * The array order fixes the sort indexes: 0 is material_sort_new and 1 is material_sort_hot.
      * buildTabs and buildPages both follow it.
      */
-    private String[] sortNames = {q().getString(R.string.material_sort_new), q().getString(R.string.material_sort_hot)};
+    private String[] sortNames;
 
     private boolean subscribed = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = f();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Read here, once attached, so the resources are there.
+        sortNames = new String[]{getContext().getString(R.string.material_sort_new), getContext().getString(R.string.material_sort_hot)};
+        Bundle args = getArgumentsBundle();
         View contentView = null;
         // Without KEY_TAG_ID nothing is built and null is returned, so the view fields stay null.
         if (args != null && args.containsKey(KEY_TAG_ID)) {
@@ -73,23 +75,23 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
             viewPager.setOffscreenPageLimit(2);
             tabs = (ScrollTabsView) contentView.findViewById(R.id.material_tabs);
             tabs.setViewPager(viewPager);
-            tabs.setIndicator(t().getDrawable(R.drawable.selector_tab_indicator), t().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
+            tabs.setIndicator(getResources().getDrawable(R.drawable.selector_tab_indicator), getResources().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
             tabs.setOnTabSelectedListener(new TabSelectListener(this));
             // tabs and viewPager must be assigned before this call, which uses both.
             canClick();
             fetchSubscription();
-            // Registered only when the arguments are valid; M() unregisters either way.
+            // Registered only when the arguments are valid; onDestroyView unregisters either way.
             ObjectBus.getDefault().register(this);
         } else {
-            Toast.makeText(q(), "Invalid anime id", Toast.LENGTH_SHORT).show();
-            ah();
+            Toast.makeText(getContext(), "Invalid anime id", Toast.LENGTH_SHORT).show();
+            hideHost();
         }
         return contentView;
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         ObjectBus.getDefault().unregister(this);
     }
 
@@ -117,11 +119,11 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
 
     private void canClick() {
         List<ScrollTabsView.ScrollTabItem> tabsList = buildTabs();
-        ScrollTabsView.ScrollTabsAdapter tabsAdapter = new ScrollTabsView.ScrollTabsAdapter(q(), tabsList);
+        ScrollTabsView.ScrollTabsAdapter tabsAdapter = new ScrollTabsView.ScrollTabsAdapter(getContext(), tabsList);
         tabs.setAdapter(tabsAdapter);
         tabs.selectTab(0, false);
         List<TagMaterialFragment.PageParams> pageParams = buildPages();
-        pagerAdapter = new TagPagerAdapter(v(), pageParams);
+        pagerAdapter = new TagPagerAdapter(getChildFragmentManager(), pageParams);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -131,7 +133,7 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
         // subscribe label.
         if (accountManager.isLoggedIn()) {
             FavoriteRequest request = new FavoriteRequest(this);
-            request.requestFavorite(tagId, ContentType.News.value, FavoriteRequest.FavoriteAction.Get);
+            request.requestFavorite(tagId, ContentType.News.code, FavoriteRequest.FavoriteAction.Get);
         }
     }
 
@@ -157,7 +159,7 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
         // onFailure puts back the previous state.
         setSubscribed(!subscribed);
         FavoriteRequest request = new FavoriteRequest(this);
-        request.requestFavorite(tagId, ContentType.News.value, subscribed ? FavoriteRequest.FavoriteAction.Add : FavoriteRequest.FavoriteAction.Del);
+        request.requestFavorite(tagId, ContentType.News.code, subscribed ? FavoriteRequest.FavoriteAction.Add : FavoriteRequest.FavoriteAction.Del);
     }
 
     @Override
@@ -174,11 +176,11 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
             case Add:
                 // Add and Del post the same event, with the same arguments.
                 ObjectBus.getDefault().post(new TagSubscribeEvent(tagId, 2));
-                Toast.makeText(q(), R.string.toast_subscribe_succeed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_subscribe_succeed, Toast.LENGTH_SHORT).show();
                 break;
             case Del:
                 ObjectBus.getDefault().post(new TagSubscribeEvent(tagId, 2));
-                Toast.makeText(q(), R.string.toast_cancel_subscribe_succeed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_cancel_subscribe_succeed, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.alrenor.fragment.creation.tag;
 
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -56,7 +56,7 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
     private final int loadStep = 2;
 
     @Override
-    public void onLoadMore() {
+    public void loadData() {
         fetchPage();
     }
 
@@ -76,7 +76,7 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
             refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
             pageLoader = new PullToRefreshHandler<>(this, refreshLayout, pageSize);
         }
-        // Paired with the unregister in M().
+        // Paired with the unregister in onDestroyView().
         ObjectBus.getDefault().register(this);
         return rootView;
     }
@@ -87,8 +87,8 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         ObjectBus.getDefault().unregister(this);
     }
 
@@ -102,7 +102,7 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
         // Events can arrive before the content view exists; the adapter is null until then.
         if (adapter != null) {
             adapter.updateItem(e);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -110,7 +110,7 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
     public void onMaterialDeleted(MaterialRef e) {
         if (adapter != null) {
             adapter.removeItem(e.materialId);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -138,7 +138,7 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
     }
 
     @Override
-    public void onPageLoaded(@x List<ProjectMaterial> list, int currentPageIndex, int nextPage) {
+    public void onPageLoaded(@NonNull List<ProjectMaterial> list, int currentPageIndex, int nextPage) {
         adapter.onScrolled(nextPage, list.size());
         adapter.setItems(list);
         // Load-more continues after the refreshed range; e.g. nextPage 1 makes the next request

@@ -2,7 +2,7 @@ package com.alrenor.fragment.creation.tag;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import base.fragment.ActivityStackManager;
 import base.fragment.BaseFragment;
@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * Creates one TagMaterialFragment per PageParams entry; the page count follows the list size.
  */
-public class TagPagerAdapter extends ax {
+public class TagPagerAdapter extends FragmentStatePagerAdapter {
     private List<TagMaterialFragment.PageParams> params;
     private ActivityStackManager fragmentFactory;
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Returns null for a bad position or a missing fragment class.
         return createFragment(i);
     }
@@ -31,7 +31,7 @@ public class TagPagerAdapter extends ax {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list gives zero pages.
         return params != null ? params.size() : 0;
     }

@@ -105,7 +105,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
             roleListEmptyHolder = rootView.findViewById(R.id.role_list_empty_holder);
             // Shown while either request runs. onRightClick ignores taps while it is showing, so a
             // publish cannot go out twice.
-            loadingDialog = new LoadingView(getHostContext());
+            loadingDialog = new LoadingView(getContext());
 
             roleStartDatePicker.setOnDateSetListener(this);
             roleEndDatePicker.setOnDateSetListener(this);
@@ -181,7 +181,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
         loadingDialog.show();
         // Only an exact match with the main-line resource string gives MainLine. Any other text,
         // including the initial text, gives Daily.
-        CharacterListRequest.CharacterListType type = typeView.getText().equals(getHostContext().getResources().getString(R.string.creation_vote_role_type_main_line)) ?
+        CharacterListRequest.CharacterListType type = typeView.getText().equals(getContext().getResources().getString(R.string.creation_vote_role_type_main_line)) ?
                 CharacterListRequest.CharacterListType.MainLine :
                 CharacterListRequest.CharacterListType.Daily;
 
@@ -205,8 +205,8 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
         super.onClick(v);
         switch (v.getId()) {
             case R.id.type:
-                Resources resources = getHostContext().getResources();
-                SelectDialog selectDialog = new SelectDialog(getHostContext(), new String[]{
+                Resources resources = getContext().getResources();
+                SelectDialog selectDialog = new SelectDialog(getContext(), new String[]{
                         resources.getString(R.string.creation_vote_role_type_main_line),
                         resources.getString(R.string.creation_vote_role_type_daily)});
                 selectDialog.setOnSelectListener(this);
@@ -328,7 +328,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
             roleListView.setAdapter(new VoteListAdapter(responseData.characters));
             // Fixed 168 dp height once the grid has content. A later empty result keeps this
             // height, so the placeholder then shows.
-            roleListView.getLayoutParams().height = DeviceUtils.dpToPx(getHostContext(), 168.0F);
+            roleListView.getLayoutParams().height = DeviceUtils.dpToPx(getContext(), 168.0F);
             // Copies the type text as it is when the response arrives.
             updateTypeView.setText(typeView.getText());
             updateTitleArea.setVisibility(View.VISIBLE);

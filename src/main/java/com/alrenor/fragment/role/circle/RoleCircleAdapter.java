@@ -131,7 +131,7 @@ public class RoleCircleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 	}
 
 	public void setData(TextBundle[] result) {
-		// A null result empties the current list in place and does not call d().
+		// A null result empties the current list in place and does not call notifyDataSetChanged().
 		if (result == null) {
 			items.clear();
 		} else {
@@ -180,7 +180,7 @@ public class RoleCircleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 			// The new list replaces the old one whole, so the old list is never half-built while
 			// cells are added.
 			this.items = items;
-			d();
+			notifyDataSetChanged();
 		}
 	}
 

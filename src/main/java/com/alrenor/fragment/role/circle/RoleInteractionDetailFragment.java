@@ -101,7 +101,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
             toolBar = (ToolBar) rootView.findViewById(R.id.header_bar);
             toolBar.setTitle(R.string.role_interaction_detail_title);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.loading_content);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(q());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
             // With no item animator, rows do not animate when setData swaps in the sections.
             recyclerView.setItemAnimator(null);
@@ -112,7 +112,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
             commentSendView.setOnSendCommentListener(this);
             commentSendView.setSource(ContentType.Feed, feedId);
         }
-        loadingDialog = new LoadingView(q());
+        loadingDialog = new LoadingView(getContext());
         // Starts from empty sections. Slot 0 is the head, 1 to 3 hold images, 4 the time row, 5
         // likes and 6 comments.
         sections = RoleCircleAdapter.showRefreshing();
@@ -238,7 +238,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
             }
         }
         // A missing source shows as an empty source name.
-        String name = result.sourceInfo == null ? "" : result.sourceInfo.name;
+        String name = result.sourceInfo == null ? "" : result.sourceInfo.sourceName;
         sections[4].items.add(
             new RoleCircleAdapter.TimeData(DateUtils.friendlyTime(result.publishTime), name, result.isOwnedByMe()));
         RoleCircleAdapter.LikeData data = new RoleCircleAdapter.LikeData(result.liked, result.likeList);
@@ -343,7 +343,8 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
         if (item != null) {
             sections[6].items.add(0, item);
             adapter.setData(sections);
-            recyclerView.b(3);
+            // The new comment is the first cell of slot 6, which comes after every other cell.
+            recyclerView.smoothScrollToPosition(adapter.getDataCount() - sections[6].items.size());
             ObjectBus.getDefault().post(new ItemSpec(feedId, item));
         }
     }
@@ -380,7 +381,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
         // Deletion happens only after confirmation in FeedDeleteListener.
         FeedDetail detail = feed; // NOTE: save a reference to check null
         if (detail != null) {
-            new MessageDialog(q())
+            new MessageDialog(getContext())
                 .setMessage(R.string.role_circle_home_delete_feed_notice)
                 .setOnButtonClickListener(new FeedDeleteListener(this, detail))
                 .show();

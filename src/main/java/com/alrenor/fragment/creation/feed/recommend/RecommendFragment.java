@@ -61,14 +61,14 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // rootView is kept once built, so the adapter and the section array are created only once.
         if (rootView == null) {
-            Context context = getAppContext();
+            Context context = getNavigator().getAppContext();
             rootView = inflater.inflate(R.layout.fragment_chunibyo, null);
             initToolBar(context);
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
             adapter = new CreationAdapter(recyclerView, this, 6);
@@ -90,7 +90,7 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
     public void initToolBar(Context context) {
         toolBar = (ToolBar) rootView.findViewById(R.id.header_bar);
         toolBar.setTitle(context.getString(R.string.main_tab_chunibyo_recommend));
-        toolBar.setTitleColor(getAppContext().getResources().getColor(R.color.white));
+        toolBar.setTitleColor(getNavigator().getAppContext().getResources().getColor(R.color.white));
         toolBar.setVisibility(View.VISIBLE);
     }
 
@@ -103,12 +103,12 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
     }
 
     @Override
-    public void onClick(View source, Object data) {
+    public void onViewClick(View source, Object data) {
 
     }
 
     @Override
-    public void onLoadMore() {//加载更多
+    public void canClick() {//加载更多
         // page moves forward only when a response has materials, so after an empty page this asks
         // for the same number again.
         requestList(page + 1);
@@ -143,7 +143,7 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
     public int getHeight(int position) {//分隔控制，4 为素材分区
         int height = 0;
         if (position == 4) {
-            height = DeviceUtils.dpToPx(getAppContext(), 15.0F);
+            height = DeviceUtils.dpToPx(getNavigator().getAppContext(), 15.0F);
         }
         return height;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,13 +152,13 @@ public class CollectionDetailFragment extends HeaderTabsFragment implements Resp
     }
 
     @Override
-    public int getShareId() {
+    public int getShareType() {
         // -1 when the fragment was opened without the id.
         return collectionId;
     }
 
     @Override
-    public String getShareType() {
+    public String getShareLink() {
         return ResourceRef.ResourceType.collection.toString();
     }
 
@@ -176,14 +176,14 @@ public class CollectionDetailFragment extends HeaderTabsFragment implements Resp
         NavigationHelper.getInstance().getRouter().navigate(CollectionDetailFragment.class.getName(), args);
     }
 
-    private class CollectionPagerAdapter extends av {
+    private class CollectionPagerAdapter extends FragmentPagerAdapter {
 
         public CollectionPagerAdapter() {
             super(getChildFragmentManager());
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             MaterialPack pack = detail;
             TopicMaterialListFragment fragment;
             if (pack == null) {
@@ -199,7 +199,7 @@ public class CollectionDetailFragment extends HeaderTabsFragment implements Resp
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 1;
         }
     }

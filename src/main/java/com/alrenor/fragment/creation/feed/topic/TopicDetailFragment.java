@@ -181,7 +181,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
                     attendButton.setText(R.string.chunibyo_topic_attend_status_open);
                     break;
                 default://已结束
-                    ImageLoader.loadAdaptiveWithTransforms(detail.imageUrl, coverView, new GrayscaleTransformation(getAppContext()));
+                    ImageLoader.loadAdaptiveWithTransforms(detail.imageUrl, coverView, new GrayscaleTransformation(getNavigator().getAppContext()));
                     attendButton.setEnabled(false);
                     attendButton.setText(R.string.chunibyo_topic_attend_status_over);
                     break;
@@ -190,13 +190,13 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
     }
 
     @Override
-    public int getShareId() {
+    public int getShareType() {
         // -1 when the fragment was opened without the id.
         return topicId;
     }
 
     @Override
-    public String getShareType() {
+    public String getShareLink() {
         return ResourceRef.ResourceType.activity.toString();
     }
 

@@ -18,7 +18,7 @@ class HeaderIconUploadCallback implements ImageUploadRequest.UploadCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onStart() {
         owner.progressDialog.setMessage(context.getString(R.string.toast_upload_header_icon_start));
     }
 

@@ -26,7 +26,7 @@ class MaterialImageUploadCallback implements ImageUploadRequest.UploadCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onStart() {
         // Messages count images from 1, so index 0 is shown as image 1.
         owner.progressDialog.setMessage(context.getString(R.string.toast_material_upload_image_start, index + 1));
     }

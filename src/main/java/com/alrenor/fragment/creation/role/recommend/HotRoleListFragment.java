@@ -67,7 +67,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Bundle args = getArguments();
+        Bundle args = getArgumentsBundle();
         if (args != null) {
             // Defaults to 0 without arguments. 0 picks the "new" title and any other value picks
             // the "hot" one. The same value is sent as sortBy.
@@ -323,7 +323,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
             public void onClick(View v) {
                 if(role != null){
                     if(v == itemView){
-                        RoleDetailFragment2.start(role.getId());//进入个人详情
+                        RoleDetailFragment2.start(role.profileId);//进入个人详情
                     }else if(v == followButton){
                         // A follow request needs a login, so a logged-out tap opens the account
                         // screen and sends nothing.
@@ -337,7 +337,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
                             FavoriteRequest fr = new FavoriteRequest(this);
                             // The action comes from the current followed flag: followed roles get
                             // Del, others get Add.
-                            fr.requestFavorite(role.id, ContentType.Role.code, role.followed ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
+                            fr.requestFavorite(role.profileId, ContentType.Role.code, role.followed ? FavoriteRequest.FavoriteAction.Del : FavoriteRequest.FavoriteAction.Add);
                         }
                     }
                 }
@@ -352,7 +352,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
                 if (role != null) {
                     // While this fragment is registered, posting Progress also makes it reset and
                     // reload the list.
-                    ObjectBus.getInstance().post(new Progress(role.id));
+                    ObjectBus.getInstance().post(new Progress(role.profileId));
 
                     switch (action) {
                         case Add:

@@ -29,6 +29,8 @@ class LoadMoreCallback implements ResponseCallback<FeedListData> {
         // list alone.
         if (fragment.pageNum <= 1) {
             fragment.showEmpty();
+        } else {
+            fragment.adapter.showError();
         }
     }
 
@@ -38,12 +40,12 @@ class LoadMoreCallback implements ResponseCallback<FeedListData> {
         // Null feeds leave section 5 and pageNum unchanged. The ranking sections are still pushed
         // and content is shown below.
         if (list != null) {
-            TextBundle bundle = new TextBundle();
+            TextBundle bundle = fragment.multiTypeData[5];
             for (FeedItem item : list) {
                 bundle.items.add(item);
             }
-            // Section 5 is replaced with this response's items.
-            fragment.multiTypeData[5] = bundle;
+            // This response's items are appended to section 5; the footer stays while a full page came.
+            fragment.adapter.onScrolled(fragment.pageNum, list.size());
             // Advances only on a non-null response, so a failed or empty reply requests the same
             // page next time.
             fragment.pageNum += 1;

@@ -17,6 +17,6 @@ class RoleItemClickListener implements View.OnClickListener {
         // Reads the role from the tag set in bindRole, so a click opens the role bound at that
         // moment, not the one bound when the holder was created.
         CharacterInfo info = (CharacterInfo) v.getTag();
-        RoleDetailFragment2.start(info.getId());
+        RoleDetailFragment2.start(info.profileId);
     }
 }

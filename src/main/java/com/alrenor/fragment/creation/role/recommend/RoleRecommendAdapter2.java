@@ -307,7 +307,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
                     titleView.setText(head.name != null ? head.name : "");
 
                     // The role id is stored on the image for HotRoleClickListener to read back.
-                    heardImage.setTag(R.id.tag_role_recommend_hot_image, head.getId());
+                    heardImage.setTag(R.id.tag_role_recommend_hot_image, head.profileId);
                     heardImage.setOnClickListener(new HotRoleClickListener(this));
                 }
             }
@@ -456,7 +456,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
             // One listener serves all the clickable children, and dispatch is by view id.
             int viewId = v.getId();
             if (viewId == avatarView.getId() || viewId == nameView.getId()) {
-                RoleDetailFragment2.start(feed.sponsorInfo.getId());
+                RoleDetailFragment2.start(feed.sponsorInfo.profileId);
             } else if (viewId == imageViews[0].getId()) {
                 // Each thumbnail opens the preview at its own index over the full image list.
                 PhotoPicker.previewImages(context, 0, feed.imageUrls);
@@ -488,7 +488,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
         @Override
         public void onSuccess(boolean isFollow, FavoriteAction action) {
             // A Progress event is posted for every result before the local state changes.
-            EventBus.getInstance().post(new Progress(feed.sponsorInfo.getId(), 1));
+            EventBus.getInstance().post(new Progress(feed.sponsorInfo.profileId, 1));
             // The new state follows the action that was sent, not the isFollow flag.
             switch (action) {
                 case Add:

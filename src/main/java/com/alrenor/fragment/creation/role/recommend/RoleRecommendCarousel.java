@@ -86,11 +86,11 @@ public class RoleRecommendCarousel extends FrameLayout {
         }
         recyclerView = new NestedScrollRecyclerView(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         addView(recyclerView, new LayoutParams(-1, -1));
 
-        recyclerView.a(new ScrollStateListener(this));
+        recyclerView.addOnScrollListener(new ScrollStateListener(this));
     }
 
 
@@ -101,7 +101,7 @@ public class RoleRecommendCarousel extends FrameLayout {
         adapter.notifyDataSetChanged();
 
         // Start far inside the endless list
-        recyclerView.a(1073741824);
+        recyclerView.scrollToPosition(1073741824);
     }
 
 

@@ -25,6 +25,7 @@ import com.alrenor.data.RoleStatusEvent;
 import com.alrenor.fragment.base.LoadingFragment;
 import com.alrenor.model.RecommendListRequest;
 import com.alrenor.model.TextBundle;
+import com.alrenor.view.FooterAdapter;
 import com.alrenor.model.community.CharacterInfo;
 import com.alrenor.model.community.CharacterRanking;
 import com.alrenor.model.community.FeedItem;
@@ -41,7 +42,7 @@ import okhttp3.Call;
  * Sections in multiTypeData by index: 0, 2 and 4 hold marker values, 1 holds hot characters, 3
  * holds new characters, and 5 holds the paged feed items that the lookups and reloads read.
  */
-public class RoleRecommendFragment extends LoadingFragment implements RecommendListRequest.RecommendListListener, PullToRefreshHandler.PageLoader<FeedItem> {
+public class RoleRecommendFragment extends LoadingFragment implements RecommendListRequest.RecommendListListener, PullToRefreshHandler.PageLoader<FeedItem>, FooterAdapter.LoadMoreListener {
 
 
     private View rootView;
@@ -64,19 +65,19 @@ public class RoleRecommendFragment extends LoadingFragment implements RecommendL
             rootView = inflater.inflate(R.layout.fragment_role_recommend, null);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.loading_content);
 
-            LinearLayoutManager linearLayout = new LinearLayoutManager(q());
+            LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(linearLayout);
             recyclerView.setItemAnimator(null);
 
             adapter = new RoleRecommendAdapter2(recyclerView, pageSize);
-            adapter.initialize();
+            adapter.setLoadMoreListener(this);
             recyclerView.setAdapter(adapter);
             refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
 
             pager = new PullToRefreshHandler<>(this, refreshLayout, pageSize);
 
         }
-        // Unregistered again below, before the superclass call.
+        // Unregistered again in onDestroyView, before the superclass call.
         EventBus.getInstance().register(this);
 
         // A fresh array on every call. Later code writes indices 0 to 5, so it must hold at least
@@ -86,9 +87,9 @@ public class RoleRecommendFragment extends LoadingFragment implements RecommendL
     }
 
     @Override
-    public void M() {
+    public void onDestroyView() {
         EventBus.getInstance().unregister(this);
-        super.M();
+        super.onDestroyView();
     }
 
 
@@ -221,10 +222,15 @@ public class RoleRecommendFragment extends LoadingFragment implements RecommendL
         }
     }
 
-    public static void canClick() {
+    public static void open() {
         NavigationHelper.getInstance().getNavigator().open(RoleRecommendFragment.class.getName(), null);
     }
 
+
+    @Override
+    public void canClick() {
+        fetchNextPage();
+    }
 
     @Override
     public List<FeedItem> getCurrentItems() {

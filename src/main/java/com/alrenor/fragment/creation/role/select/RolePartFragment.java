@@ -133,7 +133,7 @@ public class RolePartFragment extends LoadingFragment implements RoleAdapter.Lis
     @Override
     public void onItemSelected(CharacterInfo character) {
         if (character != null) {
-            RoleDetailFragment2.start(character.id);//进入个人详情
+            RoleDetailFragment2.start(character.profileId);//进入个人详情
         }
     }
 

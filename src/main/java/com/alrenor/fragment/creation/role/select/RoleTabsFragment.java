@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +57,7 @@ public class RoleTabsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
+        Bundle bundle = getArgumentsBundle();
 
         // These ids come from KEY_SELECTED_IDS. The same list is handed to both pages and ends up
         // in RoleAdapter.setDisabledIds.
@@ -129,13 +129,13 @@ public class RoleTabsFragment extends BaseFragment {
 
         // Each page gets its mode and ids before it is attached, because RolePartFragment reads
         // them only once, when it first builds its view.
-        RolePartFragment partsFragment = (RolePartFragment) getFragmentHost().createFragment(RolePartFragment.class.getName());
+        RolePartFragment partsFragment = (RolePartFragment) getNavigator().createFragment(RolePartFragment.class.getName());
         partsFragment.setArgs(new RolePartFragment.PartArgs(roleId, 1));
         partsFragment.setDisplayMode(displayMode);
         partsFragment.setSelectedIds(selectedIds);
         partFragments.add(partsFragment);
 
-        RolePartFragment npcFragment = (RolePartFragment) getFragmentHost().createFragment(RolePartFragment.class.getName());
+        RolePartFragment npcFragment = (RolePartFragment) getNavigator().createFragment(RolePartFragment.class.getName());
         npcFragment.setArgs(new RolePartFragment.PartArgs(roleId, 2));
         npcFragment.setDisplayMode(displayMode);
         npcFragment.setSelectedIds(selectedIds);
@@ -156,7 +156,7 @@ public class RoleTabsFragment extends BaseFragment {
         }
 
         ObjectBus.getInstance().post(new ItemList(selectedItems));
-        getFragmentHost().goBack();
+        getNavigator().goBack();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class RoleTabsFragment extends BaseFragment {
         NavigationHelper.getInstance().getCurrentHost().startFragment(RoleTabsFragment.class.getName(), bundle);
     }
 
-    public class RoleTabsPagerAdapter extends ax {
+    public class RoleTabsPagerAdapter extends FragmentStatePagerAdapter {
 
         public RoleTabsPagerAdapter(FragmentManager fm) {
             super(fm);

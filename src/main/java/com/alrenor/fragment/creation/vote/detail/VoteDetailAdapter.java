@@ -52,7 +52,7 @@ public class VoteDetailAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
      */
     public void setData(VoteDetail vote) {
         createData = vote;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override

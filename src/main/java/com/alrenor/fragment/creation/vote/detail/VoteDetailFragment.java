@@ -95,7 +95,7 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
             }
             int headerAlpha = 255;
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            View view = manager.c(0);
+            View view = manager.findViewByPosition(0);
             if (view != null) {
                 int top = view.getTop();
                 headerImage.setTop(top);
@@ -148,19 +148,19 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
         submitButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.loading_content);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, each setData after a selection redraws without change animations.
         recyclerView.setItemAnimator(null);
         adapter = new VoteDetailAdapter(recyclerView, pageSize, this);
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.store_house_ptr_frame);
         refreshLayout.setPtrHandler(this);
         refreshLayout.setKeepHeaderWhenRefresh(false);
-        refreshLayout.setHeaderView(new View(q()));
+        refreshLayout.setHeaderView(new View(getContext()));
         refreshLayout.setPullToRefresh(true);
         refreshLayout.setPtrIndicator(new HeaderIndicator());
 
@@ -203,16 +203,15 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
     }
 
     private void loadVoteDetail() {
-        // A request goes out only while page is at most 1. After a first load that returns
-        // options, the callback moves page past 1.
+        // Every call requests the detail (first load, reload after a vote or a login change).
+        // Only the first load, while page is at most 1, shows the loading state; after a first
+        // load that returns options, the callback moves page past 1.
         if (page <= 1) {
-            if (page <= 1) {
-                showLoading();
-            }
-
-            HttpClient.getInstance().postMap(ApiEndpoint.GET_PROJECT_VOTE.getUrl(),
-                    new HttpClient.RequestParams().add("projectId", projectId).add("voteId", voteId).getParams(), VoteDetail.class, new VoteDetailLoadCallback(this));
+            showLoading();
         }
+
+        HttpClient.getInstance().postMap(ApiEndpoint.GET_PROJECT_VOTE.getUrl(),
+                new HttpClient.RequestParams().add("projectId", projectId).add("voteId", voteId).getParams(), VoteDetail.class, new VoteDetailLoadCallback(this));
     }
 
     /**
@@ -298,19 +297,19 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
     @Override
     public void onSuccess(OperationResult result) {
         if (result.result) {
-            Toast.makeText(q(), R.string.creation_vote_detail_succeed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.creation_vote_detail_succeed, Toast.LENGTH_SHORT).show();
             detail.voted = 1;
             submitButton.setEnabled(false);
             loadVoteDetail();
         } else {
-            Toast.makeText(q(), R.string.creation_vote_detail_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.creation_vote_detail_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
-        Toast.makeText(q(), R.string.creation_vote_detail_fail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.creation_vote_detail_fail, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -342,10 +341,10 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
      * Only the OK button submits; cancel just closes the dialog.
      */
     private void showConfirmDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q());
-        dialogBuilder.b(R.string.creation_vote_detail_confirm_vote_msg).a(true).a(R.string.action_ok, new ConfirmDialogListener(this))
-                .b(R.string.action_cancel, null);
-        dialogBuilder.c();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setMessage(R.string.creation_vote_detail_confirm_vote_msg).setCancelable(true).setPositiveButton(R.string.action_ok, new ConfirmDialogListener(this))
+                .setNegativeButton(R.string.action_cancel, null);
+        dialogBuilder.show();
     }
 
     /**

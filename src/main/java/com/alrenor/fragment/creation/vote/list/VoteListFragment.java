@@ -49,8 +49,8 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
     /**
      * The order matters: spinner index 0 is all, 1 is voted and 2 is un-voted.
      */
-    private String[] filterNames = new String[] {q().getString(R.string.creation_vote_all), q().getString(R.string.creation_vote_voted),
-            q().getString(R.string.creation_vote_un_voted)};
+    private String[] filterNames = new String[] {getContext().getString(R.string.creation_vote_all), getContext().getString(R.string.creation_vote_voted),
+            getContext().getString(R.string.creation_vote_un_voted)};
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
 
         toolBar = (ToolBar) view.findViewById(R.id.header_bar);
         toolBar.setTitle(R.string.creation_vote_title);
-        toolBar.setRightVisible(true).setMiddleButtonImageRes(R.drawable.creation_vote_list_button_edit);
+        toolBar.setRightVisible(true).setRightButtonImageRes(R.drawable.creation_vote_list_button_edit);
         toolBar.setActionListener(new VoteListToolBarListener(this));
 
         spinnerButton = (ImageButton) view.findViewById(R.id.btn_vote_spinner);
@@ -80,7 +80,7 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
         spinner.setOnItemClickListener(new VoteListSpinnerListener(this));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.loading_content);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         adapter = new VoteListAdapter(recyclerView, pageSize, projectId);
