@@ -57,8 +57,19 @@ public final class Program {
         return start(null);
     }
 
-    /** Starts the program with a VIEW intent for the link, or from the launcher when it is null. */
+    /**
+     * Starts the program with a VIEW intent for the link, or from the launcher when it is null, and
+     * waits until the splash has closed.
+     */
     public static Program start(String link) throws Exception {
+        Program program = launch(link);
+        program.waitFor(() -> program.top() instanceof MainActivity);
+        program.waitMs(300);
+        return program;
+    }
+
+    /** Launches the program as start(link) does, without waiting for the splash to close. */
+    public static Program launch(String link) throws Exception {
         Program program = new Program(LocalServer.start());
         PreferenceHelper.putStringCommit(program.app, AppKeys.testHostKey, program.server.url());
         PreferenceHelper.putStringCommit(program.app, AppKeys.accountHostKey, program.server.url());
@@ -70,6 +81,17 @@ public final class Program {
         program.activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
         program.waitMs(600);
         return program;
+    }
+
+    /** Logs in by SMS code on the login screen that a logged-out start shows. */
+    public void login(String phone) throws Exception {
+        type("edit_account_mobile", phone);
+        tap("account_btn_get_sms_code");
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        type("edit_account_mobile_code", server.lastSmsCode(phone));
+        tap("btn_login");
+        waitFor(AccountManager.getInstance()::isLoggedIn);
+        waitMs(600);
     }
 
     public void stop() {

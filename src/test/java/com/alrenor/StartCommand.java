@@ -21,7 +21,6 @@ public class StartCommand {
         File dir = new File("target/screens");
         dir.mkdirs();
         Program program = Program.start();
-        program.waitMs(3500);
         show(program, dir, 0, "start");
         String steps = System.getProperty("steps", "");
         int n = 0;

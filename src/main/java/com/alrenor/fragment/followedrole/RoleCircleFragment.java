@@ -327,7 +327,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
      */
     private boolean hideCommentInput() {
         boolean hidden = false;
-        if (commentArea.getVisibility() != View.GONE) {
+        if (commentArea != null && commentArea.getVisibility() != View.GONE) {
             commentInput.clearFocus();
             DeviceUtils.hideKeyboard(commentInput);
             // 延迟隐藏输入区域
