@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +63,12 @@ public final class Program {
      * waits until the splash has closed.
      */
     public static Program start(String link) throws Exception {
-        Program program = launch(link);
+        return start(LocalServer.start(), link);
+    }
+
+    /** As start(link), against a server the test has prepared (its data changed before the start). */
+    public static Program start(LocalServer server, String link) throws Exception {
+        Program program = launch(server, link);
         program.waitFor(() -> program.top() instanceof MainActivity);
         program.waitMs(300);
         return program;
@@ -70,7 +76,12 @@ public final class Program {
 
     /** Launches the program as start(link) does, without waiting for the splash to close. */
     public static Program launch(String link) throws Exception {
-        Program program = new Program(LocalServer.start());
+        return launch(LocalServer.start(), link);
+    }
+
+    /** As launch(link), against the given server (a second start can reuse the first one's). */
+    public static Program launch(LocalServer server, String link) throws Exception {
+        Program program = new Program(server);
         PreferenceHelper.putStringCommit(program.app, AppKeys.testHostKey, program.server.url());
         PreferenceHelper.putStringCommit(program.app, AppKeys.accountHostKey, program.server.url());
         // the application's start-up requests went out before the settings could be read
@@ -107,9 +118,13 @@ public final class Program {
         }
     }
 
-    /** Lets the clock run until the condition holds (10 s at most of the program's time). */
+    /**
+     * Lets the clock run until the condition holds (10 s of the program's time, and at least 10 s
+     * of real time: replies come on other threads, slower on a busy machine).
+     */
     public void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; (i < 500 || System.currentTimeMillis() < end) && !condition.call(); i++) {
             waitMs(20);
         }
         if (!condition.call()) {
@@ -174,6 +189,14 @@ public final class Program {
             throw new AssertionError("nothing shown is " + idOrText + "; screen: " + texts());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // a row of a list or grid: the list takes the tap as an item click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                waitMs(300);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -204,6 +227,7 @@ public final class Program {
     public void open(String link) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.setClass(app, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(intent);
         waitMs(600);
     }

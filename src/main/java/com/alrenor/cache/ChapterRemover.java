@@ -21,12 +21,9 @@ class ChapterRemover implements Runnable {
             synchronized (this.chapter) {
                 for (Map.Entry<String, DownloadManager.ChapterTask.PageTask> entry : pages.entrySet()) {
                     DownloadManager.ChapterTask.PageTask value = entry.getValue();
-                    // Only pages whose status is not 0 (WAITING) have their database row and
-                    // offline file removed.
-                    if (value.getProgress() != 0) {
-                        this.chapter.deletePageTask(value);
-                        CacheFiles.deleteOffline(this.manager.context, value.getBookTitle());
-                    }
+                    // Every page, waiting ones too, has its database row and offline file removed.
+                    this.chapter.deletePageTask(value);
+                    CacheFiles.deleteOffline(this.manager.context, value.getBookTitle());
                 }
                 // The chapter row is removed and its in-memory pages cleared regardless of page
                 // states.

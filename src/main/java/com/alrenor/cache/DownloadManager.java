@@ -476,7 +476,7 @@ public class DownloadManager implements DownloadListener {
         /**
          * COMPLETED requires at least one page and every page completed, so an empty chapter never
          * completes. Apart from that, a PAUSED chapter stays PAUSED, and any page in progress
-         * makes the chapter DOWNLOADING.
+         * makes the chapter DOWNLOADING, else any page waiting WAITING, else (pages failed) FAILED.
          */
         protected void refreshStatus() {
             synchronized (this) {
@@ -511,7 +511,7 @@ public class DownloadManager implements DownloadListener {
                 } else if (getProgress() != PAUSED) {
                     if (downloadingCount > 0) {
                         setProgress(DOWNLOADING);
-                    } else if (taskCount >= 0) {
+                    } else if (taskCount > 0) {
                         setProgress(WAITING);
                     } else {
                         setProgress(FAILED);

@@ -2,7 +2,7 @@
  * Part of the local server stand-in (stubs/server): the account API (AccountEndpoint paths,
  * success code 1). Codes are the ones the account presenters switch on. SMS codes and captchas
  * are made here and kept until used; a captcha is asked for (12, or 13 when wrong) after
- * CAPTCHA_AFTER SMS sends or failed password logins.
+ * CAPTCHA_AFTER SMS sends or failed password logins; the SMS_TRIES-th wrong code spends the code (177).
  */
 package com.alrenor.stubserver;
 
@@ -36,6 +36,7 @@ final class AccountApi {
     static final int TICKET_EXPIRED = 139;
     static final int TICKET_CLUSTER = 140;
     static final int THIRD_PARTY_EXPIRED = 158;
+    static final int RATE_LIMITED = 177;
 
     static final int CAPTCHA_AFTER = 3;
     static final int SENDS_PER_PHONE = 10;
@@ -134,7 +135,9 @@ final class AccountApi {
         }
         if (!sms.code.equals(code)) {
             if (++sms.wrongTries >= SMS_TRIES) {
+                // the code is spent: too many tries
                 smsCodes.remove(phone);
+                throw new Fail(RATE_LIMITED, "too many tries");
             }
             throw new Fail(WRONG_SMS_CODE, "wrong sms code");
         }

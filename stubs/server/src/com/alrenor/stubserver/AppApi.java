@@ -36,6 +36,8 @@ final class AppApi {
         server.on("api/app/application/guideImage", this::splashAds);
         server.on("api/app/gd/getAdsByPosition", this::ads);
         server.on("api/app/log/stat", this::stat);
+        // the package the upgrade offers (downloadUrl files/app.apk): a small file of its own
+        server.storeFile("app.apk", "leimuliya upgrade package".getBytes(StandardCharsets.UTF_8));
     }
 
     /** A user as the app's UserProfile; followed is seen from the viewer (null: not logged in). */

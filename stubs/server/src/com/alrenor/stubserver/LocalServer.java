@@ -364,7 +364,9 @@ public final class LocalServer {
                 send(ex, 400, new byte[0], "text/plain");
                 return;
             }
-            JsonObject request = JsonParser.parseString(plain.replace(url(), HOST)).getAsJsonObject();
+            // the app's envelope (org.json) writes the slashes of URLs escaped, as "\/"
+            JsonObject request = JsonParser.parseString(plain.replace(url(), HOST)
+                    .replace(url().replace("/", "\\/"), HOST)).getAsJsonObject();
             boolean accountApi = path.startsWith("account/");
             JsonObject reply = answer(handler, request, upload, accountApi);
             send(ex, 200, frame(reply.toString().replace(HOST, url())), "application/json; charset=utf-8");

@@ -1,7 +1,8 @@
 /*
  * Part of the local server stand-in (stubs/server): the Role-tab endpoints. The role circle
  * (feeds of roles, paged by scope; likes and comments on feeds; delete an own feed; post a
- * material to the circle), feed detail, followed roles (follow / unfollow through the follow
+ * material to the circle; likes and comments by other users' roles reach the owner's inbox as
+ * role-circle messages), feed detail, followed roles (follow / unfollow through the follow
  * endpoints with type Role), a user's roles, the default role per user and joining a project with
  * a role. Seeded from stubs/server/rolecircle.json. Roles are read from the data key "roles"
  * (role area) and "circleRoles" (roles seeded here for the circle). The comment, like and follow
@@ -34,6 +35,8 @@ final class RoleCircleApi {
     static final int SPONSOR_ROLE = 1;
     /** relType of a feed posted from a material. */
     static final int REL_MATERIAL = 1;
+    /** Message category of the role circle (the message area's inbox). */
+    static final int CATEGORY_CIRCLE = 7;
     static final int AUDIT_SUCCESS = 1;
     /** ErrorCode values the role screens switch on. */
     static final int INVALID_PERMISSION = 50000017;
@@ -59,7 +62,6 @@ final class RoleCircleApi {
             }
         }
         server.data().getAsJsonObject("counters").addProperty("feedComment", comments);
-        counter("feedNotice", "feedNotices");
         counter("projectJoin", "projectJoins");
 
         server.on("api/app/character/profile", this::profile);
@@ -418,31 +420,45 @@ final class RoleCircleApi {
         return role == null ? 0 : role.get("id").getAsLong();
     }
 
+    /**
+     * A like or comment by another user's role on a feed: a message of the role-circle category in
+     * the owner's inbox ("messages" of the message area, which lists them and marks them read).
+     */
     private void notice(JsonObject feed, JsonObject fromRole, String kind, String message) {
         if (feed.get("ucid").getAsLong() == fromRole.get("ucid").getAsLong()) {
             return;
         }
         JsonObject n = new JsonObject();
-        n.addProperty("id", server.nextId("feedNotice"));
+        n.addProperty("id", server.nextId("message"));
+        n.addProperty("isRead", false);
         n.add("ucid", feed.get("ucid"));
-        n.add("roleId", fromRole.get("id"));
-        n.add("feedId", feed.get("id"));
-        n.addProperty("kind", kind);
-        n.addProperty("message", message);
-        n.addProperty("createTime", now());
-        n.addProperty("read", false);
-        server.data().getAsJsonArray("feedNotices").add(n);
+        n.addProperty("category", CATEGORY_CIRCLE);
+        n.addProperty("kind", "msg");
+        n.addProperty("title", str(fromRole, "name") + ("like".equals(kind) ? " liked" : " commented on") + " your role's post");
+        n.addProperty("content", message);
+        n.addProperty("opType", 0);
+        n.addProperty("opRel", 0);
+        n.addProperty("senderType", SPONSOR_ROLE);
+        n.add("senderId", fromRole.get("id"));
+        n.add("senderName", fromRole.get("name"));
+        n.add("senderAvatar", fromRole.get("avatarImageUrl"));
+        n.add("relId", feed.get("id"));
+        n.addProperty("relType", TYPE_FEED);
+        n.addProperty("relCoverImage", "");
+        n.addProperty("relUri", "alrenor://feedDetail?feedId=" + feed.get("id").getAsLong());
+        n.addProperty("publishTime", now());
+        server.data().getAsJsonArray("messages").add(n);
     }
 
-    /** Unread circle notices of a user (likes and comments on their feeds by others' roles). */
+    /** Unread role-circle messages of a user (likes and comments on their feeds by others' roles). */
     JsonObject reminder(long ucid) {
         int unread = 0;
         String avatarUrl = "";
-        for (JsonObject n : objects(server.data().getAsJsonArray("feedNotices"))) {
-            if (n.get("ucid").getAsLong() == ucid && !n.get("read").getAsBoolean()) {
+        for (JsonObject n : objects(server.data().getAsJsonArray("messages"))) {
+            if (n.get("ucid").getAsLong() == ucid && n.get("category").getAsInt() == CATEGORY_CIRCLE
+                    && !n.get("isRead").getAsBoolean()) {
                 unread++;
-                JsonObject from = role(n.get("roleId").getAsLong());
-                avatarUrl = from == null ? "" : str(from, "avatarImageUrl");
+                avatarUrl = str(n, "senderAvatar");
             }
         }
         JsonObject r = new JsonObject();
@@ -535,9 +551,10 @@ final class RoleCircleApi {
             throw new Fail(INVALID_PERMISSION, "invalid_permission");
         }
         server.data().getAsJsonArray("feeds").remove(feed);
-        JsonArray notices = server.data().getAsJsonArray("feedNotices");
+        JsonArray notices = server.data().getAsJsonArray("messages");
         for (JsonObject n : objects(notices)) {
-            if (n.get("feedId").getAsLong() == feed.get("id").getAsLong()) {
+            if (n.get("category").getAsInt() == CATEGORY_CIRCLE && n.has("relId")
+                    && n.get("relId").getAsLong() == feed.get("id").getAsLong()) {
                 notices.remove(n);
             }
         }

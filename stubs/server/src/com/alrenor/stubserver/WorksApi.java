@@ -408,8 +408,9 @@ final class WorksApi {
     }
 
     /**
-     * {settingId} for a new material: the setting's properties and suggested tags; {materialId} for
-     * an edit (owner only): the same with the material's values, info, images, tags and roles.
+     * {settingId} for a new material: the setting's properties, suggested tags and the role to sync
+     * to (the default role); {materialId} for an edit (owner only): the same with the material's
+     * values, info, images, tags and roles.
      */
     private JsonElement materialInputProperties(Call call) throws Fail {
         JsonObject me = call.user();
@@ -457,6 +458,14 @@ final class WorksApi {
                 if (r != null) {
                     characters.add(roleBrief(r));
                 }
+            }
+        } else {
+            // a new material is offered for the feed of the caller's default role, when audited
+            JsonElement defaults = server.data().get("defaultRoles");
+            JsonElement def = defaults == null ? null : defaults.getAsJsonObject().get(String.valueOf(ucid(me)));
+            JsonObject role = def == null ? null : findRole(def.getAsLong());
+            if (role != null && integer(role, "auditStatus", 0) == 1) {
+                reply.add("feedCharacter", roleBrief(role));
             }
         }
         reply.add("images", images);

@@ -259,7 +259,18 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
     private class JsBridge {
 
         @JavascriptInterface
-        public void postMessage(String json) {
+        public void postMessage(final String json) {
+            // The WebView calls this on a thread of its own; the views and the share dialog belong
+            // to the main thread.
+            ThreadUtils.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    handleMessage(json);
+                }
+            });
+        }
+
+        void handleMessage(String json) {
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 String func = jsonObj.optString("func");

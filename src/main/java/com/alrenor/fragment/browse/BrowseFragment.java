@@ -321,8 +321,8 @@ public class BrowseFragment extends BaseFragment {
     }
 
     /**
-     * Asks the server whether a chapter follows currentChapter; the callback advances the counter
-     * and loads it.
+     * Asks the server whether a chapter follows currentChapter; the callback loads it, and the
+     * counter advances once its pages arrive.
      */
     private void loadNextChapter()
     {
@@ -335,7 +335,7 @@ public class BrowseFragment extends BaseFragment {
      * Server reply: result is "true" when a next chapter exists and stays "false" when the field
      * is absent.
      */
-    class NextChapterResult {
+    static class NextChapterResult {
         @SerializedName("result")
         String result = "false";
 

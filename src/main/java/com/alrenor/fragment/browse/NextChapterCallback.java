@@ -32,8 +32,7 @@ class NextChapterCallback implements ResponseCallback<BrowseFragment.NextChapter
     public void onResponse(Call call, Response response, BrowseFragment.NextChapterResult result) {
         if (result != null) {
             if ("true".equals(result.result)) {
-                fragment.currentChapter += 1;
-                fragment.loadOnlineChapter(fragment.currentChapter, true);
+                fragment.loadOnlineChapter(fragment.currentChapter + 1, true);
             } else {
                 // No next chapter: tells the reader this is the last page and allows loading
                 // again.

@@ -46,6 +46,8 @@ class PageListCallback implements ResponseCallback<PageListResponse> {
                 if(fragment.adapter.getItemCount()<1){
                     fragment.recyclerView.scrollToPosition(fragment.pageNum);
                 }
+                // currentChapter moves on only once the chapter has arrived.
+                fragment.currentChapter = pageInfos[0].getChapterNum();
                 fragment.adapter.appendItems(newColl);
             } else {
                 // firstChapter moves back only once the earlier chapter has arrived.

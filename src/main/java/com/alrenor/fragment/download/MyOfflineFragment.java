@@ -135,7 +135,7 @@ public class MyOfflineFragment extends BaseFragment
         // backgroundHandler.
         if( workerThread != null )
         {
-            workerThread.interrupt();
+            workerThread.quit();
         }
         workerThread = new HandlerThread(MyOfflineFragment.class.getName());
         workerThread.start();
@@ -207,9 +207,9 @@ public class MyOfflineFragment extends BaseFragment
             items.clear();
             items = null;
         }
-        // loadItems returns null when nothing is built. In that case no adapter update is posted.
+        // loadItems returns null when nothing is built; a shown adapter then gets no rows.
         items = loadItems();
-        if( items != null && items.size() > 0 )
+        if( items != null || adapter != null )
         {
             // Adapter work is posted to the main thread because reloadItems is also called from
             // the worker thread.

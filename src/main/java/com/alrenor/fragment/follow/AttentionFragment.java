@@ -106,9 +106,9 @@ public class AttentionFragment extends LoginRequiredFragment  implements
                 toolBar.setVisibility(View.VISIBLE);
                 toolBar.setTitle(R.string.homepage_follower);
             }
+            // Registered once with the view and unregistered in onDestroy.
+            ObjectBus.getInstance().register(this);
         }
-        // Registered on every inflate and unregistered in M.
-        ObjectBus.getInstance().register(this);
         return rootView;
     }
 

@@ -68,9 +68,9 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
             rootView = inflater.inflate(R.layout.fragment_home, null);
             initToolBar(getContext());
             recyclerView = rootView.findViewById(R.id.fc_recycler_view);
+            canClick();
+            ObjectBus.getInstance().register(this);
         }
-        canClick();
-        ObjectBus.getInstance().register(this);
         return rootView;
     }
 

@@ -95,10 +95,10 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
             recyclerView = (RecyclerView) rootView.findViewById(R.id.fc_recycler_view);
             recyclerView.setBackgroundColor(0xffffffff);
             initRecyclerView();
+            // Paired with the unregister call in onDestroy.
+            Obus.getDefault().register(this);
         }
         bundles = FollowAdapter.createBundles();
-        // Paired with the unregister call in M().
-        Obus.getDefault().register(this);
         return rootView;
     }
 

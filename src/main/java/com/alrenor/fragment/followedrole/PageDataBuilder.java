@@ -119,7 +119,8 @@ class PageDataBuilder implements Runnable {
             ThreadUtils.runOnMain(new ResultDispatcher(this, s));
         } catch (Exception e) {
             Logger.error(e);
-            this.fragment.showEmpty();
+            // runs off the main thread: the error view is shown from the main thread
+            ThreadUtils.runOnMain(this.fragment::showEmpty);
         }
     }
 }

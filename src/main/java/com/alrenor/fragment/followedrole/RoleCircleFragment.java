@@ -1019,14 +1019,14 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     public void onSuccess(FeedListRequest request, FeedListData data) {
         if (adapter != null) {
             // Without feedData the loaded page cannot be attached, so the footer shows an error.
-            // Otherwise the page number advances and items are appended by AddItemsTask off the
-            // main thread.
+            // Otherwise the page number advances and items are appended by AddItemsTask on the
+            // main thread, which reads the feeds too; the rows are rebuilt off it.
             if (feedData == null) {
                 adapter.showError();
             } else {
                 adapter.onScrolled(request.pageNum, data.feeds == null ? 0 : data.feeds.size());
                 currentPage = request.pageNum;
-                ThreadUtils.execute(new AddItemsTask(this, data));
+                new AddItemsTask(this, data).run();
             }
         }
     }

@@ -139,9 +139,12 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
         if (body.contains("true")) {
             Context context = getContext();
             int times = PreferenceHelper.getInt(context, "KEY_FEEDBACK_TIMES");
-            // A count of 5 or more restarts, so the next stored value is 1; a lower count keeps
-            // growing across days, e.g. 2 from yesterday becomes 3.
-            if (times >= 5) {
+            // A count of 5 or more, or one from an earlier day, restarts, so the next stored value
+            // is 1; e.g. 2 from yesterday becomes 1.
+            Calendar last = Calendar.getInstance();
+            last.setTimeInMillis(PreferenceHelper.getLong(context, "KEY_FEEDBACK_LAST_DATE"));
+            if (times >= 5 || last.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+                    || last.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) {
                 times = 0;
             }
             SharedPreferences.Editor editor = PreferenceHelper.getEditor(context);

@@ -99,8 +99,8 @@ public class SettingsFragment extends BaseFragment implements ActionListItemView
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         Obus.getDefault().unregister(this);
     }
 

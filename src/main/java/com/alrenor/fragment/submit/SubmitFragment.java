@@ -111,10 +111,10 @@ public class SubmitFragment extends RecyclerViewFragment implements ScrollableVi
             adapter = new SubmitAdapter(recyclerView, pageSize);
             adapter.setLoadMoreListener(this);
             recyclerView.setAdapter(adapter);
+            EventBus.getInstance().register(this);
         }
         page = 1;
 
-        EventBus.getInstance().register(this);
         return rootView;
     }
 

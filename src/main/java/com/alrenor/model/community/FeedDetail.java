@@ -94,11 +94,11 @@ public class FeedDetail {
     }
 
     public String getDefaultCharacterName() {
-        return defaultCharacter == null ? "" : defaultCharacter.avatarUrl;
+        return defaultCharacter == null ? "" : StringUtils.nullToEmpty(defaultCharacter.name);
     }
 
     public String getDefaultCharacterAvatar() {
-        return defaultCharacter == null ? "" : StringUtils.nullToEmpty(defaultCharacter.name);
+        return defaultCharacter == null ? "" : defaultCharacter.avatarUrl;
     }
 
     /**

@@ -243,7 +243,7 @@ public class RoleScoreRankingAdapter
                 if (item.rank != item.totalScore) {
                     scoreView.setTextColor(res.getColor(R.color.role_score_edit));
                 } else {
-                    scoreView.setTextColor(res.getColor(R.color.text_normal_primary));
+                    scoreView.setTextColor(res.getColor(R.color.text_normal_secondary));
                 }
             }
         }

@@ -134,7 +134,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
 
     @Override
     public void loadData() {
-        loadComments();
+        loadFeedDetail();
     }
 
     /**
@@ -142,14 +142,14 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
      * onSuccess(FeedDetail), so slots 0 to 5 are filled before slot 6. The full-page spinner shows
      * only while on the first page.
      */
-    private void loadComments() {
+    private void loadFeedDetail() {
         if (pageNum <= 1) {
             showLoading();
         }
         new RoleDetailRequest(this).loadRoleDetail(feedId);
     }
 
-    private void loadFeedDetail() {
+    private void loadComments() {
         // Asks for comment page pageNum. pageNum moves on only in onSuccess(CommentPage).
         new CommentListRequest(this).loadComments(IdType.RoleId, feedId, ContentType.Feed.code, pageNum);
     }
@@ -245,7 +245,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
         sections[5].items.add(data);
         // The sponsor is set before the comment page is requested.
         commentSendView.setSponsor(IdType.RoleId, result.defaultCharacter);
-        loadFeedDetail();
+        loadComments();
     }
 
     /**
@@ -412,7 +412,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
     @Override
     public void canClick() {
         // Requests comment page pageNum again. The feed detail is not reloaded.
-        loadFeedDetail();
+        loadComments();
     }
 
     /**

@@ -10,9 +10,9 @@ class AutoScrollTask implements Runnable {
 
     @Override
     public void run() {
-        // Moves 1 px and queues itself again at once. It keeps going until stopAutoScroll removes
-        // it.
+        // Moves 1 px and queues itself again for the next frame (16 ms); queued with no delay it
+        // would starve the main thread. It keeps going until stopAutoScroll removes it.
         owner.recyclerView.scrollBy(1, 0);
-        owner.post(owner.scrollTask);
+        owner.postDelayed(owner.scrollTask, 16);
     }
 }

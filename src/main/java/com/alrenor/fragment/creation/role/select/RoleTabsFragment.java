@@ -175,9 +175,9 @@ public class RoleTabsFragment extends BaseFragment {
 
         @Override
         public void onTabSelected(int position) {
-            if (position == 0) {
+            if (position == 1) {
                 StatTracker.getInstance().track("tab_npc","lmlyqhy_jslb_npc",String.valueOf(roleId));
-            }else if (position == 1){
+            }else if (position == 0){
                 StatTracker.getInstance().track("tab_role","lmlyqhy_jslb_cy",String.valueOf(roleId));
             }
         }

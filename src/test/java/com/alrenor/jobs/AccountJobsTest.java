@@ -1,0 +1,418 @@
+package com.alrenor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.alrenor.Program;
+import com.alrenor.account.AccountManager;
+import com.alrenor.base.MainActivity;
+import com.alrenor.common.PreferenceHelper;
+import com.alrenor.fragment.login.LoginFragment;
+import com.alrenor.libs.pickimages.PhotoPicker;
+import com.alrenor.libs.pickimages.model.PhotoInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import base.fragment.BaseFragment;
+
+/**
+ * Issue 9's jobs, each from the program's start against the local server: login, own profile,
+ * the Profile tab, a user's homepage, the Follow tab, followed users, messages, collected comics,
+ * settings and about, feedback, share; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String AKI = "13800000001";
+
+    private Program p;
+
+    @After
+    public void tearDown() {
+        if (p != null) {
+            p.stop();
+        }
+    }
+
+    private BaseFragment screen() {
+        return ((MainActivity) p.top()).getCurrentFragment();
+    }
+
+    private JsonObject user(long ucid) {
+        for (JsonElement e : p.server.data().getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("ucid").getAsLong() == ucid) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Taps and returns the toast that follows. */
+    private String toastAfter(String tap) throws Exception {
+        ShadowToast.reset();
+        p.tap(tap);
+        p.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return "toast: " + ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- A1 login ----
+
+    @Test
+    public void smsLoginCountsDownRefusesAWrongCodeAndShowsTheUser() throws Exception {
+        p = Program.start();
+        p.type("edit_account_mobile", AKI);
+        p.tap("account_btn_get_sms_code");
+        p.waitFor(() -> p.texts().contains("60秒后重发") || p.texts().contains("59秒后重发"));
+        assertFalse(p.find("account_btn_get_sms_code").isEnabled());
+
+        p.type("edit_account_mobile_code", "12");
+        assertEquals("toast: 请输入正确的验证码", toastAfter("btn_login"));
+        p.type("edit_account_mobile_code", "000000".equals(p.server.lastSmsCode(AKI)) ? "111111" : "000000");
+        assertEquals("toast: 请输入正确的验证码", toastAfter("btn_login"));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+
+        p.type("edit_account_mobile_code", p.server.lastSmsCode(AKI));
+        p.tap("btn_login");
+        p.waitFor(AccountManager.getInstance()::isLoggedIn);
+        p.waitMs(600);
+        assertEquals(100001, AccountManager.getInstance().getLoginData().getUcid());
+        p.tap("我的");
+        p.waitFor(() -> p.texts().contains("Aki"));
+    }
+
+    @Test
+    public void passwordLoginAsksForTheCaptchaAfterFailures() throws Exception {
+        p = Program.start();
+        p.tap("btn_login_uc");
+        p.type("edit_account_uc", "aki");
+        for (int i = 0; i < 3; i++) {
+            p.type("edit_account_uc_password", "wrong" + i + "pw");
+            assertEquals("toast: 用户名错误", toastAfter("btn_login"));
+        }
+        p.type("edit_account_uc_password", "secret123");
+        p.tap("btn_login");
+        p.waitMs(600);
+        assertTrue(p.find("captcha_bk").isShown());
+        String id = ((LoginFragment) screen()).captchaId;
+        p.type("et_captcha", p.server.captchaAnswer(id));
+        p.tap("captcha_btn_ok");
+        p.waitFor(AccountManager.getInstance()::isLoggedIn);
+        assertEquals(100001, AccountManager.getInstance().getLoginData().getUcid());
+    }
+
+    @Test
+    public void qqLoginMakesANewAccountThatGoesOnToTheProfileEditor() throws Exception {
+        p = Program.start();
+        p.tap("btn_login_qq");
+        p.waitFor(AccountManager.getInstance()::isLoggedIn);
+        p.waitMs(600);
+        long ucid = AccountManager.getInstance().getLoginData().getUcid();
+        assertTrue(user(ucid).getAsJsonObject("thirdParty").has("qq"));
+        assertEquals("UserInfoFragment", screen().getClass().getSimpleName());
+    }
+
+    // ---- A2 own profile ----
+
+    @Test
+    public void editOwnProfileShowsTheNewValuesOnTheHomepage() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("我的");
+        p.tap("profile_user");
+        p.waitFor(() -> p.texts().contains("Drawing every day."));
+        p.tap("name");
+        assertEquals("UserInfoFragment", screen().getClass().getSimpleName());
+
+        p.tap("昵称");
+        p.type("account_et_nick_name", "Bo");
+        p.tap("text_right");
+        p.waitMs(600);
+        assertEquals("Aki", user(100001).get("nickName").getAsString());
+        p.type("account_et_nick_name", "Akira");
+        p.tap("text_right");
+        p.waitFor(() -> p.find("account_et_nick_name") == null);
+        assertEquals("Akira", user(100001).get("nickName").getAsString());
+
+        p.tap("签名");
+        p.type("account_et_sign", "New sign");
+        p.tap("text_right");
+        p.waitFor(() -> p.find("account_et_sign") == null);
+        assertEquals("New sign", user(100001).get("sign").getAsString());
+
+        p.tap("性别");
+        p.tap("ll_male");
+        p.waitFor(() -> user(100001).get("gender").getAsInt() == 1);
+
+        p.tap("头像");
+        p.tap("btn_change");
+        File photo = new File(p.app.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        returnPhoto(photo);
+        p.waitFor(() -> user(100001).get("avatarUrl").getAsString().contains("avatar_100001_"));
+
+        p.back();
+        p.waitFor(() -> p.texts().contains("Akira") && p.texts().contains("New sign"));
+    }
+
+    /** The picker returns the photo to the screen that asked for it. */
+    private void returnPhoto(File photo) throws Exception {
+        MainActivity main = null;
+        for (Activity a = p.top(); a != null; a = p.top()) {
+            if (a instanceof MainActivity) {
+                main = (MainActivity) a;
+                break;
+            }
+            a.finish();
+            p.waitMs(100);
+        }
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        PhotoInfo info = new PhotoInfo();
+        info.path = photo.getPath();
+        Intent data = new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info});
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
+        p.waitMs(600);
+    }
+
+    // ---- F5 Profile tab ----
+
+    @Test
+    public void profileTabShowsTheLoginButtonThenTheUserAndOpensEachRow() throws Exception {
+        p = Program.start();
+        p.back();
+        p.tap("我的");
+        assertTrue(p.find("profile_login_btn").isShown());
+        p.tap("profile_login_btn");
+        p.login(AKI);
+        p.waitFor(() -> p.texts().contains("Aki") && p.texts().contains("Drawing every day."));
+        String[][] rows = {{"消息", "CatalogFragment"}, {"收藏", "CollectFragment"}, {"离线漫画", "MyOfflineFragment"},
+                {"设置", "SettingsFragment"}, {"意见反馈", "FeedbackFragment"}, {"关于", "AboutFragment"},
+                {"profile_user", "HomepageFragment"}};
+        for (String[] row : rows) {
+            p.tap(row[0]);
+            p.waitMs(300);
+            assertEquals(row[1], screen().getClass().getSimpleName());
+            p.back();
+        }
+    }
+
+    // ---- A3 settings and about ----
+
+    @Test
+    public void settingsSwitchClearAndLogoutBackToTheLoginScreen() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("我的");
+        p.tap("关于");
+        assertTrue(p.texts().toString(), p.texts().toString().contains("1.2.1"));
+        p.back();
+        p.tap("设置");
+        p.tap("移动网络提醒");
+        assertFalse(PreferenceHelper.getBooleanOrDefault(p.app, "KEY_SETTINGS_MOBILE_NETWORK_NOTIFY", true));
+        assertTrue(toastAfter("清除缓存").startsWith("toast: 已清除"));
+        p.tap("退出登录");
+        p.tap("退出");
+        p.waitMs(600);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertNull(AccountManager.getInstance().getUserProfile().getNickName());
+        assertEquals("LoginFragment", screen().getClass().getSimpleName());
+    }
+
+    // ---- A4 feedback ----
+
+    @Test
+    public void feedbackNeedsFifteenCharactersAndFiveADay() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("我的");
+        p.tap("意见反馈");
+        p.type("feedback_content", "too short");
+        assertEquals("toast: 反馈内容不少于15个字", toastAfter("text_right"));
+        for (int i = 1; i <= 5; i++) {
+            final int sent = i;
+            p.type("feedback_content", "The reader skips page " + i + " after a chapter loads.");
+            p.tap("text_right");
+            p.waitFor(() -> p.server.data().getAsJsonArray("feedback").size() == sent);
+            p.waitFor(() -> p.find("feedback_content") == null);
+            if (i < 5) {
+                p.tap("意见反馈");
+            }
+        }
+        p.tap("意见反馈");
+        p.type("feedback_content", "One more report than the day allows.");
+        assertEquals("toast: 今天的反馈次数已用完", toastAfter("text_right"));
+        assertEquals(5, p.server.data().getAsJsonArray("feedback").size());
+    }
+
+    // ---- F4 homepage and F2 followed users / followers ----
+
+    @Test
+    public void followersListOpensAUserWhomTheViewerFollowsAndUnfollows() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("我的");
+        p.tap("profile_user");
+        p.waitFor(() -> p.texts().contains("粉丝 15"));
+        assertTrue(p.texts().containsAll(java.util.Arrays.asList("Aki", "关注 15", "Illustration", "Fantasy")));
+        p.tap("粉丝 15");
+        p.waitFor(() -> p.texts().contains("Chen"));
+        p.tap("Chen");
+        p.waitFor(() -> p.texts().contains("Hello, I am Chen.") && p.texts().contains("取消关注"));
+        p.tap("取消关注");
+        p.waitFor(() -> user(100001).getAsJsonArray("following").size() == 14);
+        p.waitFor(() -> p.texts().contains("关注") && p.texts().contains("粉丝 0"));
+        p.tap("btn_follow");
+        p.waitFor(() -> user(100001).getAsJsonArray("following").size() == 15);
+        p.waitFor(() -> p.texts().contains("取消关注") && p.texts().contains("粉丝 1"));
+    }
+
+    // ---- F1 Follow tab ----
+
+    @Test
+    public void followTabShowsSubscribedTagsAndProjectsAndOpensAProject() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("首页");
+        p.waitFor(() -> p.texts().contains("Illustration") && p.texts().contains("Mecha"));
+        p.waitFor(() -> p.find("ic_middle_iv") != null);
+        p.tap("ic_middle_iv");
+        p.waitMs(600);
+        assertEquals("CreationIntroduceFragment", screen().getClass().getSimpleName());
+    }
+
+    // ---- F3 messages ----
+
+    @Test
+    public void messagesAgreeDisagreeWithAReplyAndClearAll() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("我的");
+        p.tap("消息");
+        p.waitFor(() -> p.texts().contains("Requests"));
+        p.tap("Requests");
+        p.waitFor(() -> p.texts().contains("Chen asks to join Project 2"));
+        p.tap("同意");
+        p.waitFor(() -> message(19).get("opRel").getAsInt() == 1);
+        p.waitFor(() -> p.texts().contains("已同意") && p.find("msg_agree") != null);
+        p.tap("拒绝");
+        p.type("message_et_content", "The project is full.");
+        p.tap("text_right");
+        p.waitFor(() -> message(18).get("opRel").getAsInt() == 2);
+        p.waitFor(() -> p.texts().contains("已拒绝"));
+
+        p.tap("btn_right");
+        p.tap("确定");
+        p.waitFor(() -> message(18) == null && message(19) == null);
+    }
+
+    private JsonObject message(long id) {
+        for (JsonElement e : p.server.data().getAsJsonArray("messages")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- C8 collected comics ----
+
+    @Test
+    public void collectedComicsOpenAndCancel() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.tap("我的");
+        p.tap("收藏");
+        p.waitFor(() -> p.texts().contains("The Glass Forest") && p.texts().contains("Chrome Garden"));
+        p.tap("ic_iv");
+        p.waitMs(600);
+        assertEquals("DetailFragment", screen().getClass().getSimpleName());
+        p.back();
+        p.tap("ic_select");
+        p.waitFor(() -> p.texts().contains("The Glass Forest") != p.texts().contains("Chrome Garden"));
+        assertEquals(1, favorites(100001));
+    }
+
+    private int favorites(long ucid) {
+        int n = 0;
+        for (JsonElement e : p.server.data().getAsJsonArray("favorites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.has("ucid") && f.get("ucid").getAsLong() == ucid && f.get("type").getAsInt() == 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- F6 share ----
+
+    @Test
+    public void shareOwnMaterialToTheRoleCircle() throws Exception {
+        p = Program.start();
+        p.login(AKI);
+        p.open("alrenor://materialDetail?materialId=1");
+        p.waitFor(() -> p.find("toolbar_share_btn") != null);
+        p.tap("toolbar_share_btn");
+        p.waitFor(() -> p.texts().contains("QQ") && p.texts().contains("角色圈"));
+        p.tap("角色圈");
+        p.waitFor(() -> p.texts().contains("Lina"));
+        p.tap("Lina");
+        p.waitFor(() -> p.server.data().getAsJsonArray("feeds").toString().contains("\"relId\":1,"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void loginErrorCodesAndAnExpiredTicketLogsOut() throws Exception {
+        p = Program.start();
+        p.type("edit_account_mobile", "13912345678");
+        p.tap("account_btn_get_sms_code");
+        p.waitFor(() -> p.texts().contains("60秒后重发") || p.texts().contains("59秒后重发"));
+        p.type("edit_account_mobile_code", "000000".equals(p.server.lastSmsCode("13912345678")) ? "111111" : "000000");
+        for (int i = 0; i < 4; i++) {
+            assertEquals("toast: 请输入正确的验证码", toastAfter("btn_login"));
+        }
+        assertEquals("toast: 操作过于频繁，请稍后再试", toastAfter("btn_login"));
+        assertEquals("toast: 请重新获取验证码", toastAfter("btn_login"));
+
+        p.login(AKI);
+        p.stop();
+        // a new server knows no ticket of the old one
+        p = Program.start();
+        p.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
+        p.waitFor(() -> screen() instanceof LoginFragment);
+    }
+
+    @Test
+    public void feedbackCountOfAnEarlierDayRestarts() throws Exception {
+        p = Program.start();
+        p.back();
+        PreferenceHelper.getEditor(p.app).putInt("KEY_FEEDBACK_TIMES", 4)
+                .putLong("KEY_FEEDBACK_LAST_DATE", System.currentTimeMillis() - 86400000L).commit();
+        p.tap("我的");
+        p.tap("意见反馈");
+        p.type("feedback_content", "Sent again on the next day, as allowed.");
+        p.tap("text_right");
+        p.waitFor(() -> p.server.data().getAsJsonArray("feedback").size() == 1);
+        p.waitMs(600);
+        assertEquals(1, PreferenceHelper.getInt(p.app, "KEY_FEEDBACK_TIMES"));
+    }
+}
