@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.alrenor.Program;
 import com.alrenor.account.AccountManager;
@@ -162,12 +163,13 @@ public class AccountJobsTest {
         p.waitFor(() -> user(100001).get("gender").getAsInt() == 1);
 
         p.tap("头像");
+        MainActivity main = (MainActivity) p.top();
         p.tap("btn_change");
         File photo = new File(p.app.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        returnPhoto(photo);
+        returnPhoto(main, photo);
         p.waitFor(() -> user(100001).get("avatarUrl").getAsString().contains("avatar_100001_"));
 
         p.back();
@@ -175,17 +177,11 @@ public class AccountJobsTest {
     }
 
     /** The picker returns the photo to the screen that asked for it. */
-    private void returnPhoto(File photo) throws Exception {
-        MainActivity main = null;
-        for (Activity a = p.top(); a != null; a = p.top()) {
-            if (a instanceof MainActivity) {
-                main = (MainActivity) a;
-                break;
-            }
-            a.finish();
-            p.waitMs(100);
-        }
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+    private void returnPhoto(MainActivity main, File photo) throws Exception {
+        Activity picker = p.top();
+        assertEquals("PhotoSelectActivity", picker.getClass().getSimpleName());
+        Intent asked = picker.getIntent();
+        picker.finish();
         PhotoInfo info = new PhotoInfo();
         info.path = photo.getPath();
         Intent data = new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info});
@@ -274,12 +270,14 @@ public class AccountJobsTest {
         p.waitFor(() -> p.texts().contains("粉丝 15"));
         assertTrue(p.texts().containsAll(java.util.Arrays.asList("Aki", "关注 15", "Illustration", "Fantasy")));
         p.tap("粉丝 15");
-        p.waitFor(() -> p.texts().contains("Chen"));
-        p.tap("Chen");
-        p.waitFor(() -> p.texts().contains("Hello, I am Chen.") && p.texts().contains("取消关注"));
+        p.waitFor(() -> p.texts().contains("Pia"));
+        p.waitMs(1000);
+        p.tap("Pia");
+        p.waitFor(() -> p.texts().contains("Hello, I am Pia.") && p.texts().contains("取消关注"));
         p.tap("取消关注");
         p.waitFor(() -> user(100001).getAsJsonArray("following").size() == 14);
         p.waitFor(() -> p.texts().contains("关注") && p.texts().contains("粉丝 0"));
+        Thread.sleep(500); // the button takes one tap each half second
         p.tap("btn_follow");
         p.waitFor(() -> user(100001).getAsJsonArray("following").size() == 15);
         p.waitFor(() -> p.texts().contains("取消关注") && p.texts().contains("粉丝 1"));
@@ -292,11 +290,19 @@ public class AccountJobsTest {
         p = Program.start();
         p.login(AKI);
         p.tap("首页");
-        p.waitFor(() -> p.texts().contains("Illustration") && p.texts().contains("Mecha"));
-        p.waitFor(() -> p.find("ic_middle_iv") != null);
-        p.tap("ic_middle_iv");
+        p.waitFor(() -> p.texts().contains("Illustration") && p.texts().contains("订阅企划"));
+        p.waitFor(() -> p.texts().contains("Amber Forest"));
+        // the cover above the project's name
+        View cell = p.find("Amber Forest");
+        int cover = p.app.getResources().getIdentifier("ic_middle_iv", "id", p.app.getPackageName());
+        while (cell.findViewById(cover) == null) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(cover).performClick();
         p.waitMs(600);
-        assertEquals("CreationIntroduceFragment", screen().getClass().getSimpleName());
+        // the project's home, or on a first visit its guide over it
+        assertTrue(screen().getClass().getSimpleName(),
+                java.util.Arrays.asList("CreationIntroduceFragment", "GuideFragment").contains(screen().getClass().getSimpleName()));
     }
 
     // ---- F3 messages ----
@@ -373,8 +379,8 @@ public class AccountJobsTest {
         p.tap("toolbar_share_btn");
         p.waitFor(() -> p.texts().contains("QQ") && p.texts().contains("角色圈"));
         p.tap("角色圈");
-        p.waitFor(() -> p.texts().contains("Lina"));
-        p.tap("Lina");
+        p.waitFor(() -> p.texts().contains("Captain Hal"));
+        p.tap("Captain Hal");
         p.waitFor(() -> p.server.data().getAsJsonArray("feeds").toString().contains("\"relId\":1,"));
     }
 

@@ -143,6 +143,17 @@ public class MyOfflineFragment extends BaseFragment
         return rootView;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // the last view's worker thread ends with the screen
+        if( workerThread != null )
+        {
+            workerThread.quit();
+        }
+    }
+
     public void onResume()
     {
         super.onResume();
