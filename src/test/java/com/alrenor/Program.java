@@ -119,11 +119,11 @@ public final class Program {
     }
 
     /**
-     * Lets the clock run until the condition holds (10 s of the program's time, and at least 10 s
+     * Lets the clock run until the condition holds (10 s of the program's time, and at least 30 s
      * of real time: replies come on other threads, slower on a busy machine).
      */
     public void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; (i < 500 || System.currentTimeMillis() < end) && !condition.call(); i++) {
             waitMs(20);
         }

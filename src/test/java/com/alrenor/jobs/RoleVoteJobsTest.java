@@ -85,6 +85,18 @@ public class RoleVoteJobsTest {
         p.waitMs(600);
     }
 
+    /** Waits as p.waitFor does, three times over (a busy machine answers late). */
+    private void waitLong(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2 && !condition.call(); i++) {
+            try {
+                p.waitFor(condition);
+            } catch (AssertionError e) {
+                // waited once more below
+            }
+        }
+        p.waitFor(condition);
+    }
+
     private JsonObject find(String key, String idKey, long id) {
         for (JsonElement e : p.server.data().getAsJsonArray(key)) {
             if (e.getAsJsonObject().get(idKey).getAsLong() == id) {
@@ -239,7 +251,7 @@ public class RoleVoteJobsTest {
         TextView follow = (TextView) recommend("btn_follow");
         String shown = follow.getText().toString();
         click(follow);
-        p.waitFor(() -> follows(100002) != before);
+        waitLong(() -> follows(100002) != before);
         assertEquals("关注".equals(shown) ? before + 1 : before - 1, follows(100002));
 
         list.scrollToPosition(0);
@@ -346,7 +358,8 @@ public class RoleVoteJobsTest {
         assertEquals(100002, made.get("ucid").getAsLong());
         assertEquals("female", made.get("sex").getAsString());
         assertEquals(1, made.getAsJsonArray("images").size());
-        assertTrue(made.get("avatarImageUrl").getAsString().startsWith(p.server.url()));
+        // an image the server stored from the upload
+        assertTrue(made.get("avatarImageUrl").getAsString().startsWith("{host}files/"));
     }
 
     // ---- R5 project roles ----

@@ -102,7 +102,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adapter != null) {
+        if (downloader != null) {
             downloader.removeListener(this);
         }
         Bus.getDefault().unregister(this);
@@ -167,7 +167,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
         moreLayout.setVisibility(showMoreButton ? View.VISIBLE : View.GONE);
 
         downloader = DownloadManager.forBook(getContext(), comicId);
-        // The listener is added on every call, while M() removes it only when an adapter exists.
+        // Added on every call (addListener skips one it already has); onDestroy removes it.
         downloader.addListener(this);
         canClick();
         initRecyclerView();
