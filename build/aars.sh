@@ -19,6 +19,8 @@ for aar in "$t"/aars/*.aar; do
   done
   case "$name" in androidx.test*) continue ;; esac
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  # a library's own assets (the date picker's font) go into the package beside the app's
+  [ -n "$(ls -A "$dir/assets" 2>/dev/null)" ] && res+=(-A "$dir/assets")
   if [ -s "$dir/R.txt" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     extra="$extra:$pkg"

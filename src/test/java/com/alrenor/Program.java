@@ -105,7 +105,14 @@ public final class Program {
         waitMs(600);
     }
 
+    /** Closes the program's screens, as the system does when the program ends, and the server. */
     public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
         server.stop();
     }
 

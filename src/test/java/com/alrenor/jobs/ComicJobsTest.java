@@ -16,6 +16,7 @@ import android.widget.TextView;
 import base.fragment.NavigationHelper;
 
 import com.alrenor.Program;
+import com.alrenor.cache.BrowseRecord;
 import com.alrenor.fragment.HomeTabFragment;
 import com.alrenor.fragment.browse.BrowseAdapter;
 import com.alrenor.view.FooterAdapter;
@@ -225,7 +226,11 @@ public class ComicJobsTest {
 
     @Test
     public void readerWarnsOnMobileLoadsNextChapterAndKeepsTheRecord() throws Exception {
-        detail(1);
+        p = Program.start();
+        p.back();
+        BrowseRecord.getInstance().save(1, 0, 0); // no record left by an earlier test of this JVM
+        p.open("alrenor://animeDetail?animeId=1");
+        p.waitFor(() -> p.find("detail_name") != null && ((TextView) p.find("detail_name")).getText().length() > 0);
         assertEquals("开始阅读", ((TextView) p.find("detail_read")).getText().toString());
         p.tap("detail_read");
         assertTrue(p.texts().contains("当前为移动网络，继续阅读会消耗流量，是否继续？"));

@@ -38,6 +38,7 @@ import com.alrenor.fragment.role.RolePartFragment;
 import com.alrenor.stubserver.LocalServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -249,14 +250,18 @@ public class CreationJobsTest {
         home(3);
         p.tap("btn_subscribe");
         p.waitFor(() -> p.find("edit_account_mobile") != null);
+        // Ben subscribed to the project elsewhere: the page looks it up after the login
+        p.server.data().getAsJsonArray("follows").add(JsonParser.parseString(
+                "{\"ucid\": 100002, \"type\": 2, \"id\": 3, \"time\": \"2017-01-04 12:00:00\"}"));
         p.login(BEN);
-        p.waitFor(() -> "订阅".contentEquals(((TextView) p.find("btn_subscribe")).getText()));
-        p.tap("btn_subscribe");
-        p.waitFor(() -> follow(100002, 2, 3) != null);
-        assertEquals("取消订阅", ((TextView) p.find("btn_subscribe")).getText().toString());
+        p.waitFor(() -> "取消订阅".contentEquals(((TextView) p.find("btn_subscribe")).getText()));
+        p.waitMs(500);
         p.tap("btn_subscribe");
         p.waitFor(() -> follow(100002, 2, 3) == null);
         assertEquals("订阅", ((TextView) p.find("btn_subscribe")).getText().toString());
+        p.tap("btn_subscribe");
+        p.waitFor(() -> follow(100002, 2, 3) != null);
+        assertEquals("取消订阅", ((TextView) p.find("btn_subscribe")).getText().toString());
     }
 
     @Test

@@ -184,13 +184,12 @@ public class RoleTabJobsTest {
         p.login("13800000001");
         p.open("alrenor://creationDetail?creationId=6");
         // the project's guide shows first; taps page through it
-        for (int i = 0; i < 20 && p.find("join_creation") == null; i++) {
+        p.waitFor(() -> {
             if (p.find("img_bg") != null) {
                 p.tap("img_bg");
             }
-            p.waitMs(300);
-        }
-        p.waitFor(() -> p.find("join_creation") != null);
+            return p.find("join_creation") != null;
+        });
         p.tap("join_creation");
         p.waitFor(() -> current().equals("RolePartFragment") && p.texts().contains("Kestrel"));
         p.tap("Kestrel");

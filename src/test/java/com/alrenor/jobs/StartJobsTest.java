@@ -64,6 +64,7 @@ public class StartJobsTest {
         assertTrue(next.top() instanceof SplashActivity);
         assertNotNull(next.find("splash_customized"));
         assertNotNull(((ImageView) next.find("splash_image")).getDrawable());
+        Thread.sleep(600); // the splash takes taps 600 ms (of real time) after it opened
         next.tap("splash_image"); // the ad's link: alrenor://animeDetail?animeId=1
         next.waitFor(() -> next.top() instanceof MainActivity
                 && ((MainActivity) next.top()).getCurrentFragment() instanceof DetailFragment);

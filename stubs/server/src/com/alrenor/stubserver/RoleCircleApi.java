@@ -527,7 +527,14 @@ final class RoleCircleApi {
         feeds.sort((a, b) -> Integer.compare(
                 b.getAsJsonArray("likes").size() + b.getAsJsonArray("comments").size(),
                 a.getAsJsonArray("likes").size() + a.getAsJsonArray("comments").size()));
-        return feedListJson(page(feeds, call.num("pageNum", 1), pageSize(call)), actingRoleId(call.viewer(), 0));
+        JsonObject reply = feedListJson(page(feeds, call.num("pageNum", 1), pageSize(call)), actingRoleId(call.viewer(), 0));
+        // the recommendation cards show whether the viewer follows each feed's role
+        for (JsonElement f : reply.getAsJsonArray("list")) {
+            JsonObject sponsor = f.getAsJsonObject().getAsJsonObject("sponsorInfo");
+            sponsor.addProperty("isFollowed", call.viewer() != null
+                    && followedIds(ucid(call.viewer())).contains(sponsor.get("id").getAsLong()));
+        }
+        return reply;
     }
 
     /** {id}: one feed, with the viewer's default role (the role that likes and comments here). */

@@ -14,9 +14,9 @@ class NotifyCountTask implements Runnable {
     @Override
     public void run() {
         if (parent.fragment.adapter != null) {
-            // Reports count items inserted at position mode. A full refresh follows only if count
-            // > 0.
-            parent.fragment.adapter.notifyItemRangeInserted(parent.mode, count);
+            // Reports the page (mode) and its count to the load-more footer: a full page keeps
+            // it, a short one ends the paging. A full refresh follows only if count > 0.
+            parent.fragment.adapter.onScrolled(parent.mode, count);
             if (count > 0)
                 parent.fragment.adapter.notifyDataSetChanged();
         }

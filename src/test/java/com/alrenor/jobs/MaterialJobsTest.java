@@ -1,0 +1,439 @@
+package com.alrenor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrenor.Program;
+import com.alrenor.base.MainActivity;
+import com.alrenor.fragment.creation.material.detail.MaterialDetailFragment;
+import com.alrenor.fragment.creation.material.input.MaterialInputFragment;
+import com.alrenor.fragment.creation.material.list.MaterialChildFragment;
+import com.alrenor.fragment.creation.material.list.MaterialTabFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import android.widget.EditText;
+import com.leimuliya.app.R;
+import com.alrenor.fragment.login.LoginFragment;
+import com.alrenor.fragment.creation.introduce.CreationIntroduceFragment;
+import com.alrenor.fragment.creation.vote.VoteSubmitFragment;
+import com.alrenor.fragment.creation.role.detail.RoleDetailFragment2;
+import com.alrenor.model.MaterialRemoveRequest;
+import com.alrenor.common.PreferenceHelper;
+import com.alrenor.fragment.creation.guide.GuideFragment;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import com.alrenor.libs.pickimages.PhotoPicker;
+import com.alrenor.libs.pickimages.PhotoSelectActivity;
+import com.alrenor.libs.pickimages.model.PhotoInfo;
+import java.io.File;
+import java.io.FileOutputStream;
+import static org.robolectric.Shadows.shadowOf;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 11: the material jobs M1 to M4, from the program's start against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialJobsTest {
+
+    private Program p;
+
+    @After
+    public void stop() {
+        if (p != null) {
+            p.stop();
+        }
+    }
+
+    private Fragment screen() {
+        return ((MainActivity) p.top()).getCurrentFragment();
+    }
+
+    /** The waterfall page the material tabs show. */
+    private MaterialChildFragment page() {
+        ViewPager pager = (ViewPager) p.find("material_view_pager");
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        return (MaterialChildFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    private JsonObject material(int id) {
+        for (JsonElement e : p.server.data().getAsJsonArray("materials")) {
+            if (e.getAsJsonObject().get("materialId").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with this id name under the root. */
+    private View in(View root, String idName) {
+        int id = p.app.getResources().getIdentifier(idName, "id", p.app.getPackageName());
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = in(((ViewGroup) root).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<String> pageTexts() {
+        List<String> out = new ArrayList<>();
+        if (page() != null && page().getView() != null) {
+            texts(page().getView(), out);
+        }
+        return out;
+    }
+
+    /** Taps the view as a person would: the nearest clickable view that holds it takes the tap. */
+    private void click(View view) throws Exception {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        p.waitMs(300);
+    }
+
+    private void returnPhoto(String name) throws Exception {
+        File photo = new File(p.app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the picker's own screen closes; its result goes back to the screen that asked
+        while (!(p.top() instanceof MainActivity)) {
+            p.top().finish();
+            p.waitMs(100);
+        }
+        MainActivity main = (MainActivity) p.top();
+        Intent asked;
+        do {
+            asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        } while (asked.getComponent() == null
+                || !asked.getComponent().getClassName().equals(PhotoSelectActivity.class.getName()));
+        PhotoInfo info = new PhotoInfo();
+        info.path = photo.getPath();
+        Intent data = new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info});
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
+        p.waitMs(600);
+    }
+
+    /** The icon of the setting with this name in the contribute overlay. */
+    private View settingIcon(String name) {
+        View label = in(p.find("creation_setting"), "itemName");
+        ViewGroup grid = (ViewGroup) label.getParent().getParent();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (name.contentEquals(((TextView) in(cell, "itemName")).getText())) {
+                return in(cell, "itemImage");
+            }
+        }
+        return null;
+    }
+
+    private void openList() throws Exception {
+        p = Program.start();
+        p.login("13800000001");
+        p.open("alrenor://materialList?projectId=1&settingId=1");
+        p.waitFor(() -> screen() instanceof MaterialTabFragment && pageTexts().contains("Yuki"));
+    }
+
+    private void sortHot() throws Exception {
+        p.tap("creation_button_sort");
+        p.tap("最热");
+        p.waitFor(() -> pageTexts().contains("Lina") && !pageTexts().contains("Yuki"));
+    }
+
+    private void addComments(int materialId, int n) {
+        JsonArray comments = material(materialId).getAsJsonArray("comments");
+        for (int i = 1; i <= n; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", 100 + i);
+            c.addProperty("rootId", 0);
+            c.addProperty("parentId", 0);
+            c.addProperty("ucid", 100002);
+            c.addProperty("message", "comment " + i);
+            c.addProperty("createTime", "2017-02-01 10:00:00");
+            comments.add(c);
+        }
+    }
+
+    /** The shown view that carries this tag under R.id.tag_data (a role avatar of the detail). */
+    private View tagged(View root, Object tag) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (tag.equals(root.getTag(R.id.tag_data))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) root).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the toolbar's publish (or update) and confirms. */
+    private void publish(String label) throws Exception {
+        p.tap(label);
+        p.tap("确定");
+    }
+
+    /** Scrolls the detail to its end, where the comments are. */
+    private void toComments() throws Exception {
+        RecyclerView list = (RecyclerView) p.find("recycler_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        p.waitMs(300);
+    }
+
+    /** M1: one tab per setting, the link's one shown newest first; hot sort; like; paging; submit. */
+    @Test
+    public void materialTabsAndWaterfall() throws Exception {
+        openList();
+        assertTrue(p.texts().containsAll(List.of("Starfall Academy", "Announcements", "Characters", "Main line", "Daily", "Vote")));
+        List<String> texts = pageTexts();
+        assertTrue(texts.toString(), texts.contains("Who walks the halls") && texts.indexOf("Yuki") < texts.indexOf("Wren"));
+
+        sortHot();
+        // the first cell is Lina (1 like, 2 comments): liked, it counts 2
+        in(page().getView(), "ids_star_iv").performClick();
+        p.waitFor(() -> material(1).getAsJsonArray("likes").size() == 2
+                && "2".contentEquals(((TextView) in(page().getView(), "ids_star")).getText()));
+
+        // the next page comes when the list is scrolled to its end: 14 materials and the header
+        RecyclerView list = (RecyclerView) in(page().getView(), "list");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        p.waitFor(() -> list.getAdapter().getItemCount() >= 15);
+
+        p.tap("creation_button_submission");
+        p.waitFor(() -> screen() instanceof MaterialInputFragment);
+        assertTrue(p.texts().contains("发布Characters"));
+        p.back();
+        p.tap("确定");
+        p.waitFor(() -> screen() instanceof MaterialTabFragment);
+        String first = ((TextView) in(page().getView(), "ids_title")).getText().toString();
+        click(in(page().getView(), "ids_image"));
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains(first));
+    }
+
+    /** M2: the contribute overlay on the project home: login first, the vote setting, a material setting. */
+    @Test
+    public void contributeOverlay() throws Exception {
+        p = Program.start();
+        p.back();
+        PreferenceHelper.putBoolean(p.app, GuideFragment.class.getName() + "_1", true);
+        p.open("alrenor://creationDetail?creationId=1");
+        p.waitFor(() -> p.find("creation_button_submission") != null);
+        p.tap("creation_button_submission");
+        p.waitFor(() -> screen() instanceof LoginFragment);
+        p.login("13800000001");
+        p.tap("creation_button_submission");
+        assertTrue(p.texts().containsAll(List.of("Announcements", "Characters", "Main line", "Daily", "Vote")));
+        click(settingIcon("Vote"));
+        p.waitFor(() -> screen() instanceof VoteSubmitFragment);
+        p.back();
+        p.waitFor(() -> screen() instanceof CreationIntroduceFragment);
+        click(settingIcon("Daily"));
+        p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("发布Daily"));
+        p.back();
+        p.tap("确定");
+        p.waitFor(() -> screen() instanceof CreationIntroduceFragment);
+        p.tap("setting_btn_close");
+        p.waitMs(600);
+        assertEquals(null, p.find("creation_setting"));
+    }
+
+    /** M3: the detail of an own material from the waterfall: like, comment, reply, role, share, delete. */
+    @Test
+    public void materialDetail() throws Exception {
+        openList();
+        sortHot();
+        click(in(page().getView(), "ids_image"));
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina is a 1-year student at the academy who studies fire magic."));
+        assertTrue(p.texts().containsAll(List.of("Lina", "Fire")));
+        toComments();
+        assertTrue(p.texts().toString(), p.texts().containsAll(List.of("Love her design!", "Thank you!")));
+
+        p.tap("favor_btn");
+        p.waitFor(() -> material(1).getAsJsonArray("likes").size() == 2);
+
+        p.tap("comment_btn");
+        p.tap("send_btn");
+        assertTrue(p.texts().contains("toast: 请输入评论内容"));
+        p.type("edit_text", "So bright");
+        p.tap("send_btn");
+        p.waitFor(() -> material(1).getAsJsonArray("comments").size() == 3);
+        toComments();
+        assertTrue(p.texts().contains("So bright"));
+
+        // a reply to another's comment
+        p.tap("Love her design!");
+        EditText input = (EditText) p.find("edit_text");
+        assertEquals("回复 Bo：", input.getText().toString());
+        p.type("edit_text", "回复 Bo：Thanks again");
+        p.tap("send_btn");
+        p.waitFor(() -> material(1).getAsJsonArray("comments").size() == 4);
+        JsonArray comments = material(1).getAsJsonArray("comments");
+        JsonObject reply = comments.get(3).getAsJsonObject();
+        assertEquals("Thanks again", reply.get("message").getAsString());
+        assertEquals(1, reply.get("parentId").getAsInt());
+
+        // the related role opens its detail
+        RecyclerView rows = (RecyclerView) p.find("recycler_view");
+        for (int i = 0; i < rows.getAdapter().getItemCount() && tagged(rows, 1) == null; i++) {
+            rows.scrollToPosition(i);
+            p.waitMs(100);
+        }
+        click(tagged(rows, 1));
+        p.waitFor(() -> screen() instanceof RoleDetailFragment2);
+        p.back();
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment);
+
+        p.tap("toolbar_share_btn");
+        p.waitFor(() -> p.texts().contains("QQ"));
+        p.back();
+
+        p.tap("toolbar_remove_btn");
+        p.tap("确定");
+        p.waitFor(() -> material(1) == null);
+        p.waitFor(() -> screen() instanceof MaterialTabFragment);
+        assertTrue(pageTexts().toString(), !pageTexts().contains("Lina"));
+    }
+
+    /** M4: a new material with properties, a tag, a picked image, a related role, synced to the default role. */
+    @Test
+    public void materialCreate() throws Exception {
+        openList();
+        p.tap("creation_button_submission");
+        p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("同步到角色动态"));
+        p.tap("发布");
+        assertTrue(p.texts().contains("toast: 请填写内容或添加图片"));
+        p.type("material_content", "Aster keeps the star charts.");
+        p.tap("发布");
+        assertTrue(p.texts().toString(), p.texts().contains("toast: 请填写标题"));
+        p.type("material_title", "Aster");
+        p.type("material_tags_input", "Stars\n");
+        p.tap("Student");
+
+        p.tap("btn_to_material_properties");
+        ViewGroup fields = (ViewGroup) p.find("field_list");
+        ((TextView) in(fields.getChildAt(0), "input")).setText("16");
+        click(in(fields.getChildAt(2), "radio"));
+        p.tap("Wind");
+        p.back();
+
+        click(in(p.find("image_list"), "add"));
+        returnPhoto("aster.png");
+        click(in(p.find("role_list"), "add"));
+        p.waitFor(() -> p.find("btn_confirm") != null && p.texts().contains("Lina"));
+        p.tap("Lina");
+        p.tap("btn_confirm");
+        p.waitFor(() -> screen() instanceof MaterialInputFragment);
+
+        publish("发布");
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Aster keeps the star charts."));
+        JsonArray all = p.server.data().getAsJsonArray("materials");
+        JsonObject made = all.get(all.size() - 1).getAsJsonObject();
+        assertEquals("Aster", made.get("title").getAsString());
+        assertEquals("16", made.getAsJsonObject("properties").get("1").getAsString());
+        assertEquals("Wind", made.getAsJsonObject("properties").get("3").getAsString());
+        assertEquals(1, made.getAsJsonArray("images").size());
+        assertEquals(1, made.getAsJsonArray("characterIds").get(0).getAsInt());
+        assertEquals(3, made.getAsJsonArray("tags").size());
+        // synced to the default role's feed
+        assertEquals(9001, made.get("feedCharacterId").getAsInt());
+        assertTrue(p.texts().containsAll(List.of("Aster", "Wind")));
+    }
+
+    /** An edit sends only what changed and keeps the other properties; the reload after it lists each comment once. */
+    @Test
+    public void editKeepsUnchangedPropertiesAndCommentsPageWithoutDuplicates() throws Exception {
+        p = Program.start();
+        p.login("13800000001");
+        addComments(1, 12);
+        p.open("alrenor://materialDetail?materialId=1");
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina"));
+        RecyclerView list = (RecyclerView) p.find("recycler_view");
+        // the first page: 10 comments and the load-more footer; the second: 4 more, and the footer goes
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage - 1);
+        p.waitFor(() -> list.getAdapter().getItemCount() == firstPage + 3);
+
+        p.tap("toolbar_edit_btn");
+        p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("Lina"));
+        p.tap("btn_to_material_properties");
+        ViewGroup fields = (ViewGroup) p.find("field_list");
+        assertEquals("150", ((TextView) in(fields.getChildAt(1), "input")).getText().toString());
+        ((TextView) in(fields.getChildAt(1), "input")).setText("151");
+        p.back();
+        publish("更新");
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment);
+        JsonObject properties = material(1).getAsJsonObject("properties");
+        assertEquals("14", properties.get("1").getAsString());
+        assertEquals("151", properties.get("2").getAsString());
+        assertEquals("Fire", properties.get("3").getAsString());
+
+        // reloaded (the new value shows) from the first page on: each comment still listed once
+        list.scrollToPosition(0);
+        p.waitFor(() -> p.texts().contains("151cm"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        p.waitMs(1500);
+        assertEquals(firstPage + 3, list.getAdapter().getItemCount());
+    }
+
+    /** Only the author may delete: others see no delete or edit, and the server refuses their removal. */
+    @Test
+    public void deleteByNonOwnerImpossible() throws Exception {
+        p = Program.start();
+        p.login("13800000002");
+        p.open("alrenor://materialDetail?materialId=1");
+        p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina"));
+        assertEquals(null, p.find("toolbar_remove_btn"));
+        assertEquals(null, p.find("toolbar_edit_btn"));
+        new MaterialRemoveRequest((MaterialDetailFragment) screen()).removeMaterial(1);
+        p.waitMs(2000);
+        assertTrue(material(1) != null);
+        assertTrue(screen() instanceof MaterialDetailFragment);
+    }
+}
