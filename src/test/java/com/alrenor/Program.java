@@ -240,8 +240,13 @@ public final class Program {
     }
 
     public View find(String idOrText) {
+        return find(root(), idOrText);
+    }
+
+    /** The first shown view under the given one (or null) with this id name or shown text. */
+    public View find(View under, String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-        return find(root(), id, idOrText);
+        return under == null ? null : find(under, id, idOrText);
     }
 
     private static View find(View view, int id, String text) {
@@ -272,6 +277,13 @@ public final class Program {
         if (toast != null) {
             texts.add("toast: " + toast);
         }
+        return texts;
+    }
+
+    /** The texts shown under the given view, in layout order. */
+    public static List<String> texts(View under) {
+        List<String> texts = new ArrayList<>();
+        collect(under, texts);
         return texts;
     }
 

@@ -81,46 +81,8 @@ public class MaterialJobsTest {
         return null;
     }
 
-    /** The first shown view with this id name under the root. */
-    private View in(View root, String idName) {
-        int id = p.app.getResources().getIdentifier(idName, "id", p.app.getPackageName());
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = in(((ViewGroup) root).getChildAt(i), idName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     private List<String> pageTexts() {
-        List<String> out = new ArrayList<>();
-        if (page() != null && page().getView() != null) {
-            texts(page().getView(), out);
-        }
-        return out;
+        return page() != null && page().getView() != null ? Program.texts(page().getView()) : new ArrayList<>();
     }
 
     /** Taps the view as a person would: the nearest clickable view that holds it takes the tap. */
@@ -157,12 +119,12 @@ public class MaterialJobsTest {
 
     /** The icon of the setting with this name in the contribute overlay. */
     private View settingIcon(String name) {
-        View label = in(p.find("creation_setting"), "itemName");
+        View label = p.find(p.find("creation_setting"), "itemName");
         ViewGroup grid = (ViewGroup) label.getParent().getParent();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
-            if (name.contentEquals(((TextView) in(cell, "itemName")).getText())) {
-                return in(cell, "itemImage");
+            if (name.contentEquals(((TextView) p.find(cell, "itemName")).getText())) {
+                return p.find(cell, "itemImage");
             }
         }
         return null;
@@ -237,12 +199,12 @@ public class MaterialJobsTest {
 
         sortHot();
         // the first cell is Lina (1 like, 2 comments): liked, it counts 2
-        in(page().getView(), "ids_star_iv").performClick();
+        p.find(page().getView(), "ids_star_iv").performClick();
         p.waitFor(() -> material(1).getAsJsonArray("likes").size() == 2
-                && "2".contentEquals(((TextView) in(page().getView(), "ids_star")).getText()));
+                && "2".contentEquals(((TextView) p.find(page().getView(), "ids_star")).getText()));
 
         // the next page comes when the list is scrolled to its end: 14 materials and the header
-        RecyclerView list = (RecyclerView) in(page().getView(), "list");
+        RecyclerView list = (RecyclerView) p.find(page().getView(), "list");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         p.waitFor(() -> list.getAdapter().getItemCount() >= 15);
 
@@ -252,8 +214,8 @@ public class MaterialJobsTest {
         p.back();
         p.tap("确定");
         p.waitFor(() -> screen() instanceof MaterialTabFragment);
-        String first = ((TextView) in(page().getView(), "ids_title")).getText().toString();
-        click(in(page().getView(), "ids_image"));
+        String first = ((TextView) p.find(page().getView(), "ids_title")).getText().toString();
+        click(p.find(page().getView(), "ids_image"));
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains(first));
     }
 
@@ -289,7 +251,7 @@ public class MaterialJobsTest {
     public void materialDetail() throws Exception {
         openList();
         sortHot();
-        click(in(page().getView(), "ids_image"));
+        click(p.find(page().getView(), "ids_image"));
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina is a 1-year student at the academy who studies fire magic."));
         assertTrue(p.texts().containsAll(List.of("Lina", "Fire")));
         toComments();
@@ -358,14 +320,14 @@ public class MaterialJobsTest {
 
         p.tap("btn_to_material_properties");
         ViewGroup fields = (ViewGroup) p.find("field_list");
-        ((TextView) in(fields.getChildAt(0), "input")).setText("16");
-        click(in(fields.getChildAt(2), "radio"));
+        ((TextView) p.find(fields.getChildAt(0), "input")).setText("16");
+        click(p.find(fields.getChildAt(2), "radio"));
         p.tap("Wind");
         p.back();
 
-        click(in(p.find("image_list"), "add"));
+        click(p.find(p.find("image_list"), "add"));
         returnPhoto("aster.png");
-        click(in(p.find("role_list"), "add"));
+        click(p.find(p.find("role_list"), "add"));
         p.waitFor(() -> p.find("btn_confirm") != null && p.texts().contains("Lina"));
         p.tap("Lina");
         p.tap("btn_confirm");
@@ -404,8 +366,8 @@ public class MaterialJobsTest {
         p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("Lina"));
         p.tap("btn_to_material_properties");
         ViewGroup fields = (ViewGroup) p.find("field_list");
-        assertEquals("150", ((TextView) in(fields.getChildAt(1), "input")).getText().toString());
-        ((TextView) in(fields.getChildAt(1), "input")).setText("151");
+        assertEquals("150", ((TextView) p.find(fields.getChildAt(1), "input")).getText().toString());
+        ((TextView) p.find(fields.getChildAt(1), "input")).setText("151");
         p.back();
         publish("更新");
         p.waitFor(() -> screen() instanceof MaterialDetailFragment);

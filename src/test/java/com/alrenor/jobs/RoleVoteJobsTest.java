@@ -137,33 +137,12 @@ public class RoleVoteJobsTest {
 
     /** The first shown view with this id name inside the shown view with the outer id name. */
     private View inside(String outer, String id) {
-        View parent = p.find(outer);
-        int wanted = p.app.getResources().getIdentifier(id, "id", p.app.getPackageName());
-        return first(parent, wanted);
-    }
-
-    private static View first(View view, int id) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return p.find(p.find(outer), id);
     }
 
     /** The first shown view with this id name in the role recommendations (the Role tab's second page). */
     private View recommend(String id) {
-        return first(recommendList(p.top().getWindow().getDecorView()),
-                p.app.getResources().getIdentifier(id, "id", p.app.getPackageName()));
+        return p.find(recommendList(p.top().getWindow().getDecorView()), id);
     }
 
     private static View recommendList(View view) {

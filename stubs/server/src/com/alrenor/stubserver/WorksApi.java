@@ -569,24 +569,7 @@ final class WorksApi {
             }
         }
         if (call.data.has("images")) {
-            JsonArray images = new JsonArray();
-            for (JsonElement e : call.data.getAsJsonArray("images")) {
-                JsonObject in = e.getAsJsonObject();
-                String src = text(in, "imageSrc");
-                if (src.isEmpty() || !src.startsWith(LocalServer.HOST)) {
-                    // only images on this server (uploaded by UPLOAD_IMAGE) can be kept
-                    throw new Fail(LocalServer.INVALID_DATA, "invalid_data");
-                }
-                JsonObject image = new JsonObject();
-                int id = integer(in, "imageId", 0);
-                image.addProperty("imageId", id > 0 ? id : (int) server.nextId("workImage"));
-                image.addProperty("imageSrc", src);
-                images.add(image);
-            }
-            if (images.size() > IMAGES_MAX) {
-                throw new Fail(LocalServer.INVALID_PARAMS, "invalid_param");
-            }
-            next.add("images", images);
+            next.add("images", images(call));
         }
         JsonObject feedRole = null;
         if (created && call.data.has("feedCharacterId")) {
@@ -947,6 +930,24 @@ final class WorksApi {
                 || property.length() > CONTENT_MAX || avatar == null || !avatar.startsWith(LocalServer.HOST)) {
             throw new Fail(LocalServer.INVALID_PARAMS, "invalid_param");
         }
+        JsonArray images = images(call);
+        r.addProperty("name", name);
+        r.addProperty("sex", sex);
+        r.addProperty("property", property);
+        r.addProperty("avatarImageUrl", avatar);
+        r.add("images", images);
+        r.addProperty("modifyTime", now());
+        if (created) {
+            roles().add(r);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("characterId", r.get("id").getAsInt());
+        return reply;
+    }
+
+    /** {id}: the owner deletes a role that is in no project. */
+    /** The request's images ({imageId, imageSrc}), each on this server (uploaded by UPLOAD_IMAGE); a new one gets an id. */
+    private JsonArray images(Call call) throws Fail {
         JsonArray images = new JsonArray();
         if (call.data.has("images")) {
             for (JsonElement e : call.data.getAsJsonArray("images")) {
@@ -965,21 +966,9 @@ final class WorksApi {
         if (images.size() > IMAGES_MAX) {
             throw new Fail(LocalServer.INVALID_PARAMS, "invalid_param");
         }
-        r.addProperty("name", name);
-        r.addProperty("sex", sex);
-        r.addProperty("property", property);
-        r.addProperty("avatarImageUrl", avatar);
-        r.add("images", images);
-        r.addProperty("modifyTime", now());
-        if (created) {
-            roles().add(r);
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("characterId", r.get("id").getAsInt());
-        return reply;
+        return images;
     }
 
-    /** {id}: the owner deletes a role that is in no project. */
     private JsonElement roleDelete(Call call) throws Fail {
         JsonObject me = call.user();
         JsonObject r = role(call.num("id", 0));
