@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.fragment.NavigationHelper;
@@ -20,6 +21,7 @@ import com.alrenor.cache.BrowseRecord;
 import com.alrenor.fragment.HomeTabFragment;
 import com.alrenor.fragment.browse.BrowseAdapter;
 import com.alrenor.view.FooterAdapter;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.leimuliya.app.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -237,6 +239,7 @@ public class ComicJobsTest {
         p.tap("确定");
         RecyclerView pages = waitForPages(3);
         p.waitFor(() -> p.texts().contains("第1话 1/3"));
+        p.waitFor(() -> ((ImageView) p.find(pages, "iv_page")).getDrawable() instanceof GlideDrawable);
         pages.smoothScrollToPosition(2);
         waitForPages(6);
         assertEquals(2, ((BrowseAdapter) pages.getAdapter()).getItem(5).getChapterNum());

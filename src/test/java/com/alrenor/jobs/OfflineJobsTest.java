@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alrenor.Program;
 import com.alrenor.base.AlreNorApplication;
@@ -16,6 +17,7 @@ import com.alrenor.model.dao.OfflineChapterTaskDao;
 import com.alrenor.model.dao.OfflinePageTaskDao;
 import com.alrenor.model.dao.Record;
 import com.alrenor.model.dao.Tag;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -109,6 +111,7 @@ public class OfflineJobsTest {
         p.server.stop();
         p.tap("idla_iv_status");
         p.waitFor(() -> p.texts().contains("第1话 1/3"));
+        p.waitFor(() -> ((ImageView) p.find("iv_page")).getDrawable() instanceof GlideDrawable);
         p.back();
 
         // edit mode: select chapter 1 and delete it, rows and files
