@@ -401,11 +401,11 @@ public class CreationJobsTest {
         p.back();
         p.open("alrenor://at?id=1");
         waitScreen(TopicDetailFragment.class);
-        p.waitFor(() -> shows("Lantern Night"));
+        p.waitFor(() -> shows("Lantern Night") && shows("Lost key")); // its materials, on opening
         p.back();
         p.open("alrenor://collection?collectionId=1");
         waitScreen(CollectionDetailFragment.class);
-        p.waitFor(() -> shows("Best of the lanterns"));
+        p.waitFor(() -> shows("Best of the lanterns") && shows("Yuki"));
         assertFalse(p.texts().isEmpty());
     }
 }

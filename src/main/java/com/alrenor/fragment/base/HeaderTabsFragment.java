@@ -99,8 +99,8 @@ public abstract class HeaderTabsFragment extends ShareFragment implements Scroll
 
 		viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 		// Keeps every page alive so the scroll sync below can reach all of them, not only the
-		// neighbours.
-		viewPager.setOffscreenPageLimit(Integer.MAX_VALUE);
+		// neighbours; half the largest int, as the pager computes limit * 2 + 1.
+		viewPager.setOffscreenPageLimit(Integer.MAX_VALUE / 2);
 		pagerAdapter = new TabsPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		tabsView.setViewPager(viewPager);
