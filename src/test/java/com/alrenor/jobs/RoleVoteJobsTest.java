@@ -278,6 +278,11 @@ public class RoleVoteJobsTest {
         assertEquals("0", ((TextView) p.find("tv_like")).getText().toString());
         // the description pane: the project the role joined
         assertTrue(p.texts().contains("Starfall Academy"));
+        // the blurred background comes to the front of the background layers, not of the content
+        View blur = p.find("role_blur_bg1");
+        p.waitFor(() -> blur.getBackground() != null);
+        ViewGroup screen = (ViewGroup) p.find("loading_content").getParent();
+        assertTrue(screen.indexOfChild(blur) < screen.indexOfChild(p.find("loading_content")));
 
         p.tap("btn_like");
         p.waitFor(() -> has(find("roles", "id", 2).getAsJsonArray("likes"), 100001));
