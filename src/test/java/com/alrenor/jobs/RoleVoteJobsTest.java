@@ -463,6 +463,9 @@ public class RoleVoteJobsTest {
         assertTrue(p.texts().contains("确定删除吗？"));
         p.tap("确定");
         p.waitFor(() -> find("roles", "id", 12) == null);
+        // opened again, the server tells the role is gone: a toast, and the screen closes
+        p.open("alrenor://roleDetail?roleId=12");
+        p.waitFor(() -> p.texts().contains("toast: 已删除"));
     }
 
     // ---- V1 create a vote ----

@@ -48,6 +48,8 @@ final class WorksApi {
     static final int BIZ_NOTICE = 1;
     /** com.alrenor.api.ErrorCode.RoleCannotDeleteInProject. */
     static final int ROLE_CANNOT_DELETE_IN_PROJECT = 50010404;
+    /** com.alrenor.api.ErrorCode.RoleNotExist. */
+    static final int ROLE_NOT_EXIST = 50010400;
     static final int TITLE_MAX = 20;
     static final int CONTENT_MAX = 10000;
     static final int ROLE_NAME_MAX = 10;
@@ -877,9 +879,12 @@ final class WorksApi {
         return listReply("list", out);
     }
 
-    /** {id}: one CharacterInfo with its first feeds; a role in audit only for its owner. */
+    /** {id}: one CharacterInfo with its first feeds; a role in audit only for its owner; a deleted one answers RoleNotExist. */
     private JsonElement roleDetail(Call call) throws Fail {
-        JsonObject r = role(call.num("id", 0));
+        JsonObject r = findRole(call.num("id", 0));
+        if (r == null) {
+            throw new Fail(ROLE_NOT_EXIST, "RoleNotExist");
+        }
         JsonObject viewer = call.viewer();
         if (!audited(r) && r.get("ucid").getAsLong() != ucid(viewer) && integer(r, "auditStatus", 0) != 2) {
             throw new Fail(LocalServer.INVALID_ID, "invalid_id");
