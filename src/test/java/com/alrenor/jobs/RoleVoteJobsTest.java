@@ -518,6 +518,8 @@ public class RoleVoteJobsTest {
         p.open("alrenor://creationVote?creationId=1");
         waitScreen(VoteListFragment.class);
         p.waitFor(() -> p.texts().contains("Favourite student") && p.texts().contains("Best chapter"));
+        RecyclerView votes = (RecyclerView) p.find("loading_content");
+        assertEquals(votes.getWidth(), votes.getChildAt(0).getWidth()); // a row fills the list's width
         assertTrue(p.find("btn_vote_del") == null);
         p.tap("btn_right");
         // only the vote not yet started (2) can be deleted
@@ -540,6 +542,10 @@ public class RoleVoteJobsTest {
         waitScreen(VoteDetailFragment.class);
         p.waitFor(() -> p.texts().contains("Lina") && p.texts().contains("Oren"));
         assertTrue(p.texts().contains("1票"));
+        RecyclerView options = (RecyclerView) p.find("loading_content");
+        // the header card and an option fill the list's width
+        assertEquals(options.getWidth(), options.getChildAt(0).getWidth());
+        assertEquals(options.getWidth(), options.getChildAt(1).getWidth());
         View submit = p.find("button_submit");
 
         // unread: the tap only asks to read it first

@@ -60,10 +60,10 @@ public class VoteDetailAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         // An unknown viewType yields a null holder.
         RecyclerView.ViewHolder holder=null;
         if (viewType == TYPE_HEAD) {
-            View view=  LayoutInflater.from(context).inflate(R.layout.item_creation_vote_detail_head,null);
+            View view=  LayoutInflater.from(context).inflate(R.layout.item_creation_vote_detail_head,parent,false);
             holder = new VoteHeadHolder(view);
         } else if (viewType == TYPE_ITEM) {
-            View view=  LayoutInflater.from(context).inflate(R.layout.item_creation_vote_detail,null);
+            View view=  LayoutInflater.from(context).inflate(R.layout.item_creation_vote_detail,parent,false);
             holder =  new VoteItemHolder(view);
 
         }

@@ -145,7 +145,7 @@ public class VoteListAdapter extends FooterAdapter<RecyclerView.ViewHolder> impl
 
     @Override
     public RecyclerView.ViewHolder createItem(ViewGroup parent, int itemType) {
-        return new VoteViewHolder(LayoutInflater.from(context).inflate(R.layout.item_creation_vote_list, null));
+        return new VoteViewHolder(LayoutInflater.from(context).inflate(R.layout.item_creation_vote_list, parent, false));
     }
 
     @Override
