@@ -99,6 +99,12 @@ public class RoleTabJobsTest {
         circleList().scrollToPosition(0);
         p.tap("button_submission");
         p.waitFor(() -> current().equals("MaterialInputFragment"));
+        // its form loads; the post goes to the role's feed and shows in the circle
+        p.waitFor(() -> p.find("material_content") != null);
+        p.type("material_content", "Moonlight over the academy roofs.");
+        p.tap(s(R.string.action_publish));
+        p.tap(s(R.string.action_ok));
+        p.waitFor(() -> current().equals("MainTabFragment") && p.texts().contains("Moonlight over the academy roofs."));
     }
 
     /** T3: the feed detail (opened from the circle) likes and comments; both reach the circle. */

@@ -409,7 +409,8 @@ final class WorksApi {
 
     /**
      * {settingId} for a new material: the setting's properties, suggested tags and the role to sync
-     * to (the default role); {materialId} for an edit (owner only): the same with the material's
+     * to (the default role); setting 0 is the form of a post to a role's feed (sync to role), of no
+     * setting or project; {materialId} for an edit (owner only): the same with the material's
      * values, info, images, tags and roles.
      */
     private JsonElement materialInputProperties(Call call) throws Fail {
@@ -426,13 +427,13 @@ final class WorksApi {
             settingId = call.num("settingId", 0);
         }
         JsonObject[] s = setting(settingId);
-        if (s == null) {
+        if (s == null && settingId != 0) {
             throw new Fail(LocalServer.INVALID_ID, "invalid_id");
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("id", (int) settingId);
-        reply.addProperty("projectId", projectId(s[1]));
-        reply.addProperty("projectType", integer(s[1], "type", 0));
+        reply.addProperty("projectId", s == null ? 0 : projectId(s[1]));
+        reply.addProperty("projectType", s == null ? 0 : integer(s[1], "type", 0));
         JsonArray properties = new JsonArray();
         for (JsonElement d : propertyDefs(settingId)) {
             JsonObject prop = d.getAsJsonObject().deepCopy();
@@ -440,7 +441,7 @@ final class WorksApi {
             properties.add(prop);
         }
         reply.add("properties", properties);
-        reply.add("settingTags", s[0].has("mtagList") ? s[0].get("mtagList") : new JsonArray());
+        reply.add("settingTags", s != null && s[0].has("mtagList") ? s[0].get("mtagList") : new JsonArray());
         JsonArray images = new JsonArray();
         JsonArray tags = new JsonArray();
         JsonArray characters = new JsonArray();
@@ -477,7 +478,8 @@ final class WorksApi {
     /**
      * Create ({settingId, title, content, ..., properties}) or edit ({materialId, ...}; owner only):
      * properties sent are set (others kept), images sent replace the material's images; a new
-     * material with feedCharacterId is also posted as a feed of that (own) role. Reply {materialId}.
+     * material with feedCharacterId is also posted as a feed of that (own) role, which follows the
+     * material's later edits; setting 0 makes such a post only. Reply {materialId}.
      */
     private JsonElement materialEdit(Call call) throws Fail {
         JsonObject me = call.user();
@@ -491,17 +493,17 @@ final class WorksApi {
         } else {
             long settingId = call.num("settingId", 0);
             JsonObject[] s = setting(settingId);
-            if (s == null) {
+            if (s == null && !(settingId == 0 && call.data.has("feedCharacterId"))) {
                 throw new Fail(LocalServer.INVALID_ID, "invalid_id");
             }
-            int biz = integer(s[0], "bizType", 0);
+            int biz = s == null ? 0 : integer(s[0], "bizType", 0);
             // votes are made by SAVE_PROJECT_VOTE; notices only by the project's author
             if (biz == BIZ_VOTE || (biz == BIZ_NOTICE && projectAuthor(projectId(s[1])) != ucid(me))) {
                 throw new Fail(LocalServer.INVALID_PARAMS, "create_not_allowed");
             }
             m = new JsonObject();
             m.addProperty("materialId", (int) server.nextId("workMaterial"));
-            m.addProperty("projectId", projectId(s[1]));
+            m.addProperty("projectId", s == null ? 0 : projectId(s[1]));
             m.addProperty("settingId", (int) settingId);
             m.addProperty("ucid", ucid(me));
             m.add("properties", new JsonObject());
@@ -587,34 +589,49 @@ final class WorksApi {
         }
         if (created) {
             materials().add(m);
-            if (feedRole != null) {
-                postFeed(feedRole, m);
-            }
+        }
+        JsonObject syncRole = feedRole != null ? feedRole
+                : m.has("feedCharacterId") ? findRole(m.get("feedCharacterId").getAsLong()) : null;
+        if (syncRole != null) {
+            syncFeed(syncRole, m);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("materialId", m.get("materialId").getAsInt());
         return reply;
     }
 
-    /** A feed of the role that shows the material (the sync-to-role of a new material). */
-    private void postFeed(JsonObject role, JsonObject m) {
-        JsonObject feed = new JsonObject();
-        feed.addProperty("id", (int) server.nextId("workFeed"));
-        feed.addProperty("characterId", role.get("id").getAsInt());
-        feed.addProperty("ucid", role.get("ucid").getAsLong());
+    /**
+     * The feed of the role that shows the material (the sync-to-role of a new material), made on the
+     * first call and given the material's content and images on each.
+     */
+    private void syncFeed(JsonObject role, JsonObject m) {
+        JsonObject feed = null;
+        for (JsonObject f : list(array("feeds"))) {
+            if (f.get("characterId").getAsLong() == role.get("id").getAsLong()
+                    && f.get("relType").getAsInt() == RoleCircleApi.REL_MATERIAL
+                    && f.get("relId").getAsLong() == m.get("materialId").getAsLong()) {
+                feed = f;
+            }
+        }
+        if (feed == null) {
+            feed = new JsonObject();
+            feed.addProperty("id", (int) server.nextId("workFeed"));
+            feed.addProperty("characterId", role.get("id").getAsInt());
+            feed.addProperty("ucid", role.get("ucid").getAsLong());
+            feed.addProperty("publishTime", text(m, "publishTime"));
+            feed.add("likes", new JsonArray());
+            feed.add("comments", new JsonArray());
+            feed.addProperty("relType", RoleCircleApi.REL_MATERIAL);
+            feed.addProperty("relId", m.get("materialId").getAsInt());
+            array("feeds").add(feed);
+        }
         feed.addProperty("content", text(m, "content"));
         JsonArray urls = new JsonArray();
         for (JsonElement i : m.getAsJsonArray("images")) {
             urls.add(i.getAsJsonObject().get("imageSrc"));
         }
         feed.add("imageUrls", urls);
-        feed.addProperty("publishTime", text(m, "publishTime"));
         feed.addProperty("modifyTime", text(m, "modifyTime"));
-        feed.add("likes", new JsonArray());
-        feed.add("comments", new JsonArray());
-        feed.addProperty("relType", TYPE_MATERIAL);
-        feed.addProperty("relId", m.get("materialId").getAsInt());
-        array("feeds").add(feed);
     }
 
     /** {id}: the owner deletes the material. */
