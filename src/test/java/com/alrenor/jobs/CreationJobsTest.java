@@ -163,6 +163,8 @@ public class CreationJobsTest {
         start(null);
         AtomicInteger pages = count("api/app/project/list");
         planningTab();
+        // no tab's page shows a failed load logged out (the Follow tab's lists are empty for a visitor)
+        assertFalse(p.texts().toString(), p.texts().contains("加载失败了"));
         // the first card is the project that opens soon, with its countdown
         assertTrue(p.texts().toString(), p.texts().contains("Opens soon"));
         assertTrue(p.texts().stream().anyMatch(t -> t.startsWith("倒计时 ")));

@@ -410,11 +410,14 @@ final class SocialApi {
         return listReply(page(rows, call.num("pageNum", 1), call.num("pageSize", 0)));
     }
 
-    /** The viewer's subscribed tags (pageSize -1: all). */
-    private JsonElement subscribedTags(Call call) throws Fail {
-        JsonObject me = call.user();
+    /**
+     * The viewer's subscribed tags (pageSize -1: all); a visitor has none (the Follow tab loads
+     * logged out too, under its login prompt).
+     */
+    private JsonElement subscribedTags(Call call) {
+        JsonObject me = call.viewer();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : subscriptions(ucid(me), TYPE_TAG)) {
+        for (JsonObject f : subscriptions(me == null ? 0 : ucid(me), TYPE_TAG)) {
             String[] looks = looks(f);
             JsonObject row = new JsonObject();
             row.addProperty("id", f.get("id").getAsLong());
@@ -426,11 +429,11 @@ final class SocialApi {
         return listReply(page(rows, call.num("pageNum", 0), call.num("pageSize", -1)));
     }
 
-    /** The viewer's subscribed projects, paged, with the count of unseen updates. */
-    private JsonElement subscribedProjects(Call call) throws Fail {
-        JsonObject me = call.user();
+    /** The viewer's subscribed projects, paged, with the count of unseen updates; a visitor has none. */
+    private JsonElement subscribedProjects(Call call) {
+        JsonObject me = call.viewer();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : subscriptions(ucid(me), TYPE_PROJECT)) {
+        for (JsonObject f : subscriptions(me == null ? 0 : ucid(me), TYPE_PROJECT)) {
             String[] looks = looks(f);
             JsonObject project = find("projects", f.get("id").getAsLong());
             long unread = unseen(f);
