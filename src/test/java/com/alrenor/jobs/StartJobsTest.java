@@ -128,6 +128,9 @@ public class StartJobsTest {
         ImageView back = (ImageView) web.getView().findViewById(com.leimuliya.app.R.id.btn_back_img);
         p.waitFor(() -> p.texts().contains("QQ")); // the share board
         assertEquals(0, back.getImageAlpha());
+        // the Light style shows the arrow again, in full
+        postMessage.invoke(bridge, "{\"func\":\"setBackBtnStyle\",\"style\":\"Light\"}");
+        p.waitFor(() -> back.getImageAlpha() == 255);
         p.stop();
     }
 }

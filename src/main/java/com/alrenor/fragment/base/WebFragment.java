@@ -244,10 +244,10 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(style) == false && backImage != null) {
             if ("Light".equals(style)) {
                 backImage.setImageResource(R.drawable.navigation_button_back_light);
-                backImage.setAlpha(1);
+                backImage.setAlpha(255);
             } else if ("Dark".equals(style)) {
                 backImage.setImageResource(R.drawable.navigation_button_back_dark);
-                backImage.setAlpha(1);
+                backImage.setAlpha(255);
             } else if ("Empty".equals(style)) {
                 backImage.setAlpha(0);
             }
