@@ -57,7 +57,9 @@ public class SwitchButton extends CompoundButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
         int thumb = (int) (24 * density);
-        int width = (int) (thumb * backMeasureRatio) + getPaddingLeft() + getPaddingRight();
+        // a negative thumb margin is room the thumb takes past the track
+        int width = (int) (thumb * backMeasureRatio - thumbMargin.left - thumbMargin.right)
+                + getPaddingLeft() + getPaddingRight();
         int height = thumb + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
@@ -81,15 +83,15 @@ public class SwitchButton extends CompoundButton {
         int right = getWidth() - getPaddingRight();
         int bottom = getHeight() - getPaddingBottom();
         if (backDrawable != null) {
-            backDrawable.setBounds(left, top, right, bottom);
+            // a negative margin lets the thumb reach past the track
+            backDrawable.setBounds((int) (left - thumbMargin.left), (int) (top - thumbMargin.top),
+                    (int) (right + thumbMargin.right), (int) (bottom + thumbMargin.bottom));
             backDrawable.draw(canvas);
         }
         if (thumbDrawable != null) {
             int size = bottom - top;
             int thumbLeft = isChecked() ? right - size : left;
-            // a negative margin lets the thumb reach past the track
-            thumbDrawable.setBounds((int) (thumbLeft + thumbMargin.left), (int) (top + thumbMargin.top),
-                    (int) (thumbLeft + size - thumbMargin.right), (int) (bottom - thumbMargin.bottom));
+            thumbDrawable.setBounds(thumbLeft, top, thumbLeft + size, bottom);
             thumbDrawable.draw(canvas);
         }
     }

@@ -19,6 +19,7 @@ import com.alrenor.common.PreferenceHelper;
 import com.alrenor.fragment.login.LoginFragment;
 import com.alrenor.libs.pickimages.PhotoPicker;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
+import com.alrenor.view.SwitchButton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -102,11 +103,15 @@ public class AccountJobsTest {
     @Test
     public void passwordLoginAsksForTheCaptchaAfterFailures() throws Exception {
         p = Program.start();
+        // the agreement opens in the web page screen
+        p.tap("tv_declare");
+        assertEquals("WebFragment", screen().getClass().getSimpleName());
+        p.back();
         p.tap("btn_login_uc");
         p.type("edit_account_uc", "aki");
         for (int i = 0; i < 3; i++) {
             p.type("edit_account_uc_password", "wrong" + i + "pw");
-            assertEquals("toast: 用户名错误", toastAfter("btn_login"));
+            assertEquals("toast: 用户名或密码错误", toastAfter("btn_login"));
         }
         p.type("edit_account_uc_password", "secret123");
         p.tap("btn_login");
@@ -222,7 +227,10 @@ public class AccountJobsTest {
         assertTrue(p.texts().toString(), p.texts().toString().contains("1.2.1"));
         p.back();
         p.tap("设置");
+        // the app's switch, which sets the drawables that draw it, on at first
+        assertTrue(p.find("switch_btn") instanceof SwitchButton && ((SwitchButton) p.find("switch_btn")).isChecked());
         p.tap("移动网络提醒");
+        assertFalse(((SwitchButton) p.find("switch_btn")).isChecked());
         assertFalse(PreferenceHelper.getBooleanOrDefault(p.app, "KEY_SETTINGS_MOBILE_NETWORK_NOTIFY", true));
         assertTrue(toastAfter("清除缓存").startsWith("toast: 已清除"));
         p.tap("退出登录");
