@@ -1,7 +1,7 @@
 /*
  * Part of the local server stand-in (stubs/server): the account API (AccountEndpoint paths,
  * success code 1). Codes are the ones the account presenters switch on. SMS codes and captchas
- * are made here and kept until used; a captcha is asked for (12, or 13 when wrong) after
+ * are made here, printed as the phone would receive them, and kept until used; a captcha is asked for (12, or 13 when wrong) after
  * CAPTCHA_AFTER SMS sends or failed password logins; the SMS_TRIES-th wrong code spends the code (177).
  */
 package com.alrenor.stubserver;
@@ -119,6 +119,8 @@ final class AccountApi {
         attempts.merge(key, 1, Integer::sum);
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, new Sms(code, System.currentTimeMillis() + SMS_LIFE_MS));
+        // the phone's part: the person running the program reads the code here
+        System.out.println("SMS to " + phone + ": " + code);
         return new JsonObject();
     }
 
