@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +41,8 @@ import base.fragment.BaseFragment;
  * settings and about, feedback, share; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
 
     private static final String AKI = "13800000001";
@@ -163,29 +166,26 @@ public class AccountJobsTest {
         p.waitFor(() -> user(100001).get("gender").getAsInt() == 1);
 
         p.tap("头像");
-        MainActivity main = (MainActivity) p.top();
         p.tap("btn_change");
         File photo = new File(p.app.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        returnPhoto(main, photo);
+        returnPhoto(photo);
         p.waitFor(() -> user(100001).get("avatarUrl").getAsString().contains("avatar_100001_"));
 
         p.back();
         p.waitFor(() -> p.texts().contains("Akira") && p.texts().contains("New sign"));
     }
 
-    /** The picker returns the photo to the screen that asked for it. */
-    private void returnPhoto(MainActivity main, File photo) throws Exception {
+    /** The picker closes with the photo; the harness hands it to the screen that asked for it. */
+    private void returnPhoto(File photo) throws Exception {
         Activity picker = p.top();
         assertEquals("PhotoSelectActivity", picker.getClass().getSimpleName());
-        Intent asked = picker.getIntent();
-        picker.finish();
         PhotoInfo info = new PhotoInfo();
         info.path = photo.getPath();
-        Intent data = new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info});
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
+        picker.finish();
         p.waitMs(600);
     }
 

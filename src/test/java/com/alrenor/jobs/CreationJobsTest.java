@@ -44,11 +44,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 10: the creation jobs P1 to P10 (Planning tab and the project screens) from the program's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class CreationJobsTest {
 
     private static final String AKI = "13800000001";

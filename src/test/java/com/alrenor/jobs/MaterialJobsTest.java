@@ -31,23 +31,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import com.alrenor.libs.pickimages.PhotoPicker;
-import com.alrenor.libs.pickimages.PhotoSelectActivity;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
 import java.io.File;
 import java.io.FileOutputStream;
-import static org.robolectric.Shadows.shadowOf;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 11: the material jobs M1 to M4, from the program's start against the local server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class MaterialJobsTest {
 
     private Program p;
@@ -99,21 +99,11 @@ public class MaterialJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the picker's own screen closes; its result goes back to the screen that asked
-        while (!(p.top() instanceof MainActivity)) {
-            p.top().finish();
-            p.waitMs(100);
-        }
-        MainActivity main = (MainActivity) p.top();
-        Intent asked;
-        do {
-            asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        } while (asked.getComponent() == null
-                || !asked.getComponent().getClassName().equals(PhotoSelectActivity.class.getName()));
+        // the picker's own screen closes with the photo; the harness hands it to the screen that asked
         PhotoInfo info = new PhotoInfo();
         info.path = photo.getPath();
-        Intent data = new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info});
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
+        p.top().setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
+        p.top().finish();
         p.waitMs(600);
     }
 
@@ -193,9 +183,13 @@ public class MaterialJobsTest {
     @Test
     public void materialTabsAndWaterfall() throws Exception {
         openList();
-        assertTrue(p.texts().containsAll(List.of("Starfall Academy", "Announcements", "Characters", "Main line", "Daily", "Vote")));
+        assertTrue(p.texts().containsAll(List.of("Starfall Academy", "Announcements", "Characters", "Main line", "Daily")));
+        p.scroll("Daily", false);
+        assertTrue(p.texts().contains("Vote"));
         List<String> texts = pageTexts();
-        assertTrue(texts.toString(), texts.contains("Who walks the halls") && texts.indexOf("Yuki") < texts.indexOf("Wren"));
+        assertTrue(texts.toString(), texts.contains("Yuki") && texts.indexOf("Yuki") < texts.indexOf("Wren"));
+        // the header's text cycles on to the setting's title
+        p.waitFor(() -> pageTexts().contains("Who walks the halls"));
 
         sortHot();
         // the first cell is Lina (1 like, 2 comments): liked, it counts 2
@@ -358,6 +352,7 @@ public class MaterialJobsTest {
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina"));
         RecyclerView list = (RecyclerView) p.find("recycler_view");
         // the first page: 10 comments and the load-more footer; the second: 4 more, and the footer goes
+        p.waitFor(() -> list.getAdapter().getItemCount() > 10);
         int firstPage = list.getAdapter().getItemCount();
         list.scrollToPosition(firstPage - 1);
         p.waitFor(() -> list.getAdapter().getItemCount() == firstPage + 3);

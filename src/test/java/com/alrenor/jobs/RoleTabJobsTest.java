@@ -133,6 +133,8 @@ public class RoleTabJobsTest {
         p.back();
         p.tap("关注");
         p.waitFor(() -> p.texts().contains(s(R.string.followed_role_no_login_empty)));
+        // the circle's page offers the login
+        p.tap("角色圈");
         p.tap(s(R.string.role_circle_home_goto_login));
         p.login("13800000001");
         p.tap("关注");

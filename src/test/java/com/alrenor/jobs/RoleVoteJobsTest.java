@@ -3,13 +3,10 @@ package com.alrenor.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -30,8 +27,8 @@ import com.alrenor.fragment.creation.vote.detail.VoteDetailFragment;
 import com.alrenor.fragment.creation.vote.list.VoteListFragment;
 import com.alrenor.fragment.creation.role.recommend.RoleRecommendAdapter2;
 import com.alrenor.libs.pickimages.PhotoPicker;
-import com.alrenor.libs.pickimages.PhotoSelectActivity;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
+import com.leimuliya.app.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,6 +38,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +59,8 @@ import base.lib.obus.ThreadMode;
  * material), the score ranking, and votes (create, list, detail); then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoleVoteJobsTest {
 
     /** Owns project 1 and roles 1, 3, 5 ... */
@@ -168,38 +169,17 @@ public class RoleVoteJobsTest {
         p.waitMs(300);
     }
 
-    /** A finger put down on the view and lifted. */
-    private void press(View view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        p.waitMs(300);
-    }
-
     /** The picker returns a new photo to the screen that asked for it. */
     private void returnPhoto(String name) throws Exception {
         File photo = new File(p.app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity main = null;
-        for (Activity a = p.top(); a != null; a = p.top()) {
-            if (a instanceof MainActivity) {
-                main = (MainActivity) a;
-                break;
-            }
-            a.finish();
-            p.waitMs(100);
-        }
-        Intent asked;
-        do {
-            asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        } while (asked.getComponent() == null
-                || !asked.getComponent().getClassName().equals(PhotoSelectActivity.class.getName()));
+        // the picker's own screen closes with the photo; the harness hands it to the screen that asked
         PhotoInfo info = new PhotoInfo();
         info.path = photo.getPath();
-        Intent data = new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info});
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
+        p.top().setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
+        p.top().finish();
         p.waitMs(600);
     }
 
@@ -276,8 +256,10 @@ public class RoleVoteJobsTest {
         waitScreen(RoleDetailFragment2.class);
         p.waitFor(() -> p.texts().contains("Oren"));
         assertEquals("0", ((TextView) p.find("tv_like")).getText().toString());
-        // the description pane: the project the role joined
+        // the description pane, pulled up over the album: the project the role joined
+        p.scroll("loading_content", false);
         assertTrue(p.texts().contains("Starfall Academy"));
+        p.scroll("loading_content", true);
 
         p.tap("btn_like");
         p.waitFor(() -> has(find("roles", "id", 2).getAsJsonArray("likes"), 100001));
@@ -406,9 +388,9 @@ public class RoleVoteJobsTest {
         waitScreen(RoleScoreRankingFragment.class);
         p.waitFor(() -> p.texts().contains("Lina") && p.texts().contains("100"));
         p.tap("btn_right");
-        press(p.find("plus"));
-        press(p.find("plus"));
-        press(p.find("minus"));
+        p.tap("plus");
+        p.tap("plus");
+        p.tap("minus");
         assertTrue(p.texts().contains("110"));
         p.tap("btn_confirm");
         p.tap("确定");
@@ -425,7 +407,7 @@ public class RoleVoteJobsTest {
         waitScreen(RoleScoreRankingFragment.class);
         p.waitFor(() -> p.texts().contains("100"));
         p.tap("btn_right");
-        press(p.find("minus"));
+        p.tap("minus");
         assertTrue(p.texts().contains("90"));
         p.back();
         assertTrue(p.texts().contains("确定放弃本次编辑吗？"));
@@ -473,15 +455,18 @@ public class RoleVoteJobsTest {
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请输入投票标题"));
         p.type("title", "Best duo");
-        p.tap("type");
+        // the empty type field has no width, so no finger finds it: clicked as the view itself
+        screen().getView().findViewById(R.id.type).performClick();
+        p.waitMs(300);
         p.tap("主线");
         pickDate("role_select_time_start", 2017, 0, 1);
         pickDate("role_select_time_end", 2017, 11, 31);
-        p.waitFor(() -> p.texts().contains("Oren") && p.texts().contains("Mira"));
-        p.tap("Lina");
+        // three roles; at 360 dp a cell leaves its name no room, so a cell is tapped by its icon
+        p.waitFor(() -> p.texts().contains("3") && p.find("icon#3") != null);
+        p.tap("icon#1"); // Lina
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请至少选择两个角色"));
-        p.tap("Oren");
+        p.tap("icon#2"); // Oren
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请选择投票时间"));
         Calendar day = Calendar.getInstance();

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.alrenor.Program;
 import com.alrenor.libs.pickimages.a.PhotoGridAdapter;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
 
@@ -29,75 +26,25 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 
-    /** The device's image table, as filled by the test: _id, bucket_id, bucket name, path, date taken. */
-    static final List<Object[]> ROWS = new ArrayList<>();
-
-    public static class FakeMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.DATE_TAKEN);
-            List<Object[]> rows = new ArrayList<>(ROWS);
-            rows.sort((a, b) -> Long.compare((Long) b[4], (Long) a[4]));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    int column = all.indexOf(projection[i]);
-                    values[i] = column < 0 ? null : row[column];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     private String camera1, camera2, screenshot;
 
     @Before
     public void fillMediaStore() throws IOException {
-        ROWS.clear();
+        Program.PHOTOS.clear();
         camera1 = image("camera1.jpg");
         camera2 = image("camera2.jpg");
         screenshot = image("screenshot.png");
-        ROWS.add(new Object[]{1L, 10, "Camera", camera1, 1000L});
-        ROWS.add(new Object[]{2L, 20, "Screenshots", screenshot, 3000L});
-        ROWS.add(new Object[]{3L, 10, "Camera", camera2, 2000L});
-        ROWS.add(new Object[]{4L, 10, "Camera", "/no/such/file.jpg", 4000L});
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Program.PHOTOS.add(new Object[]{1L, 10, "Camera", camera1, 1000L});
+        Program.PHOTOS.add(new Object[]{2L, 20, "Screenshots", screenshot, 3000L});
+        Program.PHOTOS.add(new Object[]{3L, 10, "Camera", camera2, 2000L});
+        Program.PHOTOS.add(new Object[]{4L, 10, "Camera", "/no/such/file.jpg", 4000L});
+        Robolectric.setupContentProvider(Program.MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
