@@ -28,7 +28,6 @@ import com.alrenor.fragment.creation.vote.list.VoteListFragment;
 import com.alrenor.fragment.creation.role.recommend.RoleRecommendAdapter2;
 import com.alrenor.libs.pickimages.PhotoPicker;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
-import com.leimuliya.app.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -463,18 +462,15 @@ public class RoleVoteJobsTest {
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请输入投票标题"));
         p.type("title", "Best duo");
-        // the empty type field has no width, so no finger finds it: clicked as the view itself
-        screen().getView().findViewById(R.id.type).performClick();
-        p.waitMs(300);
+        p.tap("type");
         p.tap("主线");
         pickDate("role_select_time_start", 2017, 0, 1);
         pickDate("role_select_time_end", 2017, 11, 31);
-        // three roles; at 360 dp a cell leaves its name no room, so a cell is tapped by its icon
-        p.waitFor(() -> p.texts().contains("3") && p.find("icon#3") != null);
-        p.tap("icon#1"); // Lina
+        p.waitFor(() -> p.texts().contains("3") && p.texts().contains("Mira"));
+        p.tap("Lina");
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请至少选择两个角色"));
-        p.tap("icon#2"); // Oren
+        p.tap("Oren");
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请选择投票时间"));
         Calendar day = Calendar.getInstance();
