@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -73,6 +74,8 @@ public final class Program {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** Each screen started for a result and not yet closed, with the screen that asked. */
     private final Map<Activity, Activity> askers = new HashMap<>();
+    /** Set once the screen is looked at (screenshot): from then on a changed screen is drawn in each wait. */
+    private boolean drawn;
 
     private Program(LocalServer server) {
         this.server = server;
@@ -220,6 +223,12 @@ public final class Program {
             returnResults();
             if (top() != null) {
                 frame(root());
+                // as a device draws a changed screen, so a fade (an image arriving) runs before the next look
+                if (drawn && root().isDirty()) {
+                    Picture picture = new Picture();
+                    root().draw(picture.beginRecording(root().getWidth(), root().getHeight()));
+                    picture.endRecording();
+                }
             }
         }
     }
@@ -512,6 +521,7 @@ public final class Program {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        drawn = true;
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
