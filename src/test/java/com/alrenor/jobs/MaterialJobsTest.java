@@ -351,11 +351,10 @@ public class MaterialJobsTest {
         p.open("alrenor://materialDetail?materialId=1");
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina"));
         RecyclerView list = (RecyclerView) p.find("recycler_view");
-        // the first page: 10 comments and the load-more footer; the second: 4 more, and the footer goes
+        // the first page: 10 comments and the load-more footer; at its end the second: 4 more, the last the oldest
         p.waitFor(() -> list.getAdapter().getItemCount() > 10);
-        int firstPage = list.getAdapter().getItemCount();
-        list.scrollToPosition(firstPage - 1);
-        p.waitFor(() -> list.getAdapter().getItemCount() == firstPage + 3);
+        toLastComment(list);
+        int whole = list.getAdapter().getItemCount();
 
         p.tap("toolbar_edit_btn");
         p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("Lina"));
@@ -374,9 +373,17 @@ public class MaterialJobsTest {
         // reloaded (the new value shows) from the first page on: each comment still listed once
         list.scrollToPosition(0);
         p.waitFor(() -> p.texts().contains("151cm"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        toLastComment(list);
         p.waitMs(1500);
-        assertEquals(firstPage + 3, list.getAdapter().getItemCount());
+        assertEquals(whole, list.getAdapter().getItemCount());
+    }
+
+    /** Scrolls the detail's list to its end until the oldest comment of material 1 shows (the pages are all in). */
+    private void toLastComment(RecyclerView list) throws Exception {
+        p.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return p.texts().contains("Love her design!");
+        });
     }
 
     /** Only the author may delete: others see no delete or edit, and the server refuses their removal. */
