@@ -30,6 +30,9 @@ import android.widget.TextView;
 import com.alrenor.account.AccountManager;
 import com.alrenor.base.MainActivity;
 import com.alrenor.common.PreferenceHelper;
+import com.alrenor.libs.pickimages.PhotoPicker;
+import com.alrenor.libs.pickimages.PhotoSelectActivity;
+import com.alrenor.libs.pickimages.model.PhotoInfo;
 import com.alrenor.settings.AppKeys;
 import com.alrenor.stubserver.LocalServer;
 
@@ -334,6 +337,11 @@ public final class Program {
         if (view == null) {
             throw new AssertionError("nothing shown is " + idOrText + "; screen: " + texts());
         }
+        tap(view);
+    }
+
+    /** Taps the view as a person would: the nearest clickable view that holds it takes the tap. */
+    public void tap(View view) throws InterruptedException {
         if (!view.isClickable() && (shadowOf(view).getOnTouchListener() != null || ownTouch(view))) {
             touch(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
             waitMs(300);
@@ -352,6 +360,26 @@ public final class Program {
         }
         view.performClick();
         waitMs(300);
+    }
+
+    /**
+     * The photo picker in front closes with a new photo of this name (a small PNG), as a pick does;
+     * the harness hands it to the screen that asked.
+     */
+    public void returnPhoto(String name) throws Exception {
+        Activity picker = top();
+        if (!(picker instanceof PhotoSelectActivity)) {
+            throw new AssertionError("the photo picker is not in front: " + picker);
+        }
+        File photo = new File(app.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoInfo info = new PhotoInfo();
+        info.path = photo.getPath();
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
+        picker.finish();
+        waitMs(600);
     }
 
     private static boolean ownTouch(View view) {

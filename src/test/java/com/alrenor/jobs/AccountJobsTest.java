@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.alrenor.Program;
@@ -16,8 +13,6 @@ import com.alrenor.account.AccountManager;
 import com.alrenor.base.MainActivity;
 import com.alrenor.common.PreferenceHelper;
 import com.alrenor.fragment.login.LoginFragment;
-import com.alrenor.libs.pickimages.PhotoPicker;
-import com.alrenor.libs.pickimages.model.PhotoInfo;
 import com.alrenor.view.SwitchButton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,8 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import base.fragment.BaseFragment;
@@ -172,26 +165,11 @@ public class AccountJobsTest {
 
         p.tap("头像");
         p.tap("btn_change");
-        File photo = new File(p.app.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        returnPhoto(photo);
+        p.returnPhoto("avatar.png");
         p.waitFor(() -> user(100001).get("avatarUrl").getAsString().contains("avatar_100001_"));
 
         p.back();
         p.waitFor(() -> p.texts().contains("Akira") && p.texts().contains("New sign"));
-    }
-
-    /** The picker closes with the photo; the harness hands it to the screen that asked for it. */
-    private void returnPhoto(File photo) throws Exception {
-        Activity picker = p.top();
-        assertEquals("PhotoSelectActivity", picker.getClass().getSimpleName());
-        PhotoInfo info = new PhotoInfo();
-        info.path = photo.getPath();
-        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
-        picker.finish();
-        p.waitMs(600);
     }
 
     // ---- F5 Profile tab ----

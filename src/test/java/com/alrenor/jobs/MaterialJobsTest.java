@@ -27,13 +27,6 @@ import com.alrenor.fragment.creation.role.detail.RoleDetailFragment2;
 import com.alrenor.model.MaterialRemoveRequest;
 import com.alrenor.common.PreferenceHelper;
 import com.alrenor.fragment.creation.guide.GuideFragment;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import com.alrenor.libs.pickimages.PhotoPicker;
-import com.alrenor.libs.pickimages.model.PhotoInfo;
-import java.io.File;
-import java.io.FileOutputStream;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -83,28 +76,6 @@ public class MaterialJobsTest {
 
     private List<String> pageTexts() {
         return page() != null && page().getView() != null ? Program.texts(page().getView()) : new ArrayList<>();
-    }
-
-    /** Taps the view as a person would: the nearest clickable view that holds it takes the tap. */
-    private void click(View view) throws Exception {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        p.waitMs(300);
-    }
-
-    private void returnPhoto(String name) throws Exception {
-        File photo = new File(p.app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the picker's own screen closes with the photo; the harness hands it to the screen that asked
-        PhotoInfo info = new PhotoInfo();
-        info.path = photo.getPath();
-        p.top().setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
-        p.top().finish();
-        p.waitMs(600);
     }
 
     /** The icon of the setting with this name in the contribute overlay. */
@@ -209,7 +180,7 @@ public class MaterialJobsTest {
         p.tap("确定");
         p.waitFor(() -> screen() instanceof MaterialTabFragment);
         String first = ((TextView) p.find(page().getView(), "ids_title")).getText().toString();
-        click(p.find(page().getView(), "ids_image"));
+        p.tap(p.find(page().getView(), "ids_image"));
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains(first));
     }
 
@@ -226,11 +197,11 @@ public class MaterialJobsTest {
         p.login("13800000001");
         p.tap("creation_button_submission");
         assertTrue(p.texts().containsAll(List.of("Announcements", "Characters", "Main line", "Daily", "Vote")));
-        click(settingIcon("Vote"));
+        p.tap(settingIcon("Vote"));
         p.waitFor(() -> screen() instanceof VoteSubmitFragment);
         p.back();
         p.waitFor(() -> screen() instanceof CreationIntroduceFragment);
-        click(settingIcon("Daily"));
+        p.tap(settingIcon("Daily"));
         p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("发布Daily"));
         p.back();
         p.tap("确定");
@@ -245,7 +216,7 @@ public class MaterialJobsTest {
     public void materialDetail() throws Exception {
         openList();
         sortHot();
-        click(p.find(page().getView(), "ids_image"));
+        p.tap(p.find(page().getView(), "ids_image"));
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina is a 1-year student at the academy who studies fire magic."));
         assertTrue(p.texts().containsAll(List.of("Lina", "Fire")));
         toComments();
@@ -281,7 +252,7 @@ public class MaterialJobsTest {
             rows.scrollToPosition(i);
             p.waitMs(100);
         }
-        click(tagged(rows, 1));
+        p.tap(tagged(rows, 1));
         p.waitFor(() -> screen() instanceof RoleDetailFragment2);
         p.back();
         p.waitFor(() -> screen() instanceof MaterialDetailFragment);
@@ -315,13 +286,13 @@ public class MaterialJobsTest {
         p.tap("btn_to_material_properties");
         ViewGroup fields = (ViewGroup) p.find("field_list");
         ((TextView) p.find(fields.getChildAt(0), "input")).setText("16");
-        click(p.find(fields.getChildAt(2), "radio"));
+        p.tap(p.find(fields.getChildAt(2), "radio"));
         p.tap("Wind");
         p.back();
 
-        click(p.find(p.find("image_list"), "add"));
-        returnPhoto("aster.png");
-        click(p.find(p.find("role_list"), "add"));
+        p.tap(p.find(p.find("image_list"), "add"));
+        p.returnPhoto("aster.png");
+        p.tap(p.find(p.find("role_list"), "add"));
         p.waitFor(() -> p.find("btn_confirm") != null && p.texts().contains("Lina"));
         p.tap("Lina");
         p.tap("btn_confirm");

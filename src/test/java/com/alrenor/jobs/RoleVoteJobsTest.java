@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -26,8 +23,6 @@ import com.alrenor.fragment.creation.vote.VoteSubmitFragment;
 import com.alrenor.fragment.creation.vote.detail.VoteDetailFragment;
 import com.alrenor.fragment.creation.vote.list.VoteListFragment;
 import com.alrenor.fragment.creation.role.recommend.RoleRecommendAdapter2;
-import com.alrenor.libs.pickimages.PhotoPicker;
-import com.alrenor.libs.pickimages.model.PhotoInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -160,31 +153,9 @@ public class RoleVoteJobsTest {
         return null;
     }
 
-    private void click(View view) throws Exception {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        p.waitMs(300);
-    }
-
-    /** The picker returns a new photo to the screen that asked for it. */
-    private void returnPhoto(String name) throws Exception {
-        File photo = new File(p.app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the picker's own screen closes with the photo; the harness hands it to the screen that asked
-        PhotoInfo info = new PhotoInfo();
-        info.path = photo.getPath();
-        p.top().setResult(Activity.RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PICK_RESULT, new PhotoInfo[]{info}));
-        p.top().finish();
-        p.waitMs(600);
-    }
-
     /** Taps the date field, picks the day in the date dialog and confirms it. */
     private void pickDate(String field, int year, int month, int day) throws Exception {
-        click(inside(field, "date_area"));
+        p.tap(inside(field, "date_area"));
         DatePickerDialog dialog = (DatePickerDialog) p.top().getFragmentManager().findFragmentByTag("");
         dialog.onDayOfMonthSelected(year, month, day);
         p.waitMs(100);
@@ -208,13 +179,13 @@ public class RoleVoteJobsTest {
         int before = follows(100002);
         TextView follow = (TextView) recommend("btn_follow");
         String shown = follow.getText().toString();
-        click(follow);
+        p.tap(follow);
         waitLong(() -> follows(100002) != before);
         assertEquals("关注".equals(shown) ? before + 1 : before - 1, follows(100002));
 
         list.scrollToPosition(0);
         p.waitFor(() -> recommend("iv_image") != null);
-        click(recommend("iv_image"));
+        p.tap(recommend("iv_image"));
         waitScreen(RoleDetailFragment2.class);
         p.waitFor(() -> p.find("role_name") != null && ((TextView) p.find("role_name")).length() > 0);
     }
@@ -227,7 +198,7 @@ public class RoleVoteJobsTest {
         p.login(ZED);
         p.tap("角色");
         p.waitFor(() -> recommend("btn_more") != null);
-        click(recommend("btn_more"));
+        p.tap(recommend("btn_more"));
         waitScreen(HotRoleListFragment.class);
         p.waitFor(() -> p.texts().contains("Lina"));
         assertTrue(p.texts().contains("热门角色"));
@@ -235,7 +206,7 @@ public class RoleVoteJobsTest {
         // the hottest role is Lina (role 1, of 100001), followed by 100002: its button cancels
         JsonArray followers = find("roles", "id", 1).getAsJsonArray("followers");
         assertTrue(has(followers, 100002));
-        click(p.find("btn_follow"));
+        p.tap("btn_follow");
         p.waitFor(() -> !has(find("roles", "id", 1).getAsJsonArray("followers"), 100002));
         // the list reloads from its first page
         p.waitFor(() -> p.texts().contains("Lina"));
@@ -292,7 +263,7 @@ public class RoleVoteJobsTest {
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请选择头像"));
         p.tap("role_edit_select_icon");
-        returnPhoto("role_avatar.png");
+        p.returnPhoto("role_avatar.png");
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请填写名字"));
         p.type("role_edit_name", "Zara");
@@ -300,8 +271,8 @@ public class RoleVoteJobsTest {
         p.type("role_edit_content", "A pilot of the night trains.");
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请添加图片"));
-        click(inside("image_list", "add"));
-        returnPhoto("role_image.png");
+        p.tap(inside("image_list", "add"));
+        p.returnPhoto("role_image.png");
 
         // back asks before leaving; cancel stays
         p.back();
