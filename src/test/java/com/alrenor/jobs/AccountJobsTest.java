@@ -2,11 +2,14 @@ package com.alrenor.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alrenor.Program;
 import com.alrenor.account.AccountManager;
@@ -76,6 +79,12 @@ public class AccountJobsTest {
     @Test
     public void smsLoginCountsDownRefusesAWrongCodeAndShowsTheUser() throws Exception {
         p = Program.start();
+        // the agreement tick looks other when not agreed
+        ImageView tick = (ImageView) p.find("btn_declare");
+        Drawable agreed = tick.getDrawable().getCurrent();
+        p.tap(tick);
+        assertNotSame(agreed, tick.getDrawable().getCurrent());
+        p.tap(tick);
         p.type("edit_account_mobile", AKI);
         p.tap("account_btn_get_sms_code");
         p.waitFor(() -> p.texts().contains("60秒后重发") || p.texts().contains("59秒后重发"));
