@@ -429,6 +429,7 @@ public class RoleVoteJobsTest {
         // as the project page's "contribute" overlay opens it for its vote setting
         VoteSubmitFragment.start(1);
         waitScreen(VoteSubmitFragment.class);
+        assertTrue(p.texts().containsAll(List.of("多选投票", "隐藏票数")));
 
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请输入投票标题"));
