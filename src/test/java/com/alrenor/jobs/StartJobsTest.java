@@ -2,6 +2,7 @@ package com.alrenor.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,8 @@ public class StartJobsTest {
         WebFragment web = (WebFragment) ((MainActivity) p.top()).getCurrentFragment();
         WebView view = (WebView) web.getView().findViewById(com.leimuliya.app.R.id.webView);
         assertEquals("http://127.0.0.1:1/page.html", shadowOf(view).getLastLoadedUrl());
+        // one back: the page's own, not also the bar's
+        assertFalse(web.getView().findViewById(com.leimuliya.app.R.id.btn_back).isShown());
         Object bridge = shadowOf(view).getJavascriptInterface("eventHandler");
         Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
         postMessage.setAccessible(true);

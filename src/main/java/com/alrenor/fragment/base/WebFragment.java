@@ -29,6 +29,7 @@ import com.leimuliya.app.R;
 import com.alrenor.base.MainActivity;
 import com.alrenor.common.NetworkUtil;
 import com.alrenor.model.community.ResourceRef;
+import com.alrenor.view.ToolBar;
 
 import java.lang.reflect.Field;
 
@@ -78,6 +79,8 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
             webView = (WebView) view.findViewById(R.id.webView);
             backImage = (ImageView) view.findViewById(R.id.btn_back_img);
             view.findViewById(R.id.btn_back_area).setOnClickListener(this);
+            // the page's own back (btn_back_area) replaces the bar's
+            ((ToolBar) view.findViewById(R.id.header_bar)).setBackVisible(false);
             WebSettings settings = webView.getSettings();
             settings.setUserAgentString(settings.getUserAgentString() + " leimuliya/1.2.1");
             settings.setAppCacheEnabled(true);
