@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrenor.account.AccountManager;
@@ -541,6 +543,14 @@ public final class Program {
             }
         }
         return texts;
+    }
+
+    /** Whether the picture of an image view, as drawn, spans the view's whole width. */
+    public static boolean fillsWidth(View view) {
+        android.graphics.drawable.Drawable d = ((ImageView) view).getDrawable();
+        RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        ((ImageView) view).getImageMatrix().mapRect(r);
+        return r.left <= 0 && r.right >= view.getWidth();
     }
 
     /** Writes a PNG of the screen (a real rendering in Robolectric's NATIVE graphics mode). */

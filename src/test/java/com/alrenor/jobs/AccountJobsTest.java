@@ -276,6 +276,9 @@ public class AccountJobsTest {
         p.tap("btn_follow");
         p.waitFor(() -> user(100001).getAsJsonArray("following").size() == 15);
         p.waitFor(() -> p.texts().contains("取消关注") && p.texts().contains("粉丝 1"));
+        // the reloaded header's blurred avatar, now from Glide's memory cache, still fills the width
+        p.waitMs(500);
+        assertTrue(Program.fillsWidth(p.find("header_image")));
     }
 
     // ---- F1 Follow tab ----

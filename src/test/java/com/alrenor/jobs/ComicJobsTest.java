@@ -168,6 +168,12 @@ public class ComicJobsTest {
         assertEquals("Moonwell Keeper", ((TextView) p.find("detail_name")).getText().toString());
         assertEquals("中国 • Lin Qiao/Zhou Min", ((TextView) p.find("detail_author")).getText().toString());
         assertEquals("连载中 • 每周四更新", ((TextView) p.find("detail_status")).getText().toString());
+        // opened again, the blurred cover, now from Glide's memory cache, still fills the width
+        p.waitMs(1000);
+        p.back();
+        p.open("alrenor://animeDetail?animeId=3");
+        p.waitMs(1500);
+        assertTrue(Program.fillsWidth(p.find("detail_blur_image")));
         p.tap("详情");
         assertTrue(p.texts().contains("Magic"));
         // logged out: the favourite button opens the login screen and changes nothing
