@@ -226,9 +226,11 @@ public class RoleVoteJobsTest {
         waitScreen(RoleDetailFragment2.class);
         p.waitFor(() -> p.texts().contains("Oren"));
         assertEquals("0", ((TextView) p.find("tv_like")).getText().toString());
+        assertTrue(String.join(" ", p.texts()).startsWith("1 / 2 Oren C0002 Bo 评论 0 赞 0"));
         // the description pane, pulled up over the album: the project the role joined
         p.scroll("loading_content", false);
         assertTrue(p.texts().contains("Starfall Academy"));
+        assertTrue(top(p.find(p.find("description_container"), "role_name")) >= bottom(p.find("header_bar")));
         // the blurred background comes to the front of the background layers, not of the content
         View blur = p.find("role_blur_bg1");
         p.waitFor(() -> blur.getBackground() != null);
@@ -242,6 +244,7 @@ public class RoleVoteJobsTest {
 
         p.tap("btn_right");
         assertTrue(p.texts().contains("取消关注"));
+        assertEquals(bottom(p.find("header_bar")), top(p.find("spinner_select")));
         assertFalse(p.texts().contains("删除"));
         assertFalse(p.texts().contains("编辑"));
         p.tap("取消关注");
@@ -249,6 +252,16 @@ public class RoleVoteJobsTest {
 
         p.tap("btn_comment");
         p.waitFor(() -> screen().getClass().getSimpleName().equals("CommentFragment"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     // ---- R4 role create ----
