@@ -226,7 +226,7 @@ public class RoleVoteJobsTest {
         waitScreen(RoleDetailFragment2.class);
         p.waitFor(() -> p.texts().contains("Oren"));
         assertEquals("0", ((TextView) p.find("tv_like")).getText().toString());
-        assertTrue(String.join(" ", p.texts()).startsWith("1 / 2 Oren C0002 Bo 评论 0 赞 0"));
+        assertTrue(String.join(" ", p.texts()).startsWith("1 / 2 Oren C0002 Bo 0 0"));
         // the description pane, pulled up over the album: the project the role joined
         p.scroll("loading_content", false);
         assertTrue(p.texts().contains("Starfall Academy"));
