@@ -3,6 +3,7 @@ package com.alrenor.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -137,6 +138,13 @@ public class MaterialJobsTest {
         return null;
     }
 
+    /** Where the view is on the screen. */
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     /** Taps the toolbar's publish (or update) and confirms. */
     private void publish(String label) throws Exception {
         p.tap(label);
@@ -155,6 +163,17 @@ public class MaterialJobsTest {
     public void materialTabsAndWaterfall() throws Exception {
         openList();
         assertTrue(p.texts().containsAll(List.of("Starfall Academy", "Announcements", "Characters", "Main line", "Daily")));
+        // a cell without an image shows its text on the square, in the cell, and its counts under the square
+        p.tap("Announcements");
+        p.waitFor(() -> pageTexts().contains("Starfall Academy notice 12"));
+        View cell = p.find(page().getView(), "Starfall Academy notice 12");
+        while (!(cell.getLayoutParams() instanceof RecyclerView.LayoutParams)) {
+            cell = (View) cell.getParent();
+        }
+        Rect square = onScreen(p.find(cell, "ids_image"));
+        assertTrue(square.right <= onScreen(cell).right - cell.getPaddingRight());
+        assertTrue(onScreen(p.find(cell, "ids_star")).top - square.bottom < square.height());
+        p.tap("Characters");
         p.scroll("Daily", false);
         assertTrue(p.texts().contains("Vote"));
         List<String> texts = pageTexts();
