@@ -238,6 +238,10 @@ public class MaterialJobsTest {
         p.tap(p.find(page().getView(), "ids_image"));
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains("Lina is a 1-year student at the academy who studies fire magic."));
         assertTrue(p.texts().containsAll(List.of("Lina", "Fire")));
+        // the like button's count shows whole, not cut at the top
+        Rect count = new Rect();
+        View number = p.find(p.find("favor_btn"), "number_text");
+        assertTrue(number.getGlobalVisibleRect(count) && count.height() == number.getHeight());
         toComments();
         assertTrue(p.texts().toString(), p.texts().containsAll(List.of("Love her design!", "Thank you!")));
 
