@@ -272,6 +272,8 @@ public class RoleVoteJobsTest {
         p.login(ZED);
         RoleEditFragment.openCreatePage();
         waitScreen(RoleEditFragment.class);
+        // the form is in front: no loading state covers it while nothing loads
+        assertTrue(p.find("loading_status") == null);
 
         p.tap("text_right");
         assertTrue(p.texts().contains("toast: 请选择头像"));
