@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alrenor.Program;
 import com.alrenor.account.AccountManager;
@@ -119,6 +121,8 @@ public class AccountJobsTest {
             assertEquals("toast: 用户名或密码错误", toastAfter("btn_login"));
         }
         p.type("edit_account_uc_password", "secret123");
+        // the password is shown as dots, not as typed
+        assertTrue(((TextView) p.find("edit_account_uc_password")).getTransformationMethod() instanceof PasswordTransformationMethod);
         p.tap("btn_login");
         p.waitMs(600);
         assertTrue(p.find("captcha_bk").isShown());
