@@ -240,6 +240,8 @@ public class AccountJobsTest {
         p.login(AKI);
         p.tap("我的");
         p.tap("意见反馈");
+        // the empty second field tells what it is for
+        assertEquals("联系方式（选填）", ((TextView) p.find("feedback_contacts")).getHint().toString());
         p.type("feedback_content", "too short");
         assertEquals("toast: 反馈内容不少于15个字", toastAfter("text_right"));
         for (int i = 1; i <= 5; i++) {
