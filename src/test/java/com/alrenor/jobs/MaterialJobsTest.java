@@ -352,6 +352,8 @@ public class MaterialJobsTest {
 
         p.tap("toolbar_edit_btn");
         p.waitFor(() -> screen() instanceof MaterialInputFragment && p.texts().contains("Lina"));
+        // its images stand for the text, which the edit clears
+        p.type("material_content", "");
         p.tap("btn_to_material_properties");
         ViewGroup fields = (ViewGroup) p.find("field_list");
         assertEquals("150", ((TextView) p.find(fields.getChildAt(1), "input")).getText().toString());
@@ -363,6 +365,7 @@ public class MaterialJobsTest {
         assertEquals("14", properties.get("1").getAsString());
         assertEquals("151", properties.get("2").getAsString());
         assertEquals("Fire", properties.get("3").getAsString());
+        assertEquals("", material(1).get("content").getAsString());
 
         // reloaded (the new value shows) from the first page on: each comment still listed once
         list.scrollToPosition(0);

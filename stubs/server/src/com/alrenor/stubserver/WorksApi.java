@@ -529,9 +529,14 @@ final class WorksApi {
         if (created && call.data.has("feedCharacterId")) {
             next.addProperty("feedCharacterId", call.num("feedCharacterId", 0));
         }
+        if (call.data.has("images")) {
+            next.add("images", images(call));
+        }
         String title = text(next, "title").trim();
-        // a material made for a role's feed (sync to role) has no title field
-        if ((title.isEmpty() && !next.has("feedCharacterId")) || text(next, "content").trim().isEmpty()
+        // a material made for a role's feed (sync to role) has no title field; it has a text or an
+        // image, checked by the request that sends the images (the app sends them after the text)
+        if ((title.isEmpty() && !next.has("feedCharacterId")) || (text(next, "content").trim().isEmpty()
+                && call.data.has("images") && next.getAsJsonArray("images").size() == 0)
                 || title.length() > TITLE_MAX || text(next, "content").length() > CONTENT_MAX) {
             throw new Fail(LocalServer.INVALID_PARAMS, "invalid_param");
         }
@@ -571,9 +576,6 @@ final class WorksApi {
                     throw new Fail(LocalServer.INVALID_PARAMS, "required:" + text(def, "name"));
                 }
             }
-        }
-        if (call.data.has("images")) {
-            next.add("images", images(call));
         }
         JsonObject feedRole = null;
         if (created && call.data.has("feedCharacterId")) {
