@@ -545,6 +545,13 @@ public final class Program {
         return texts;
     }
 
+    /** Where the view is on the screen. */
+    public static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     /** Whether the picture of an image view, as drawn, spans the view's whole width. */
     public static boolean fillsWidth(View view) {
         android.graphics.drawable.Drawable d = ((ImageView) view).getDrawable();

@@ -271,12 +271,7 @@ public class AccountJobsTest {
         p.waitFor(() -> p.texts().contains("粉丝 15"));
         assertTrue(p.texts().containsAll(java.util.Arrays.asList("Aki", "关注 15", "Illustration", "Fantasy")));
         // the tabs' lists end above the 投稿 bar, so their last rows scroll clear of it
-        View pager = p.find("view_pager");
-        int[] listAt = new int[2];
-        int[] barAt = new int[2];
-        pager.getLocationOnScreen(listAt);
-        p.find("creation_button_submission").getLocationOnScreen(barAt);
-        assertTrue(listAt[1] + pager.getHeight() <= barAt[1]);
+        assertTrue(Program.onScreen(p.find("view_pager")).bottom <= Program.onScreen(p.find("creation_button_submission")).top);
         p.tap("粉丝 15");
         p.waitFor(() -> p.texts().contains("Pia"));
         p.waitMs(1000);

@@ -138,13 +138,6 @@ public class MaterialJobsTest {
         return null;
     }
 
-    /** Where the view is on the screen. */
-    private static Rect onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
-    }
-
     /** Taps the toolbar's publish (or update) and confirms. */
     private void publish(String label) throws Exception {
         p.tap(label);
@@ -170,9 +163,9 @@ public class MaterialJobsTest {
         while (!(cell.getLayoutParams() instanceof RecyclerView.LayoutParams)) {
             cell = (View) cell.getParent();
         }
-        Rect square = onScreen(p.find(cell, "ids_image"));
-        assertTrue(square.right <= onScreen(cell).right - cell.getPaddingRight());
-        assertTrue(onScreen(p.find(cell, "ids_star")).top - square.bottom < square.height());
+        Rect square = Program.onScreen(p.find(cell, "ids_image"));
+        assertTrue(square.right <= Program.onScreen(cell).right - cell.getPaddingRight());
+        assertTrue(Program.onScreen(p.find(cell, "ids_star")).top - square.bottom < square.height());
         p.tap("Characters");
         p.scroll("Daily", false);
         assertTrue(p.texts().contains("Vote"));

@@ -230,7 +230,7 @@ public class RoleVoteJobsTest {
         // the description pane, pulled up over the album: the project the role joined
         p.scroll("loading_content", false);
         assertTrue(p.texts().contains("Starfall Academy"));
-        assertTrue(top(p.find(p.find("description_container"), "role_name")) >= bottom(p.find("header_bar")));
+        assertTrue(Program.onScreen(p.find(p.find("description_container"), "role_name")).top >= Program.onScreen(p.find("header_bar")).bottom);
         // the blurred background comes to the front of the background layers, not of the content
         View blur = p.find("role_blur_bg1");
         p.waitFor(() -> blur.getBackground() != null);
@@ -244,7 +244,7 @@ public class RoleVoteJobsTest {
 
         p.tap("btn_right");
         assertTrue(p.texts().contains("取消关注"));
-        assertEquals(bottom(p.find("header_bar")), top(p.find("spinner_select")));
+        assertEquals(Program.onScreen(p.find("header_bar")).bottom, Program.onScreen(p.find("spinner_select")).top);
         assertFalse(p.texts().contains("删除"));
         assertFalse(p.texts().contains("编辑"));
         p.tap("取消关注");
@@ -252,16 +252,6 @@ public class RoleVoteJobsTest {
 
         p.tap("btn_comment");
         p.waitFor(() -> screen().getClass().getSimpleName().equals("CommentFragment"));
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[1];
-    }
-
-    private static int bottom(View view) {
-        return top(view) + view.getHeight();
     }
 
     // ---- R4 role create ----
