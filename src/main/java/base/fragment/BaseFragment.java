@@ -181,6 +181,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             markStarted();
         } else {
