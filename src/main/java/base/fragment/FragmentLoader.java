@@ -43,10 +43,11 @@ class FragmentLoader {
         BaseFragment[] fragments = new BaseFragment[clsStringsLen];
         for (int i = 0; i < clsStringsLen; ++i) {
             BaseFragment fragment = createFragment(clsStrings[i], args[i], false);
-            // A class that fails to load leaves a null slot in the array.
-            if (fragment != null) {
-                fragments[i] = fragment;
+            // A class that fails to load means none of the fragments is started.
+            if (fragment == null) {
+                return;
             }
+            fragments[i] = fragment;
         }
         startFragmentsInternal(fragments);
     }
