@@ -163,6 +163,7 @@ public class BitmapUtils {
         // The result is always exactly outWidth by outHeight, whatever the aspect ratio. The
         // source is recycled whenever a new bitmap was created, so callers must not use it
         // afterwards.
+        if (src == null) return null;
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(src, outWidth, outHeight, false);
         if (src != scaledBitmap) src.recycle();
         return scaledBitmap;
