@@ -102,7 +102,7 @@ public class PlaceHolderImageView extends ImageView {
 
   public void setPlaceHolderBackgroundDrawable(@DrawableRes int resId) {
     // A resId of 0 or below clears the drawable, so showPlaceHolder then sets a null background.
-    placeHolderBackground = resId > 0 ? getResources().getDrawable(resId) : null;
+    placeHolderBackground = resId > 0 ? getResources().getDrawable(resId).mutate() : null;
   }
 
   public void setPlaceHolderDrawable(@DrawableRes int resId) {
@@ -283,8 +283,8 @@ public class PlaceHolderImageView extends ImageView {
 
   // Undoes the scale type forced while the placeholder was shown.
   private void restoreScaleType() {
-    // Skips the call when the scale type already matches.
-    if (getScaleType() != scaleType) {
+    // Skips the call when the scale type already matches or is not yet recorded.
+    if (scaleType != null && getScaleType() != scaleType) {
       super.setScaleType(scaleType);
     }
   }
