@@ -5,6 +5,7 @@ import base.lib.net.HttpClient;
 import base.lib.net.ResponseCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alrenor.account.model.CarrierSmsRequest;
 import com.alrenor.account.model.LoginRequest;
 import com.alrenor.account.model.LoginResponse;
@@ -62,11 +63,15 @@ public class LoginPresenter implements ResponseCallback<LoginResponse> {
             code = apiException.getCode();
             String data = apiException.getData();
             if (data != null) {
-                request = new Gson().fromJson(data, CarrierSmsRequest.class);
+                try {
+                    request = new Gson().fromJson(data, CarrierSmsRequest.class);
+                } catch (JsonParseException ex) {
+                    Logger.error(ex);
+                }
             }
         }
         // Codes 12 and 13 ask for verification with the parsed request, which is null when the
-        // error carried no data.
+        // error carried no data or data that is not a JSON object.
         switch (code) {
             case 10:
                 view.onRetryableError();
