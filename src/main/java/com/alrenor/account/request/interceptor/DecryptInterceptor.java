@@ -5,6 +5,7 @@ import android.content.Context;
 import base.lib.net.StringRequestBody;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.alrenor.account.request.ApiException;
@@ -51,7 +52,8 @@ public class DecryptInterceptor implements Interceptor {
                     String string = new String(result, "utf-8");
 
                     JsonObject m = new JsonParser().parse(string).getAsJsonObject();
-                    String dataResponse = m.get("data").toString();
+                    JsonElement dataElement = m.get("data");
+                    String dataResponse = dataElement == null ? null : dataElement.toString();
                     m.remove("data");
                     BaseResponse baseResponse = new Gson().fromJson(m, BaseResponse.class);
                     // The data field is kept as raw text, so on success callers receive only that
@@ -60,7 +62,7 @@ public class DecryptInterceptor implements Interceptor {
 
                     if (baseResponse.isSuccess()) {// Request success, replace the body with the data part
                         MediaType contentType = responseBody.contentType();
-                        ResponseBody newRespBody = ResponseBody.create(contentType, baseResponse.data);
+                        ResponseBody newRespBody = ResponseBody.create(contentType, baseResponse.data != null ? baseResponse.data : "");
                         response = response.newBuilder().body(newRespBody).build();
                     } else {// Error occurs
                         // Carries code, message and raw data to the presenters, whose onFailure
