@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks offline chapter downloads for one book. Page files are fetched through the shared
@@ -88,7 +89,7 @@ public class DownloadManager implements DownloadListener {
     private DownloadManager(Context ctx, long animeId) {
         this.context = ctx;
         this.bookId = animeId;
-        this.listeners = new ArrayList<>();
+        this.listeners = new CopyOnWriteArrayList<>();
         this.chapterTasks = Collections.synchronizedMap(new HashMap<Long, ChapterTask>());
 
         // The downloader field is static, so every new manager replaces it for all managers.
