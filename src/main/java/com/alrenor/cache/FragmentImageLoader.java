@@ -77,8 +77,9 @@ public class FragmentImageLoader implements DownloadManager.DownloadListener
                         .into(target);
             }
 
-            // Starting at 1 skips the first URL, whose file this entry already points at.
-            loadRange(target, imageUrls, 1, imageUrls.length);
+            // Starting at 1 skips the first URL when the file this entry points at exists.
+            int startAt = new File(entry.getFilePath()).exists() ? 1 : 0;
+            loadRange(target, imageUrls, startAt, imageUrls.length);
         }
         else
         {
