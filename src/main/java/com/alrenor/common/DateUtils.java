@@ -18,7 +18,7 @@ public class DateUtils {
     public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static String nowDateTime() {
-        return DATE_TIME_FORMAT.format(new Date());
+        synchronized (DATE_TIME_FORMAT) { return DATE_TIME_FORMAT.format(new Date()); }
     }
 
     public static String formatDate(String input) {
@@ -29,8 +29,10 @@ public class DateUtils {
         }
 
         try {
-            Date d = DATE_FORMAT.parse(input);
-            result = DATE_FORMAT.format(d);
+            synchronized (DATE_FORMAT) {
+                Date d = DATE_FORMAT.parse(input);
+                result = DATE_FORMAT.format(d);
+            }
         } catch (Exception e) {
             // do nothing
         }
@@ -39,7 +41,7 @@ public class DateUtils {
     }
 
     public static String formatDate(Date date) {
-        return DATE_FORMAT.format(date);
+        synchronized (DATE_FORMAT) { return DATE_FORMAT.format(date); }
     }
 
     public static String friendlyTime(String input) {
@@ -50,7 +52,8 @@ public class DateUtils {
         }
 
         try {
-            Date date = DATE_TIME_FORMAT.parse(input);
+            Date date;
+            synchronized (DATE_TIME_FORMAT) { date = DATE_TIME_FORMAT.parse(input); }
             long time = date.getTime();
 
             long seconds = (System.currentTimeMillis() - time) / 1000;
@@ -68,7 +71,7 @@ public class DateUtils {
                     if (days <= 30) {
                         result = days + "天前";
                     } else {
-                        result = DATE_FORMAT.format(date);
+                        synchronized (DATE_FORMAT) { result = DATE_FORMAT.format(date); }
                     }
                 }
             }
@@ -124,7 +127,7 @@ public class DateUtils {
     public static Date parseDateTime(String time) {
         Date d = null;
         try {
-            d = DATE_TIME_FORMAT.parse(time);
+            synchronized (DATE_TIME_FORMAT) { d = DATE_TIME_FORMAT.parse(time); }
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -133,7 +136,7 @@ public class DateUtils {
 
     @NonNull
     public static String formatDateTime(@NonNull Date date) {
-        return DATE_TIME_FORMAT.format(date);
+        synchronized (DATE_TIME_FORMAT) { return DATE_TIME_FORMAT.format(date); }
     }
 
     public static Date[] sortDatePair(@NonNull Date date1, @NonNull Date date2) {
