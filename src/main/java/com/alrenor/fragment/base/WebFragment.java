@@ -3,6 +3,7 @@ package com.alrenor.fragment.base;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -119,7 +121,17 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
+        updateBridge(url);
         webView.loadUrl(url);
+    }
+
+    private void updateBridge(String pageUrl) {
+        String host = Uri.parse(url == null ? "" : url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            webView.addJavascriptInterface(new JsBridge(), "eventHandler");
+        } else {
+            webView.removeJavascriptInterface("eventHandler");
+        }
     }
 
     class WebChromeClientImpl extends WebChromeClient {
@@ -207,6 +219,9 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Logger.debug("onReceivedError=" + error.toString());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             pageLoading = true;
             showEmpty();
         }
@@ -230,6 +245,8 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
         if (webView != null && pageFinished) {
             canBack = webView.canGoBack();
             if (canBack) {
+                WebBackForwardList list = webView.copyBackForwardList();
+                updateBridge(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
                 webView.goBack();
             }
         }
@@ -324,6 +341,18 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         fixWebViewLeak();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            Class.forName("android.webkit.WebView")
+                    .getMethod("onResume", (Class[]) null)
+                    .invoke(webView, (Object[]) null);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
     }
 
     public void fixWebViewLeak() {
