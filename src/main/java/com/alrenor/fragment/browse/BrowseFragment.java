@@ -119,7 +119,7 @@ public class BrowseFragment extends BaseFragment {
         super.onDestroy();
         // Saves the chapter and page picked by canClick(), if any, as the reading record for this
         // anime.
-        PageInfo info = canClick();
+        PageInfo info = (layoutManager != null && adapter != null) ? canClick() : null;
         if (info != null) {
             BrowseRecord.getInstance().save(animeId, info.getChapterNum(), info.getPageNum());
         }
