@@ -146,7 +146,7 @@ public class ZoomRecycleView extends RecyclerView {
             // the content with the finger.
             float dx = clampX(matrixValues, -distanceX);
             float dy = clampY(matrixValues, -distanceY);
-            matrix.postTranslate(dx, 0);
+            matrix.postTranslate(dx, dy);
             invalidate();
             // Returning false lets the list's own scrolling handle the event as well.
             return false;
