@@ -74,6 +74,8 @@ public class SearchPageView extends LinearLayout implements ResponseCallback<Sea
 				adapter.clear();
 				page = 0;
 			} else {
+				adapter.clear();
+				page = 0;
 				requestSearch(keyword);
 			}
 		}
