@@ -46,6 +46,7 @@ public class SearchResultFragment extends LoadingFragment
     private int page = 1;
     private LinearLayoutManager layoutManager;
     private String keyword = "";
+    private int requestSeq = 0;
 
     @Override
     public void loadData() {
@@ -101,7 +102,9 @@ public class SearchResultFragment extends LoadingFragment
 
     @Override
     public void onClear() {
-        // The keyword is not reset here.
+        // The keyword is reset here, so the same word can be searched again.
+        keyword = "";
+        requestSeq++;
         adapter.showRefreshing();
         page = 1;
         showContent();
@@ -147,8 +150,19 @@ public class SearchResultFragment extends LoadingFragment
             params.pageNum = page;
             params.pageSize = PAGE_SIZE;
 
+            final int seq = ++requestSeq;
             HttpClient.getInstance().postObject(ApiEndpoint.SEARCH_ANIME.getUrl(),
-                    params, ProjectListData.class, this);
+                    params, ProjectListData.class, new ResponseCallback<ProjectListData>() {
+                        @Override
+                        public void onFailure(Call call, Exception e) {
+                            if (seq == requestSeq) SearchResultFragment.this.onFailure(call, e);
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response, ProjectListData result) {
+                            if (seq == requestSeq) SearchResultFragment.this.onResponse(call, response, result);
+                        }
+                    });
         }
     }
 
