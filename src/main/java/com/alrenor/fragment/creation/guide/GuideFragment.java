@@ -149,6 +149,9 @@ public class GuideFragment extends LoadingFragment implements ProjectGuideReques
             // characters take 11 ticks, about 550 ms.
             index = 0;
 
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             done = false;
             timer.schedule(new TypeWriterTask(this, callback), 0, 50);
