@@ -181,6 +181,7 @@ public class IntroduceAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
     public void setSections(TextBundle[] sections) {
         if (sections == null) {
             items.clear();
+            notifyDataSetChanged();
         } else {
             List<Item> itemList = new ArrayList<>();
             for (int sectionIndex = 0; sectionIndex < sections.length; ++sectionIndex) {
