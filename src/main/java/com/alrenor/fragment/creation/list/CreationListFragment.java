@@ -140,7 +140,7 @@ public class CreationListFragment extends LoadingFragment
 
     @Override
     public void onLoaded(ProjectList list, int pageIndex) {
-        List<ProjectItem> items = new ArrayList<>(list.items);
+        List<ProjectItem> items = list.items == null ? null : new ArrayList<>(list.items);
         adapter.onScrolled(page, items == null ? 0 : items.size());
 
         if (items != null && !items.isEmpty()) {
