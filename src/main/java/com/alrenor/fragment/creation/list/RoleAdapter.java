@@ -81,7 +81,7 @@ public class RoleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         if (newList != null && !newList.isEmpty()) {
             int startIndex = items.size();
             items.addAll(new ArrayList<CharacterInfo>(newList));
-            int addCount = 1 + newList.size();
+            int addCount = newList.size();
             notifyItemRangeInserted(startIndex, addCount);
         }
     }
