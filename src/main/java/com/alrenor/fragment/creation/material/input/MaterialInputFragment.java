@@ -305,6 +305,12 @@ public class MaterialInputFragment extends LoadingFragment implements
         EventBus.getInstance().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     // ############ OkHttp Callback ############
     @Override
     public void onFailure(Call call, Exception e) {
