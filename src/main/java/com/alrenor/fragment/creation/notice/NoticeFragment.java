@@ -146,7 +146,9 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
                 if (adapter != null) {
                     adapter.showError();
                 }
-                showEmpty();
+                if (page <= 1) {
+                    showEmpty();
+                }
             }
 
             @Override
