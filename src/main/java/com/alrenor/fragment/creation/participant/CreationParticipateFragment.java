@@ -216,6 +216,9 @@ public class CreationParticipateFragment extends LoadingFragment implements View
     private void canClick() {
         try {
             if (viewTreeObserver != null && scrollListener != null) {
+                if (!viewTreeObserver.isAlive() && scrollView != null) {
+                    viewTreeObserver = scrollView.getViewTreeObserver();
+                }
                 viewTreeObserver.removeOnScrollChangedListener(scrollListener);
                 scrollListener = null;
             }
@@ -334,7 +337,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
         String primaryColor = String.format("#%06X", primary);
         int secondary = resources.getColor(R.color.text_normal_secondary) & 0xFFFFFF;
         String secondaryColor = String.format("#%06X", secondary);
-        String descText = String.format("<font color=\"%s\">" + resources.getString(R.string.creation_participate_desc_title) + "</font>&nbsp;&nbsp;&nbsp;<font color=\"%s\">" + project.getDescription() + "</font>", primaryColor, secondaryColor);
+        String descText = String.format("<font color=\"%s\">" + resources.getString(R.string.creation_participate_desc_title) + "</font>&nbsp;&nbsp;&nbsp;<font color=\"%s\">%s</font>", primaryColor, secondaryColor, project.getDescription());
         descView.setText(Html.fromHtml(descText));
 
         if (!TextUtils.isEmpty(project.getStartTime()) && !TextUtils.isEmpty(project.getEndTime())) {
