@@ -39,7 +39,7 @@ class RoleRankingLoadCallback implements ResponseCallback<OwnedCharacters> {
         if (fragment.pageNum == 1) {
             // Ownership decides whether the edit button shows, and it is read from the first page
             // only.
-            fragment.editable = result.owner;
+            fragment.editable = result != null && result.owner;
 
             if (fragment.editable) {
                 fragment.toolbar.setRightVisible(true).setRightButtonImageRes(R.drawable.person_information_button_edit_white);
