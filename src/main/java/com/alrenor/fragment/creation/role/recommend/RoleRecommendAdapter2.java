@@ -128,6 +128,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
     public void setSections(TextBundle[] o) {
         if (o == null) {
             items.clear();
+            notifyDataSetChanged();
         } else {
 
             // the index of each section is its view type
@@ -254,6 +255,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
         private LayoutInflater inflater;
         private final GridLayout gridLayout;
         private boolean bound = false;
+        private Object boundData;
 
         public HotRolesHolder(View itemView) {
             super(itemView);
@@ -268,8 +270,8 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
 
         @Override
         public void bind(final Item item) {
-            // the grid is filled only once
-            if (bound) {
+            // the grid is filled only once per data set
+            if (bound && boundData == item.data) {
                 return;
             }
             gridLayout.removeAllViews();
@@ -313,6 +315,7 @@ public class RoleRecommendAdapter2 extends FooterAdapter<ViewHolder> {
             }
 
             bound = true;
+            boundData = item.data;
         }
     }
 
