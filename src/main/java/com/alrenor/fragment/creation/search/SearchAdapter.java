@@ -168,7 +168,7 @@ public class SearchAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
     /**
      * The keyword is stored first, even when textList is null. A null array clears the rows
-     * without calling notifyDataSetChanged(). A non-null one replaces the whole list: a section with zero items adds
+     * and calls notifyDataSetChanged(). A non-null one replaces the whole list: a section with zero items adds
      * no rows, and indexes above 5 match no branch and are dropped. Each bundle and its items must
      * be non-null.
      */
@@ -176,6 +176,7 @@ public class SearchAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
         this.keyword = keyword;
         if (textList == null) {
             items.clear();
+            notifyDataSetChanged();
         } else {
             List<SearchItem> itemList = new ArrayList<>();
             for (int i = 0; i < textList.length; i++) {
