@@ -40,6 +40,9 @@ class VoteDetailLoadCallback implements ResponseCallback<VoteDetail> {
     public void onResponse(Call call, Response response, @NonNull VoteDetail data) {
         fragment.detail = data;
         if (fragment.page > 1) {
+            List<VoteOption> list = data.options;
+            fragment.adapter.onScrolled(fragment.page, list == null ? 0 : list.size());
+            fragment.page += 1;
             fragment.adapter.setData(fragment.detail);
         } else {
             fragment.headerBackground.setVisibility(View.VISIBLE);
