@@ -88,10 +88,10 @@ public class VoteItemAnimator extends RecyclerView.ItemAnimator {
     }
 
     private void animateChangeInfo(final ChangeInfo info) {
-        changes.remove(info);
+        changes.add(info);
         final View view = info.holder.itemView;
-        // Slides translationY back to 0 over 1000 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getTranslationY(), 0});
+        // Slides translationX back to 0 over 1000 ms.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{view.getTranslationX(), 0});
         animator.setDuration(1000);
         animator.addListener(new VoteItemAnimatorListener(this, info));
         animator.start();
