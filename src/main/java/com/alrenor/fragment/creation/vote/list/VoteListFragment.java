@@ -49,8 +49,7 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
     /**
      * The order matters: spinner index 0 is all, 1 is voted and 2 is un-voted.
      */
-    private String[] filterNames = new String[] {getContext().getString(R.string.creation_vote_all), getContext().getString(R.string.creation_vote_voted),
-            getContext().getString(R.string.creation_vote_un_voted)};
+    private String[] filterNames;
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -76,6 +75,8 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
         spinner.setWidth(200);
         spinner.setGravity(Gravity.CENTER_HORIZONTAL);
         spinner.setBackGround(R.drawable.creation_vote_list_menu);
+        filterNames = new String[] {getContext().getString(R.string.creation_vote_all), getContext().getString(R.string.creation_vote_voted),
+                getContext().getString(R.string.creation_vote_un_voted)};
         spinner.setData(filterNames);
         spinner.setOnItemClickListener(new VoteListSpinnerListener(this));
 
