@@ -17,6 +17,6 @@ class ChapterOrderComparator implements Comparator {
 
     public int compareItems(DownloadInfo downloadInfo, DownloadInfo downloadInfo2) {
         // Sorts by getProgress in ascending order.
-        return downloadInfo.getProgress() > downloadInfo2.getProgress() ? 1 : -1;
+        return downloadInfo.getProgress() > downloadInfo2.getProgress() ? 1 : (downloadInfo.getProgress() < downloadInfo2.getProgress() ? -1 : 0);
     }
 }
