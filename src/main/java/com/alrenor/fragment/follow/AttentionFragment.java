@@ -243,7 +243,7 @@ public class AttentionFragment extends LoginRequiredFragment  implements
 
     @Override
     public void onResult(UserListResult result, int sourceId) {
-        List<UserItem> items = new ArrayList<UserItem>(result.items);
+        List<UserItem> items = result.items == null ? null : new ArrayList<UserItem>(result.items);
         // The page number and count reach the adapter before anything else, even for an empty
         // page.
         adapter.onScrolled(pageNum, items == null ? 0 : items.size());
