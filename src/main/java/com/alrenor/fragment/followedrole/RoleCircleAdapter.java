@@ -918,6 +918,10 @@ public class RoleCircleAdapter extends SectionAdapter {
                 Object data = view.getTag(R.id.tag_data);
                 if (data instanceof List) {
                     List<String> urls = (List<String>) data;
+                    // In the 2 x 2 layout, slots 3 and 4 hold URLs 2 and 3.
+                    if (urls.size() == 4 && index > 2) {
+                        index--;
+                    }
                     PhotoPicker.previewImages(context, index, urls);
                 }
             }
