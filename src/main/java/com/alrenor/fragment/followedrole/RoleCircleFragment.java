@@ -737,7 +737,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
         // relId equals the event's index.
         if (message.subIndex > 0) {
             loadData();
-        } else if (feedData != null) {
+        } else if (feedData != null && feedData.feeds != null) {
             for (FeedItem feed : feedData.feeds) {
                 if (feed.relId == message.index) {
                     loadData();
@@ -828,7 +828,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     // 监听发送评论动作
     @ObusEvent(threadMode = ThreadMode.MAIN)
     public void onCommentAdded(ItemSpec message) {
-        if (feedData == null || message.item == null) {
+        if (feedData == null || feedData.feeds == null || message.item == null) {
             return;
         }
 
