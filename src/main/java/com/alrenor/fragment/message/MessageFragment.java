@@ -213,17 +213,21 @@ public class MessageFragment extends LoadingFragment
         if (adapter != null && response != null
                 && (response.messages != null || response.notices != null)) {
             List<MessageListItem> items = new ArrayList<>();
-            for (InboxResponse.MessageItem item : response.messages) {
-                MessageListItem listItem = new MessageListItem();
-                listItem.type = MessageListItem.ItemType.Msg;
-                listItem.message = item;
-                items.add(listItem);
+            if (response.messages != null) {
+                for (InboxResponse.MessageItem item : response.messages) {
+                    MessageListItem listItem = new MessageListItem();
+                    listItem.type = MessageListItem.ItemType.Msg;
+                    listItem.message = item;
+                    items.add(listItem);
+                }
             }
-            for (InboxResponse.NoticeItem item : response.notices) {
-                MessageListItem listItem = new MessageListItem();
-                listItem.type = MessageListItem.ItemType.Notice;
-                listItem.notice = item;
-                items.add(listItem);
+            if (response.notices != null) {
+                for (InboxResponse.NoticeItem item : response.notices) {
+                    MessageListItem listItem = new MessageListItem();
+                    listItem.type = MessageListItem.ItemType.Notice;
+                    listItem.notice = item;
+                    items.add(listItem);
+                }
             }
             if (items.isEmpty()) {
                 adapter.onScrolled(page, 0);
