@@ -292,6 +292,9 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.On
     @Override
     public void onResponse(Call call, Response response, @NonNull UserProfile userProfile) {
         Context context = getContext();
+        if (context == null) {
+            return;
+        }
         Resources res = context.getResources();
         String title = "";
         // update user, name, follow, follower, gender
