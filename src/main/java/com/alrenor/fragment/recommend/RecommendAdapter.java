@@ -198,6 +198,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     container.setTag(item.animeList.get(index2).projectId);
                 } else {
                     ImageLoader.loadResource(ImageLoader.getDefaultPlaceholder(), image);
+                    container.setOnClickListener(null);
+                    container.setTag(null);
                     titleView.setText("");
                     contentView.setText("");
 
@@ -234,6 +236,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     container.setOnClickListener(new BannerClickListener(BannerViewHolder.this));
                 } else {
                     ImageLoader.loadResource(ImageLoader.getDefaultPlaceholder(), bannerImage);
+                    container.setOnClickListener(null);
+                    container.setTag(null);
                 }
             }
         }
