@@ -69,6 +69,7 @@ public class RolePartFragment
     IndicateLimitEditText tipsEdit;
 
     private RoleAdapter adapter;
+    private RecyclerView.ItemDecoration spacingDecoration;
     /**
      * Next page to request, starting at 1; it only advances after a non-empty page arrives.
      */
@@ -136,7 +137,10 @@ public class RolePartFragment
         recyclerView.setItemAnimator(null);
         recyclerView.setClipToPadding(false);
 
-        recyclerView.addItemDecoration(new RoleAdapter.SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.role_space)));
+        if (spacingDecoration == null) {
+            spacingDecoration = new RoleAdapter.SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.role_space));
+            recyclerView.addItemDecoration(spacingDecoration);
+        }
         // 18 matches RoleListLoader.PAGE_SIZE, and radio selection keeps at most one item
         // selected.
         adapter = new RoleAdapter(recyclerView, 18, RoleAdapter.SelectMode.SingleRadioSelect);
