@@ -131,9 +131,10 @@ public class RoleCircleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 	}
 
 	public void setData(TextBundle[] result) {
-		// A null result empties the current list in place and does not call notifyDataSetChanged().
+		// A null result empties the current list in place and calls notifyDataSetChanged().
 		if (result == null) {
 			items.clear();
+			notifyDataSetChanged();
 		} else {
 			List<CircleItem> items = new ArrayList();
 			// 按顺序，拆分成cell
@@ -436,7 +437,8 @@ public class RoleCircleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
 		@Override
 		public void onClick(View v) {
-			// The slot index becomes the preview start position. Views with other ids are ignored.
+			// The slot index becomes the preview start position, shifted back by one for the lower
+			// row of the four-picture 2x2 grid. Views with other ids are ignored.
 			int position = -1;
 			switch (v.getId()) {
 				case R.id.img_1:
@@ -462,6 +464,9 @@ public class RoleCircleAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 				Object tag = v.getTag(R.id.tag_data);
 				if (tag instanceof List) {
 					List<String> list = (List<String>)tag;
+					if (list.size() == 4 && position > 2) {
+						position--;
+					}
 					PhotoPicker.previewImages(context, position, list);
 				}
 			}
