@@ -47,7 +47,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
 
         if (size == 0) {
             if (owner.page <= 1) {
-                owner.showLoading();
+                owner.hideStatus();
                 owner.callback.updatePadding(owner.recyclerView);
             }
         } else {
