@@ -204,6 +204,7 @@ public class ZipComment {
 				destArchive.write(bytes, 0, readSize);
 			}
 		}
+		destArchive.setLength(destArchive.getFilePointer());
 		return true;
 	}
 	
