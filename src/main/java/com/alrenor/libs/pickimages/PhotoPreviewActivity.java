@@ -161,7 +161,16 @@ public class PhotoPreviewActivity extends FragmentActivity implements ViewPager.
 
         @Override
         public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
+            if (imagePath == null && savedInstanceState != null) {
+                imagePath = savedInstanceState.getString("com.alrenor.libs.pickimages.PREVIEW_PATH");
+            }
             bindImage();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("com.alrenor.libs.pickimages.PREVIEW_PATH", imagePath);
         }
 
         private void bindImage() {
