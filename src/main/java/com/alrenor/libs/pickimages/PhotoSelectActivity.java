@@ -66,13 +66,16 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
     private PickImagesConfig config;
     private Uri cameraImageUri;
 
-    private final AnimatorSet animatorSet = new AnimatorSet();
+    private AnimatorSet animatorSet = new AnimatorSet();
     boolean loadingFolders = false;
     private boolean folderListShown = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -167,6 +170,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
             if (animatorSet != null) {
                 animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
             // The animation starts from the current Y and rotation, so a show cut into a running
             // hide continues from where the view is.
             animatorSet.playTogether(ObjectAnimator.ofFloat(folderList, "y", folderList.getY(), 0),
@@ -182,6 +186,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
             if (animatorSet != null) {
                 animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
             // Slides back to minus the content height, the same hidden spot that showFolderList
             // starts from.
             animatorSet.playTogether(ObjectAnimator.ofFloat(folderList, "y", folderList.getY(), -contentLayout.getHeight()),
@@ -190,6 +195,12 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
             animatorSet.start();
             folderListShown = false;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
     }
 
     @Override
