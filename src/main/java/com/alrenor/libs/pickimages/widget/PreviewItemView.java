@@ -72,6 +72,7 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
         // value and still starts a load.
         if (!TextUtils.equals(imageUrl, this.imageUrl)) {
             this.imageUrl = imageUrl;
+            loading = false;
             if (!TextUtils.isEmpty(imageUrl)) {
                 isGif = imageUrl.toLowerCase().endsWith(".gif");
             }
@@ -80,8 +81,8 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
     }
 
     private void startLoad() {
-        // While loading is true, a new start is ignored. Only finishLoad or showError clear the
-        // flag.
+        // While loading is true, a new start is ignored. Only finishLoad, showError or a new URL
+        // clear the flag.
         if (!loading) {
             loading = true;
             loadingView.setVisibility(VISIBLE);
@@ -107,7 +108,7 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
         // Uses the fragment from setFragment, so it has to be set before the first non-GIF URL.
         Glide.with(fragment)
                 .load(imageUrl)
-                .downloadOnly(new FileTarget());
+                .downloadOnly(new FileTarget(imageUrl));
     }
 
     /**
@@ -158,13 +159,25 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
 
     class FileTarget extends SimpleTarget<File> {
 
+        private final String url;
+
+        FileTarget(String url) {
+            this.url = url;
+        }
+
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            if (!TextUtils.equals(url, imageUrl)) {
+                return;
+            }
             showError();
         }
 
         @Override
         public void onLoadCleared(Drawable placeholder) {
+            if (!TextUtils.equals(url, imageUrl)) {
+                return;
+            }
             showError();
         }
 
@@ -172,6 +185,9 @@ public class PreviewItemView extends FrameLayout implements SubsamplingScaleImag
         public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
             // Hands the downloaded file to the zoomable view by path. The load is finished by the
             // image event onReady(), not here.
+            if (!TextUtils.equals(url, imageUrl)) {
+                return;
+            }
             photoView.setImage(ImageSource.uri(resource.getAbsolutePath()));
         }
     }
