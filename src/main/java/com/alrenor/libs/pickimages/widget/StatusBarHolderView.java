@@ -2,6 +2,7 @@ package com.alrenor.libs.pickimages.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,9 +35,8 @@ public class StatusBarHolderView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // The cast requires an Activity context. A wrapped context throws ClassCastException
-            // here.
-            final Activity act = (Activity) getContext();
+            // Unwraps the context to its Activity. Without an Activity the height is 0.
+            final Activity act = findActivity(getContext());
             if (act != null
                     && act.getWindow() != null
                     && (act.getWindow().getAttributes().flags
@@ -51,6 +51,16 @@ public class StatusBarHolderView extends View {
         // The pixel height becomes an EXACTLY spec, so the parent's height constraint is ignored.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public static int getStatusBarHeight(Context context) {
