@@ -34,7 +34,7 @@ public class Ad {
     /**
      * 跳转链接类型
      */
-    @SerializedName("url\uff34ype")
+    @SerializedName("urlType")
     public String urlType;
 
     @Override
