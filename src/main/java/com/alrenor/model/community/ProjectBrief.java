@@ -17,7 +17,7 @@ public class ProjectBrief {
     @SerializedName("name")
     public String name;
 
-    @SerializedName("idescriptiond")
+    @SerializedName(value = "idescriptiond", alternate = {"description"})
     public String description;
 
     @SerializedName("content")
