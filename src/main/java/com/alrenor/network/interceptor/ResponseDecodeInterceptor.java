@@ -71,7 +71,7 @@ public class ResponseDecodeInterceptor implements Interceptor {
                             // Callers get only the "data" JSON text as the body; the envelope
                             // fields do not reach them.
                             ResponseBody responseBody = ResponseBody
-                                    .create(body.contentType(), res.data);
+                                    .create(body.contentType(), res.data != null ? res.data : "");
                             response = response.newBuilder().body(responseBody).build();
                         } else {
                             // Logout runs only while the app still counts itself logged in, and on
@@ -88,6 +88,9 @@ public class ResponseDecodeInterceptor implements Interceptor {
                 } catch (Exception e) {
                     throw e;
                 }
+            } else {
+                response = response.newBuilder()
+                        .body(ResponseBody.create(body.contentType(), new byte[0])).build();
             }
         }
         return response;
