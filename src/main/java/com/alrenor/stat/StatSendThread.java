@@ -48,6 +48,10 @@ public class StatSendThread extends Thread {
     public void stopSending() {
         interrupt();
         started = false;
+        // A finished thread cannot be started again, so the next getInstance() builds a new one.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
