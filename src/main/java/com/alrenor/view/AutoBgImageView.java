@@ -29,8 +29,8 @@ public class AutoBgImageView extends ImageView {
     @SuppressWarnings("deprecation")
     @Override
     public void setBackgroundDrawable(Drawable d) {
-        // Every background set this way is wrapped, so press and enabled states drive its look.
-        super.setBackgroundDrawable(new PressStateDrawable(d));
+        // Every non-null background set this way is wrapped, so press and enabled states drive its look.
+        super.setBackgroundDrawable(d == null ? null : new PressStateDrawable(d));
     }
 
     protected class PressStateDrawable extends LayerDrawable {
@@ -66,6 +66,7 @@ public class AutoBgImageView extends ImageView {
             // Mutating first keeps the filter and alpha changes from reaching other drawables that
             // share this drawable's constant state.
             mutate();
+            setAlpha(255);
             if (enabled && pressed) {
                 setColorFilter(colorFilter);
             } else if (!enabled) {
