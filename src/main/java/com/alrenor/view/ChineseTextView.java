@@ -80,6 +80,14 @@ public class ChineseTextView extends LinearLayout {
          * handled below take effect.
          */
         private void loadAttributes(AttributeSet attrs) {
+            if (attrs == null) {
+                paint.setTextSize(textSize);
+                paint.setAntiAlias(true);
+                paint.setColor(getContext().getResources().getColor(android.R.color.black));
+                paint.setStyle(Paint.Style.STROKE);
+                return;
+            }
+
             // load text
             text = attrs.getAttributeValue(androidNamespace, "text");
             if (text == null) {
@@ -157,9 +165,9 @@ public class ChineseTextView extends LinearLayout {
                 }
 
                 canvas.drawText(lineStr, 0f, textHeight, paint);
-                // Each line adds leading, line height, lineSpacingMultiplier and lineSpacingExtra,
-                // so the multiplier is added as pixels.
-                textHeight += textMetric.leading + lineHeight + lineSpacingMultiplier + lineSpacingExtra;
+                // Each line adds leading, line height scaled by lineSpacingMultiplier, and
+                // lineSpacingExtra.
+                textHeight += textMetric.leading + lineHeight * lineSpacingMultiplier + lineSpacingExtra;
                 if (maxLines > 0) {
                     ++count;
                     if (count >= maxLines) {
