@@ -123,6 +123,9 @@ public class IndicatorViewPager extends FrameLayout {
      * this order matching adsList. All dots start disabled.
      */
     private void populateIndicators() {
+        indicators.clear();
+        indicatorLayout.removeAllViews();
+        currentPosition = 0;
         for (int i = 0; i < adsList.size(); i++) {
             AdItem item = adsList.get(i);
             ImageView imageView = new ImageView(getContext());
