@@ -77,11 +77,11 @@ public class JustifyTextView extends TextView {
             String indent = "  ";
             canvas.drawText(indent, 0, baselineY, this.getPaint());
             dX += StaticLayout.getDesiredWidth(indent, this.getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // space char to be added for each gap
-        float spaces = (viewWidth - width) / line.length() - 1;
+        float spaces = (viewWidth - width) / (line.length() - 1);
 
         for (int j = 0; j < line.length(); ++j) {
             String letter = String.valueOf(line.charAt(j));
