@@ -44,8 +44,8 @@ public class KeyboardObserverFrameLayout extends FitSystemWindowsFrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (Build.VERSION.SDK_INT < 20) {
             if (oldh > 0) {
-                int height = h - oldh;
-                // Only changes over 200 px count. Growth is reported as its size, and shrinking is
+                int height = oldh - h;
+                // Only changes over 200 px count. Shrinking is reported as its size, and growth is
                 // reported as 0.
                 if (Math.abs(height) > 200) {
                     if (height < 0)
