@@ -93,6 +93,9 @@ public class LoadingView extends FrameLayout {
         }
 
         // show runs only when the fade-in ends, so isShowing stays false until then.
+        if (getParent() == null) {
+            decorView.addView(this, matchParams);
+        }
         ViewPropertyAnimator ppa= animate().alpha(1.0F);
         ppa.setListener(new ShowAnimatorListener(this));
     }
