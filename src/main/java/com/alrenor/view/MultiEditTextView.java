@@ -141,6 +141,9 @@ public class MultiEditTextView extends LinearLayout implements TextWatcher, View
             codeInputs[currentIndex].requestFocus();
             return true;
         }
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         return false;
     }
 }
