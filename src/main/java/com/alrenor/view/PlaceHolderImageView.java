@@ -45,7 +45,7 @@ public class PlaceHolderImageView extends ImageView {
 
     private void setup(Context context) {
         // The drawable resource must be a GradientDrawable, or this cast throws.
-        placeholderDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.default_image_round);
+        placeholderDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.default_image_round).mutate();
         // Scale type in effect after construction; resetScaleType puts it back.
         scaleType = getScaleType();
     }
@@ -189,7 +189,7 @@ public class PlaceHolderImageView extends ImageView {
 
     private void resetScaleType() {
         // Skips the call when the scale type is already right.
-        if (getScaleType() != scaleType) {
+        if (scaleType != null && getScaleType() != scaleType) {
             super.setScaleType(scaleType);
         }
     }
