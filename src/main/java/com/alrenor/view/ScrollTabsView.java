@@ -195,9 +195,9 @@ public class ScrollTabsView extends FrameLayout implements ViewPager.OnPageChang
     }
 
     /**
-     * Existing tab views are rebound in place and only missing ones are inflated. Views past the
-     * adapter's count are left as they are. A null or empty adapter removes every tab and clears
-     * the selection.
+     * Existing tab views are rebound in place and only missing ones are inflated. An adapter with
+     * fewer items than there are tab views has every tab rebuilt, with the first one selected. A
+     * null or empty adapter removes every tab and clears the selection.
      */
     final void populateTabs() {
         if (adapter == null || adapter.getCount() == 0) {
@@ -206,8 +206,12 @@ public class ScrollTabsView extends FrameLayout implements ViewPager.OnPageChang
             return;
         }
 
-        // On the first population the index is set to 0 before any tab is added, so the first
-        // layout finds a selected tab.
+        if (tabWidget.getChildCount() > adapter.getCount()) {
+            tabWidget.removeAllViews();
+        }
+
+        // On the first population or a rebuild the index is set to 0 before any tab is added, so
+        // the first layout finds a selected tab.
         if (tabWidget.getChildCount() == 0) {
             selectedIndex = 0;
         }
