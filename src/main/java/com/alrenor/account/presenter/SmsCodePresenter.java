@@ -5,6 +5,7 @@ import base.lib.net.HttpClient;
 import base.lib.net.ResponseCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alrenor.account.model.CarrierSmsRequest;
 import com.alrenor.account.model.LoginRequest;
 import com.alrenor.account.request.AccountEndpoint;
@@ -51,11 +52,15 @@ public class SmsCodePresenter implements ResponseCallback<CarrierSmsRequest> {
             code = apiException.getCode();
             String data = apiException.getData();
             if (data != null) {
-                request = new Gson().fromJson(data, CarrierSmsRequest.class);
+                try {
+                    request = new Gson().fromJson(data, CarrierSmsRequest.class);
+                } catch (JsonParseException ex) {
+                    Logger.error(ex);
+                }
             }
         }
-        // Codes 12 and 13 pass the request parsed from the error data, null when none came; 10 is
-        // retryable, 177 rate-limited.
+        // Codes 12 and 13 pass the request parsed from the error data, null when none came or it is
+        // not a JSON object; 10 is retryable, 177 rate-limited.
         switch (code) {
             case 10:
                 view.onRetryableError();
