@@ -5,6 +5,7 @@ import base.lib.net.HttpClient;
 import base.lib.net.ResponseCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alrenor.account.model.CarrierSmsRequest;
 import com.alrenor.account.model.LoginResponse;
 import com.alrenor.account.request.AccountEndpoint;
@@ -67,7 +68,11 @@ public class ThirdPartyLoginPresenter implements ResponseCallback<LoginResponse>
             code = apiException.getCode();
             String data = apiException.getData();
             if (data != null) {
-                request = new Gson().fromJson(data, CarrierSmsRequest.class);
+                try {
+                    request = new Gson().fromJson(data, CarrierSmsRequest.class);
+                } catch (JsonParseException ex) {
+                    Logger.error(ex);
+                }
             }
         }
         // Only 10, 103, 158 and 177 have their own handling; everything else, non-API errors
