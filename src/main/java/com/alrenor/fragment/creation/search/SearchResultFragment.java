@@ -43,6 +43,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
      */
     private int page = 1;
     private String keyword = "";
+    private int requestSeq = 0;
     private LinearLayout statusLayout;
     private SearchView searchView;
     private TextBundle[] tabs;
@@ -117,6 +118,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
         adapter.canLoadMore();
         page = 1;
         keyword = "";
+        requestSeq++;
         showContent();
         setStatusVisibility(View.VISIBLE);
     }
@@ -160,7 +162,18 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
         HttpClient client = HttpClient.getInstance();
         HttpClient.RequestParams params = new HttpClient.RequestParams();
         params.add("key", keyword);
-        client.postMap(ApiEndpoint.CREATION_SEARCH.getUrl(), params.getParams(), SearchResult.class, this);
+        final int seq = ++requestSeq;
+        client.postMap(ApiEndpoint.CREATION_SEARCH.getUrl(), params.getParams(), SearchResult.class, new ResponseCallback<SearchResult>() {
+            @Override
+            public void onFailure(Call call, Exception e) {
+                if (seq == requestSeq) SearchResultFragment.this.onFailure(call, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, SearchResult result) {
+                if (seq == requestSeq) SearchResultFragment.this.onResponse(call, response, result);
+            }
+        });
     }
 
     @Override
