@@ -171,6 +171,7 @@ public class FollowAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 @Override
                 public void run() {
                     items.clear();
+                    notifyDataSetChanged();
                 }
             });
             return;
