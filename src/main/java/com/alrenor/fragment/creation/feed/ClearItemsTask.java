@@ -14,5 +14,6 @@ class ClearItemsTask implements Runnable {
     @Override
     public void run() {
         adapter.items.clear();
+        adapter.notifyDataSetChanged();
     }
 }
