@@ -24,7 +24,7 @@ class VoteItemAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         owner.e(info.holder);
-        owner.changes.remove(info.holder);
+        owner.changes.remove(info);
         // The finishing call is made only once the animator no longer reports queued or recorded
         // work.
         if (!owner.b()) {
