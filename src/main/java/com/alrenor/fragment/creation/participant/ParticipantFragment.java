@@ -173,7 +173,7 @@ public class ParticipantFragment extends LoadingFragment implements AttentionAda
      * so the next load asks for 3 again.
      */
     private void applyResult(UserListResult values, int page) {
-        List<UserItem> attitems = new ArrayList<>(values.items);
+        List<UserItem> attitems = values.items == null ? new ArrayList<UserItem>() : new ArrayList<>(values.items);
         adapter.onScrolled(page, attitems.size());
 
         // An empty first page hides the status view, and the list stays empty.
