@@ -145,8 +145,8 @@ public class TabsView extends FrameLayout implements ViewPager.OnPageChangeListe
     }
 
     /**
-     * Rebinds existing tab views and appends missing ones. Extra trailing views are left as they
-     * are. An empty or null adapter clears all tabs.
+     * Rebinds existing tab views and appends missing ones. With fewer items than tab views, every
+     * tab is rebuilt, with the first one selected. An empty or null adapter clears all tabs.
      */
     final void populateTabs() {
         if (adapter == null || adapter.getCount() == 0) {
@@ -155,8 +155,12 @@ public class TabsView extends FrameLayout implements ViewPager.OnPageChangeListe
             return;
         }
 
-        // On the first population the index is set to 0, matching the adapter's default highlight,
-        // before any tab is added.
+        if (tabWidget.getChildCount() > adapter.getCount()) {
+            tabWidget.removeAllViews();
+        }
+
+        // On the first population or a rebuild the index is set to 0, matching the adapter's
+        // default highlight, before any tab is added.
         if (tabWidget.getChildCount() == 0) {
             selectedIndex = 0;
         }
