@@ -121,9 +121,9 @@ public class SmsCodeInputView extends LinearLayout implements TextWatcher, View.
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = true;
-        // Only delete on key-up is handled and consumed; other keys return false. A filled box is
-        // cleared in place. An empty box moves focus back one, but never before the first box, and
-        // clears that box.
+        // Delete is handled on key-up only, and consumed on key-down too so the box does not delete
+        // by itself; other keys return false. A filled box is cleared in place. An empty box moves
+        // focus back one, but never before the first box, and clears that box.
         if (KeyEvent.KEYCODE_DEL == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
             if (codeInputs[currentIndex].getText().toString().length() > 0) {
                 codeInputs[currentIndex].setText("");
@@ -139,7 +139,7 @@ public class SmsCodeInputView extends LinearLayout implements TextWatcher, View.
             codeInputs[currentIndex].setFocusableInTouchMode(true);
             // Focus is restored whether or not the index moved.
             codeInputs[currentIndex].requestFocus();
-        } else {
+        } else if (KeyEvent.KEYCODE_DEL != keyCode || event.getAction() != KeyEvent.ACTION_DOWN) {
             result = false;
         }
         return result;
