@@ -144,6 +144,11 @@ public class ComicJobsTest {
         p.type("search_et_input", "glass");
         p.waitMs(1500);
         p.waitFor(() -> p.texts().contains("The Glass Forest"));
+        // cleared and typed again, the same word searches again
+        p.type("search_et_input", "");
+        p.type("search_et_input", "glass");
+        p.waitMs(1500);
+        p.waitFor(() -> p.texts().contains("The Glass Forest"));
         p.type("search_et_input", "park");
         ((EditText) p.find("search_et_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         p.waitFor(() -> p.texts().contains("Crown of Ash") && p.texts().contains("Chrome Garden"));

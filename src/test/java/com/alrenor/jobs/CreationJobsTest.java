@@ -321,9 +321,12 @@ public class CreationJobsTest {
     @Test
     public void participationShowsCountsListsAndQuits() throws Exception {
         start(BEN);
+        // a description with a percent sign is shown as it is
+        project(1).addProperty("description", "100% handmade");
         p.open("alrenor://creationIntroduce?creationId=1");
         waitScreen(CreationParticipateFragment.class);
         p.waitFor(() -> shows("退出企划  2/5"));
+        assertTrue(shows("100% handmade"));
         assertTrue(shows("55500001"));
         assertTrue(shows(" 至 "));
         // the joined strip's arrow opens the joined list

@@ -257,6 +257,17 @@ public class RoleTabJobsTest {
         assertFalse(rowShown(10, RoleCircleAdapter.TYPE_COMMENT_LINE, "Take the atlas."));
     }
 
+    /** A feed's pictures open in the viewer at the one tapped. */
+    @Test
+    public void aFeedsLastPictureOpensAsTheLast() throws Exception {
+        p = Program.start();
+        p.back();
+        p.open("alrenor://feedDetail?feedId=8");
+        p.waitFor(() -> p.texts().contains("New sketchbook, same old habit of drawing the sea."));
+        p.tap("img_5");
+        p.waitFor(() -> p.texts().contains("4/4"));
+    }
+
     /** The server refuses a role already asking to join the project: nothing is told as success. */
     @Test
     public void refusedJoinIsNotASuccess() throws Exception {
