@@ -35,7 +35,7 @@ import java.util.List;
 import base.fragment.BaseFragment;
 
 /**
- * Issue 9's jobs, each from the program's start against the local server: login, own profile,
+ * The account jobs, each from the program's start against the local server: login, own profile,
  * the Profile tab, a user's homepage, the Follow tab, followed users, messages, collected comics,
  * settings and about, feedback, share; then the rules they rest on.
  */
@@ -76,7 +76,7 @@ public class AccountJobsTest {
         return "toast: " + ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- A1 login ----
+    // ---- login ----
 
     @Test
     public void smsLoginCountsDownRefusesAWrongCodeAndShowsTheUser() throws Exception {
@@ -144,7 +144,7 @@ public class AccountJobsTest {
         assertEquals("UserInfoFragment", screen().getClass().getSimpleName());
     }
 
-    // ---- A2 own profile ----
+    // ---- own profile ----
 
     @Test
     public void editOwnProfileShowsTheNewValuesOnTheHomepage() throws Exception {
@@ -185,7 +185,7 @@ public class AccountJobsTest {
         p.waitFor(() -> p.texts().contains("Akira") && p.texts().contains("New sign"));
     }
 
-    // ---- F5 Profile tab ----
+    // ---- Profile tab ----
 
     @Test
     public void profileTabShowsTheLoginButtonThenTheUserAndOpensEachRow() throws Exception {
@@ -207,7 +207,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- A3 settings and about ----
+    // ---- settings and about ----
 
     @Test
     public void settingsSwitchClearAndLogoutBackToTheLoginScreen() throws Exception {
@@ -232,7 +232,7 @@ public class AccountJobsTest {
         assertEquals("LoginFragment", screen().getClass().getSimpleName());
     }
 
-    // ---- A4 feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackNeedsFifteenCharactersAndFiveADay() throws Exception {
@@ -260,7 +260,7 @@ public class AccountJobsTest {
         assertEquals(5, p.server.data().getAsJsonArray("feedback").size());
     }
 
-    // ---- F4 homepage and F2 followed users / followers ----
+    // ---- homepage and followed users / followers ----
 
     @Test
     public void followersListOpensAUserWhomTheViewerFollowsAndUnfollows() throws Exception {
@@ -289,7 +289,7 @@ public class AccountJobsTest {
         assertTrue(Program.fillsWidth(p.find("header_image")));
     }
 
-    // ---- F1 Follow tab ----
+    // ---- Follow tab ----
 
     @Test
     public void followTabShowsSubscribedTagsAndProjectsAndOpensAProject() throws Exception {
@@ -311,7 +311,7 @@ public class AccountJobsTest {
                 java.util.Arrays.asList("CreationIntroduceFragment", "GuideFragment").contains(screen().getClass().getSimpleName()));
     }
 
-    // ---- F3 messages ----
+    // ---- messages ----
 
     @Test
     public void messagesAgreeDisagreeWithAReplyAndClearAll() throws Exception {
@@ -345,7 +345,7 @@ public class AccountJobsTest {
         return null;
     }
 
-    // ---- C8 collected comics ----
+    // ---- collected comics ----
 
     @Test
     public void collectedComicsOpenAndCancel() throws Exception {
@@ -374,7 +374,7 @@ public class AccountJobsTest {
         return n;
     }
 
-    // ---- F6 share ----
+    // ---- share ----
 
     @Test
     public void shareOwnMaterialToTheRoleCircle() throws Exception {

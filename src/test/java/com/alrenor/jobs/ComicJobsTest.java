@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 7: the comic jobs (home, lists, search, detail, comments, reader) from the program's start. */
+/** The comic jobs (home, lists, search, detail, comments, reader) from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ComicJobsTest {
@@ -93,8 +93,6 @@ public class ComicJobsTest {
         return null;
     }
 
-    // ---- C1 ----
-
     @Test
     public void homeShowsCollectionsAndCategoriesAndOpensThem() throws Exception {
         home();
@@ -115,8 +113,6 @@ public class ComicJobsTest {
         assertFalse(p.texts().contains("Ember Road"));
     }
 
-    // ---- C2 ----
-
     @Test
     public void rankListPagesByTenAndOpensDetail() throws Exception {
         home();
@@ -133,8 +129,6 @@ public class ComicJobsTest {
         p.waitFor(() -> p.find("detail_name") != null
                 && "Orbit Station Nine".contentEquals(((TextView) p.find("detail_name")).getText()));
     }
-
-    // ---- C3 ----
 
     @Test
     public void searchRunsAfterAPauseOnTheKeyAndOnTheButton() throws Exception {
@@ -165,8 +159,6 @@ public class ComicJobsTest {
                 && "Corner Bakery Days".contentEquals(((TextView) p.find("detail_name")).getText()));
     }
 
-    // ---- C4 ----
-
     @Test
     public void detailShowsTheComicAndFavouriteNeedsLogin() throws Exception {
         detail(3);
@@ -194,8 +186,6 @@ public class ComicJobsTest {
         p.tap("btn_middle");
         p.waitFor(() -> favorite(100001, 3) == null);
     }
-
-    // ---- F8 ----
 
     @Test
     public void commentsTabPagesAddsAndReplies() throws Exception {
@@ -236,8 +226,6 @@ public class ComicJobsTest {
         JsonArray all = p.server.data().getAsJsonArray("comments");
         return all.get(all.size() - 1).getAsJsonObject();
     }
-
-    // ---- C5 ----
 
     @Test
     public void readerWarnsOnMobileLoadsNextChapterAndKeepsTheRecord() throws Exception {

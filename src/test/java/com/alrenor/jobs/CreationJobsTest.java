@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 10: the creation jobs P1 to P10 (Planning tab and the project screens) from the program's start. */
+/** The creation jobs (Planning tab and the project screens) from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CreationJobsTest {
@@ -158,7 +158,7 @@ public class CreationJobsTest {
         p.waitFor(() -> p.find("join_creation") != null && ((TextView) p.find("join_creation")).length() > 0);
     }
 
-    // ---- P1 project list ----
+    // ---- project list ----
 
     @Test
     public void projectListPagesAndOpensAProject() throws Exception {
@@ -192,7 +192,7 @@ public class CreationJobsTest {
         p.waitFor(() -> shows("Lost Signal"));
     }
 
-    // ---- P2 creation search ----
+    // ---- creation search ----
 
     @Test
     public void searchShowsProjectsAndRolesAndMore() throws Exception {
@@ -225,7 +225,7 @@ public class CreationJobsTest {
         p.waitFor(() -> shows("Lina"));
     }
 
-    // ---- P3 project home ----
+    // ---- project home ----
 
     @Test
     public void projectHomeShowsItsSections() throws Exception {
@@ -293,7 +293,7 @@ public class CreationJobsTest {
         waitScreen(RoleTabsFragment.class);
     }
 
-    // ---- P4 guide ----
+    // ---- guide ----
 
     @Test
     public void guideShownOnceAndBlocksBack() throws Exception {
@@ -316,7 +316,7 @@ public class CreationJobsTest {
         assertTrue("not shown again", screen() instanceof CreationIntroduceFragment);
     }
 
-    // ---- P5 participation ----
+    // ---- participation ----
 
     @Test
     public void participationShowsCountsListsAndQuits() throws Exception {
@@ -341,7 +341,7 @@ public class CreationJobsTest {
         assertEquals(1, project(1).getAsJsonArray("participants").size());
     }
 
-    // ---- P6 notices ----
+    // ---- notices ----
 
     @Test
     public void noticesListAndOpenTheirDetail() throws Exception {
@@ -353,7 +353,7 @@ public class CreationJobsTest {
         waitScreen(MaterialDetailFragment.class);
     }
 
-    // ---- P7 message board ----
+    // ---- message board ----
 
     @Test
     public void messageBoardShowsTheProjectAndMessages() throws Exception {
@@ -363,7 +363,7 @@ public class CreationJobsTest {
         p.waitFor(() -> shows("Starfall Academy") && shows("Message 1"));
     }
 
-    // ---- P8 main line ----
+    // ---- main line ----
 
     @Test
     public void mainLineShowsPlotAndRoleLines() throws Exception {
@@ -374,7 +374,7 @@ public class CreationJobsTest {
         p.waitFor(() -> shows("Main line") && shows("Daily"));
     }
 
-    // ---- P9 tag detail ----
+    // ---- tag detail ----
 
     @Test
     public void tagDetailFromFollowTabSubscribesAndSorts() throws Exception {
@@ -392,7 +392,7 @@ public class CreationJobsTest {
         p.waitMs(600);
     }
 
-    // ---- P10 feed, topic, collection ----
+    // ---- feed, topic, collection ----
 
     @Test
     public void feedTopicAndCollectionScreens() throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: the material jobs M1 to M4, from the program's start against the local server. */
+/** The material jobs, from the program's start against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MaterialJobsTest {
@@ -151,7 +151,7 @@ public class MaterialJobsTest {
         p.waitMs(300);
     }
 
-    /** M1: one tab per setting, the link's one shown newest first; hot sort; like; paging; submit. */
+    /** One tab per setting, the link's one shown newest first; hot sort; like; paging; submit. */
     @Test
     public void materialTabsAndWaterfall() throws Exception {
         openList();
@@ -196,7 +196,7 @@ public class MaterialJobsTest {
         p.waitFor(() -> screen() instanceof MaterialDetailFragment && p.texts().contains(first));
     }
 
-    /** M2: the contribute overlay on the project home: login first, the vote setting, a material setting. */
+    /** The contribute overlay on the project home: login first, the vote setting, a material setting. */
     @Test
     public void contributeOverlay() throws Exception {
         p = Program.start();
@@ -223,7 +223,7 @@ public class MaterialJobsTest {
         assertEquals(null, p.find("creation_setting"));
     }
 
-    /** M3: the detail of an own material from the waterfall: like, comment, reply, role, share, delete. */
+    /** The detail of an own material from the waterfall: like, comment, reply, role, share, delete. */
     @Test
     public void materialDetail() throws Exception {
         openList();
@@ -284,7 +284,7 @@ public class MaterialJobsTest {
         assertTrue(pageTexts().toString(), !pageTexts().contains("Lina"));
     }
 
-    /** M4: a new material with properties, a tag, a picked image, a related role, synced to the default role. */
+    /** A new material with properties, a tag, a picked image, a related role, synced to the default role. */
     @Test
     public void materialCreate() throws Exception {
         openList();

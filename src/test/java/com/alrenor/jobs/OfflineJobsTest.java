@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 8: chapter download (picker, download list, offline engine, offline reading) and my
+ * Chapter download (picker, download list, offline engine, offline reading) and my
  * offline comics, from the program's start against the local server. Each test uses comics of
  * its own: the engine keeps one manager per comic for the life of the process.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Issue 13: the Role tab jobs T1 to T7, from the program's start against the local server. */
+/** The Role tab jobs, from the program's start against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class RoleTabJobsTest {
@@ -44,7 +44,7 @@ public class RoleTabJobsTest {
         }
     }
 
-    /** T1: the role tab is shown at start with its three sub-tabs; the search button opens creation search. */
+    /** The role tab is shown at start with its three sub-tabs; the search button opens creation search. */
     @Test
     public void roleTabIsTheFirstScreenAndSearches() throws Exception {
         p = Program.start();
@@ -61,7 +61,7 @@ public class RoleTabJobsTest {
         assertEquals("SearchResultFragment", current());
     }
 
-    /** T2: log in from the header, like, comment (empty refused), delete an own feed, submission. */
+    /** Log in from the header, like, comment (empty refused), delete an own feed, submission. */
     @Test
     public void roleCircleLikesCommentsAndDeletes() throws Exception {
         p = Program.start();
@@ -107,7 +107,7 @@ public class RoleTabJobsTest {
         p.waitFor(() -> current().equals("MainTabFragment") && p.texts().contains("Moonlight over the academy roofs."));
     }
 
-    /** T3: the feed detail (opened from the circle) likes and comments; both reach the circle. */
+    /** The feed detail (opened from the circle) likes and comments; both reach the circle. */
     @Test
     public void feedDetailLikesAndCommentsReachTheCircle() throws Exception {
         p = Program.start();
@@ -132,7 +132,7 @@ public class RoleTabJobsTest {
         p.waitFor(() -> rowShown(10, RoleCircleAdapter.TYPE_COMMENT_LINE, "Which tea?"));
     }
 
-    /** T4: followed roles: logged out shows its message; logged in lists them; a row opens the role. */
+    /** Followed roles: logged out shows its message; logged in lists them; a row opens the role. */
     @Test
     public void followedRolesListAndOpen() throws Exception {
         p = Program.start();
@@ -150,7 +150,7 @@ public class RoleTabJobsTest {
         p.waitFor(() -> current().equals("RoleDetailFragment2"));
     }
 
-    /** T5: the homepage's roles tab lists that user's audited roles; a role opens its detail. */
+    /** The homepage's roles tab lists that user's audited roles; a role opens its detail. */
     @Test
     public void homepageRolesTab() throws Exception {
         p = Program.start();
@@ -167,7 +167,7 @@ public class RoleTabJobsTest {
         p.waitFor(() -> current().equals("RoleDetailFragment2"));
     }
 
-    /** T6: switching the current role: only an audited role becomes the default; the circle reloads for it. */
+    /** Switching the current role: only an audited role becomes the default; the circle reloads for it. */
     @Test
     public void rolePickerSetsTheAuditedDefaultRole() throws Exception {
         p = Program.start();
@@ -185,7 +185,7 @@ public class RoleTabJobsTest {
                 && "Daren Holt".contentEquals(((TextView) p.find("user_name")).getText()));
     }
 
-    /** T7: join a project with a role from the project home; a role not yet audited is refused first. */
+    /** Join a project with a role from the project home; a role not yet audited is refused first. */
     @Test
     public void joinAProjectWithARole() throws Exception {
         p = Program.start();

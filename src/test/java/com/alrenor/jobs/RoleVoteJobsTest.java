@@ -46,7 +46,7 @@ import base.lib.obus.Subscribe;
 import base.lib.obus.ThreadMode;
 
 /**
- * Issue 12's jobs, each from the program's start against the local server: role recommendations,
+ * The role and vote jobs, each from the program's start against the local server: role recommendations,
  * the hot / new role list, role detail, role create, project roles (and picking them for a
  * material), the score ranking, and votes (create, list, detail); then the rules they rest on.
  */
@@ -163,7 +163,7 @@ public class RoleVoteJobsTest {
         p.waitMs(300);
     }
 
-    // ---- R1 role recommendations ----
+    // ---- role recommendations ----
 
     @Test
     public void recommendationsShowHotNewAndActiveFeedsFollowAndOpenARole() throws Exception {
@@ -190,7 +190,7 @@ public class RoleVoteJobsTest {
         p.waitFor(() -> p.find("role_name") != null && ((TextView) p.find("role_name")).length() > 0);
     }
 
-    // ---- R2 hot / new role list ----
+    // ---- hot / new role list ----
 
     @Test
     public void moreOpensTheHotRoleListWhichFollowsAndOpensARole() throws Exception {
@@ -216,7 +216,7 @@ public class RoleVoteJobsTest {
         p.waitFor(() -> p.texts().contains("C0001") || p.texts().contains("Lina"));
     }
 
-    // ---- R3 role detail ----
+    // ---- role detail ----
 
     @Test
     public void roleDetailLikesCommentsAndSubscribesFromItsMenu() throws Exception {
@@ -254,7 +254,7 @@ public class RoleVoteJobsTest {
         p.waitFor(() -> screen().getClass().getSimpleName().equals("CommentFragment"));
     }
 
-    // ---- R4 role create ----
+    // ---- role create ----
 
     @Test
     public void aNewRoleNeedsAvatarNameAndImageThenOpensItsDetail() throws Exception {
@@ -303,7 +303,7 @@ public class RoleVoteJobsTest {
         assertTrue(made.get("avatarImageUrl").getAsString().startsWith("{host}files/"));
     }
 
-    // ---- R5 project roles ----
+    // ---- project roles ----
 
     @Test
     public void projectRolesListParticipantsAndNpcsAndOpenARole() throws Exception {
@@ -358,7 +358,7 @@ public class RoleVoteJobsTest {
         assertEquals(Arrays.asList("Oren", "Noa"), names);
     }
 
-    // ---- R6 score ranking ----
+    // ---- score ranking ----
 
     @Test
     public void theOwnerEditsScoresByTensAndConfirms() throws Exception {
@@ -399,7 +399,7 @@ public class RoleVoteJobsTest {
                 .get("totalScore").getAsInt());
     }
 
-    // ---- R3 rule: only the owner deletes a role ----
+    // ---- rule: only the owner deletes a role ----
 
     @Test
     public void onlyTheOwnerSeesDeleteAndDeletesTheRole() throws Exception {
@@ -425,7 +425,7 @@ public class RoleVoteJobsTest {
         p.waitFor(() -> p.texts().contains("toast: 已删除"));
     }
 
-    // ---- V1 create a vote ----
+    // ---- create a vote ----
 
     @Test
     public void aVoteNeedsATitleAndTwoCandidatesThenShowsInTheList() throws Exception {
@@ -467,7 +467,7 @@ public class RoleVoteJobsTest {
         p.waitFor(() -> p.texts().contains("Best duo"));
     }
 
-    // ---- V2 vote list ----
+    // ---- vote list ----
 
     @Test
     public void theVoteListDeletesVotesNotYetStartedAndOpensOne() throws Exception {
@@ -490,7 +490,7 @@ public class RoleVoteJobsTest {
         waitScreen(VoteDetailFragment.class);
     }
 
-    // ---- V3 vote detail ----
+    // ---- vote detail ----
 
     @Test
     public void anOptionMustBeReadBeforeItIsChosenThenTheVoteCounts() throws Exception {

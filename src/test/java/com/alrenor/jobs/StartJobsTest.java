@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Issue 6: the program starts (splash, main tabs, deep links, upgrade). */
+/** The program starts (splash, main tabs, deep links, upgrade). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
