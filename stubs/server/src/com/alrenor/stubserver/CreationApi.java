@@ -578,7 +578,7 @@ final class CreationApi {
         return materials(m -> firstLong(m, "projectId") == projectId && isNoticeSetting(firstLong(m, "settingId")));
     }
 
-    // ---- P1 / P2: project list and search ----
+    // ---- project list and search ----
 
     /** {pageNum, pageSize}: every project, newest start first. */
     private JsonElement projectList(Call call) {
@@ -646,7 +646,7 @@ final class CreationApi {
         return list("list", page(foundRoles(key(call), call.viewer()), call, 10));
     }
 
-    // ---- P3: project home ----
+    // ---- project home ----
 
     /** {id}: the project as ProjectFull, seen from the viewer; each call counts a view. */
     private JsonElement detail(Call call) throws Fail {
@@ -714,7 +714,7 @@ final class CreationApi {
         return false;
     }
 
-    // ---- P4: guide ----
+    // ---- guide ----
 
     private JsonElement guide(Call call) throws Fail {
         JsonObject p = project(call.num("id", 0));
@@ -725,7 +725,7 @@ final class CreationApi {
         return g;
     }
 
-    // ---- P5: participation ----
+    // ---- participation ----
 
     /** {id}: ProjectDetail: the project, the viewer's seat, participants and iron fans. */
     private JsonElement joinInfo(Call call) throws Fail {
@@ -840,7 +840,7 @@ final class CreationApi {
         return reply;
     }
 
-    // ---- P6: notices (material lists of the notice setting) ----
+    // ---- notices (material lists of the notice setting) ----
 
     /**
      * SettingQuery {projectId, settingType, settingId, sortBy 0 new / 1 hot, pageNum, pageSize}:
@@ -864,7 +864,7 @@ final class CreationApi {
         return list("list", views(page(found, call, 10), call.viewer()));
     }
 
-    // ---- P7: message board (comments on a project, type 2) ----
+    // ---- message board (comments on a project, type 2) ----
 
     /** {id, type 2, pageNum, pageSize}: the board's messages, newest first, as Comment2. */
     private JsonElement boardList(Call call) throws Fail {
@@ -931,7 +931,7 @@ final class CreationApi {
         return new JsonPrimitive(true);
     }
 
-    // ---- P8: main line ----
+    // ---- main line ----
 
     /** One group of the main line (TopicCharacter) with its materials. */
     private JsonObject group(int id, String name, String description, String cover, List<JsonObject> materials,
@@ -991,7 +991,7 @@ final class CreationApi {
         return topicReply(p, groups);
     }
 
-    // ---- P9: tag materials ----
+    // ---- tag materials ----
 
     /** {mtagId, sortBy 0 new / 1 hot, pageNum, pageSize}: materials with the tag. */
     private JsonElement tagMaterials(Call call) throws Fail {
@@ -1006,7 +1006,7 @@ final class CreationApi {
         return list("list", views(page(found, call, 10), call.viewer()));
     }
 
-    // ---- P10: feed, topics, collections ----
+    // ---- feed, topics, collections ----
 
     private JsonObject section(String name, String key, JsonElement items) {
         JsonObject feed = server.data().getAsJsonObject("feed");
