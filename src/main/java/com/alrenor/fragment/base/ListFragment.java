@@ -127,7 +127,7 @@ public class ListFragment extends LoadingFragment implements ResponseCallback<Pr
     @Override
     public void onFailure(Call call, Exception e) {
         adapter.showError();
-        if (page <= 1) showEmpty();
+        if (page <= 1) showError();
     }
 
     @Override

@@ -88,7 +88,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingSta
 		loadingStatusView.showLoading();
 	}
 
-	public void showEmpty() {
+	public void showError() {
 		contentView.setVisibility(View.GONE);
 		loadingStatusView.showError();
 	}

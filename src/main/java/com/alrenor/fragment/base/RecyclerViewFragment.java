@@ -88,7 +88,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 		statusAdapter.showLoading();
 	}
 
-	public void showEmpty() {
+	public void showError() {
 		canClick();
 		ensureStatusAdapter();
 		statusAdapter.showError();

@@ -35,8 +35,8 @@ public abstract class ScrollLoadingFragment extends LoadingFragment implements L
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void showError() {
+        super.showError();
         scrollView.setVisibility(View.VISIBLE);
     }
 

@@ -211,7 +211,7 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Logger.debug("onReceivedError=" + errorCode);
             pageLoading = true;
-            showEmpty();
+            showError();
         }
 
         @TargetApi(Build.VERSION_CODES.M)
@@ -223,7 +223,7 @@ public class WebFragment extends ShareFragment implements View.OnClickListener {
                 return;
             }
             pageLoading = true;
-            showEmpty();
+            showError();
         }
     }
 

@@ -17,7 +17,7 @@ class CategoryCallback implements ResponseCallback<CoverListResult> {
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
-        fragment.showEmpty();
+        fragment.showError();
     }
 
     @Override

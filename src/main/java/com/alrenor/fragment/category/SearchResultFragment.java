@@ -177,7 +177,7 @@ public class SearchResultFragment extends LoadingFragment
         // On the first page the empty state is shown. On later pages the loaded list stays, with
         // the adapter showing its error.
         if (page <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

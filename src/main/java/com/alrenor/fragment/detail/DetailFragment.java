@@ -170,7 +170,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
         Bundle args = getArgumentsBundle();
         // If the arguments or the id are missing, the empty state is shown and no request is sent.
         if (args == null || !args.containsKey(ANIME_ID_KEY)) {
-            showEmpty();
+            showError();
         } else {
             showLoading();
             // 获取动漫详情
@@ -245,7 +245,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
     @Override
     public void onFailure(Call call, Exception e) {
         // A failed request looks the same as a missing id.
-        showEmpty();
+        showError();
     }
 
     @Override

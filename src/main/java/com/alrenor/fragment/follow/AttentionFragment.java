@@ -272,7 +272,7 @@ public class AttentionFragment extends LoginRequiredFragment  implements
     public void onError(Call call, Exception e, int sourceId) {
         adapter.showError();
         if (pageNum <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

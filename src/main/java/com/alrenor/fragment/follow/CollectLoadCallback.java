@@ -22,7 +22,7 @@ class CollectLoadCallback implements ResponseCallback<SubscribeListResult> {
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.warn("CollectFragment, load onFailure =" + e);
-        fragment.showEmpty();
+        fragment.showError();
     }
 
     @Override

@@ -318,13 +318,13 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
     public void onError(Call call, Exception e, int id) {
         // -1 marks a failed load rather than an empty one.
         tagCount = -1;
-        showEmpty();
+        showError();
     }
 
     @Override
     public void onError3(Call call, Exception e, int id) {
         followCount = -1;
-        showEmpty();
+        showError();
     }
 
     @Override

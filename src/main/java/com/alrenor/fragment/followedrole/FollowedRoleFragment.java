@@ -152,7 +152,7 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
         }
         // The empty state replaces the page only when the first page fails.
         if (pageNum == 1) {
-            showEmpty();
+            showError();
         }
     }
 

@@ -120,7 +120,7 @@ class PageDataBuilder implements Runnable {
         } catch (Exception e) {
             Logger.error(e);
             // runs off the main thread: the error view is shown from the main thread
-            ThreadUtils.runOnMain(this.fragment::showEmpty);
+            ThreadUtils.runOnMain(this.fragment::showError);
         }
     }
 }

@@ -20,7 +20,7 @@ class ResultDispatcher implements Runnable {
         this.applier.fragment.tabs = this.results;
         RoleCircleAdapter presenter = this.applier.fragment.adapter;
         if (presenter == null) {
-            this.applier.fragment.showEmpty();
+            this.applier.fragment.showError();
         } else {
             presenter.setGroups(this.applier.fragment.tabs, new FinishLoadingTask(this, presenter));
         }

@@ -725,7 +725,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
         }
 
         if (isErrorShowing()) {
-            showEmpty();
+            showError();
         }
     }
 

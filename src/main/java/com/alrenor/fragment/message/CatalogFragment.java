@@ -78,7 +78,7 @@ public class CatalogFragment extends LoadingFragment
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
-        showEmpty();
+        showError();
     }
 
     @Override

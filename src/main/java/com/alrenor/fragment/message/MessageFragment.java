@@ -184,7 +184,7 @@ public class MessageFragment extends LoadingFragment
         // A failed first page leaves nothing to show, so the empty state appears. On later pages
         // the list stays and only the adapter shows the error.
         if (page == 1) {
-            showEmpty();
+            showError();
         }
     }
 

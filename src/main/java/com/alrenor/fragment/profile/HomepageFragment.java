@@ -286,7 +286,7 @@ public class HomepageFragment extends HeaderTabsFragment implements ViewPager.On
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
-        showEmpty();
+        showError();
     }
 
     @Override

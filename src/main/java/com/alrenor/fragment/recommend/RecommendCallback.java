@@ -22,7 +22,7 @@ class RecommendCallback implements ResponseCallback<CategoryList> {
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
         // Any failure shows the empty state.
-        fragment.showEmpty();
+        fragment.showError();
     }
 
     @Override

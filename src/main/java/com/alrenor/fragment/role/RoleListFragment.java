@@ -226,7 +226,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         }
         // A failed later page only shows the footer error, and the loaded rows stay.
         if (page <= 1) {
-            showEmpty();
+            showError();
             pageHost.updatePadding(recyclerView);
         }
 

@@ -272,7 +272,7 @@ public class RolePartFragment
         }
         // The full error view replaces the list only when nothing has loaded yet.
         if (page <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

@@ -228,7 +228,7 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
         }
         adapter.onScrolled(page, size);
         if (size == 0) {
-            // An empty first page calls hideStatus. Only a failed first page calls showEmpty.
+            // An empty first page calls hideStatus. Only a failed first page calls showError.
             if (page <= 1) {
                 hideStatus();
             }
@@ -249,7 +249,7 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
             adapter.showError();
         }
         if (page <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

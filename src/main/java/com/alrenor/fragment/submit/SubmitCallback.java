@@ -32,7 +32,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
         // Only a failure on the first page switches to the empty state. On later pages, the loaded
         // items stay visible with the adapter's error state.
         if (owner.page <= 1) {
-            owner.showEmpty();
+            owner.showError();
             owner.callback.updatePadding(owner.recyclerView);
         }
     }

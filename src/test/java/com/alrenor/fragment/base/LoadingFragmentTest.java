@@ -67,7 +67,7 @@ public class LoadingFragmentTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(View.GONE, finish.getVisibility());
 
-        fragment.showEmpty();
+        fragment.showError();
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, finish.getVisibility());
         assertEquals(View.VISIBLE, refresh.getVisibility());

@@ -113,6 +113,6 @@ public class CreationDetailFragment extends LoadingFragment implements ProjectDe
 
     @Override
     public void onFailure(ProjectDetailShortRequest request, Call call, Exception e) {
-        showEmpty();
+        showError();
     }
 }

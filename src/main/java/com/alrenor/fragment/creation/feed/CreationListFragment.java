@@ -266,10 +266,6 @@ public class CreationListFragment extends LoadingFragment
         }
     }
 
-    private void showError() {
-        showEmpty();
-    }
-
     @Override
     public void onViewClick(View v, Object data) {
 

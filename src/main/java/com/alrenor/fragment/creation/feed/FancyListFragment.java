@@ -137,7 +137,7 @@ public class FancyListFragment extends LoadingFragment
         // A failed first page replaces the screen with the empty view. Later failures only show
         // the footer error.
         if (this.page <= 1) {
-            showEmpty();
+            showError();
         }
     }
 }

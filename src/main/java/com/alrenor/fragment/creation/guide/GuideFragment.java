@@ -97,7 +97,7 @@ public class GuideFragment extends LoadingFragment implements ProjectGuideReques
     public void loadData() {
         // Only -1 shows the empty state here. An id of 0 still goes to the request.
         if (projectId == -1) {
-            showEmpty();
+            showError();
         } else {
             ProjectGuideRequest request = new ProjectGuideRequest(this);
             request.loadProjectGuide(projectId);

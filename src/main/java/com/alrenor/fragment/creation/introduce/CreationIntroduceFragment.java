@@ -313,7 +313,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
         Logger.error(e);
         adapter.showError();
         if(page <= 1){
-            showEmpty();
+            showError();
         }
     }
 

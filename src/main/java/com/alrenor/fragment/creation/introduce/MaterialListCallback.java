@@ -30,7 +30,7 @@ class MaterialListCallback implements ResponseCallback<MaterialList> {
         Logger.error(e);
         pPage.adapter.showError();
         if(pPage.page <=1){
-            pPage.showEmpty();
+            pPage.showError();
         }
     }
 

@@ -161,7 +161,7 @@ public class CreationListFragment extends LoadingFragment
         adapter.showError();
         // Errors after page 1 keep the existing items and only mark the footer.
         if (page <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

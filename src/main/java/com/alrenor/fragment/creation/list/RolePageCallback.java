@@ -33,7 +33,7 @@ class RolePageCallback implements ResponseCallback<CharacterListData> {
         // Only a failed first page switches to the empty state and hides the sort tabs; later
         // pages keep what is shown.
         if (fragment.pageNum <= 1) {
-            fragment.showEmpty();
+            fragment.showError();
             fragment.sortContainer.setVisibility(View.GONE);
         }
     }

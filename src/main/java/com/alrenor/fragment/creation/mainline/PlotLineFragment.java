@@ -168,7 +168,7 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
         // A first-page failure replaces the whole screen with the empty state. Later pages report
         // the error through the adapter instead.
         if (page == 1) {
-            showEmpty();
+            showError();
         } else {
             if (adapter != null) {
                 adapter.showError();

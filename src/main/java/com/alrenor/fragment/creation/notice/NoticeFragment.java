@@ -147,7 +147,7 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
                     adapter.showError();
                 }
                 if (page <= 1) {
-                    showEmpty();
+                    showError();
                 }
             }
 

@@ -325,7 +325,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
         ProjectDetail.ProjectInfo project = data.getProject();
 
         if (project == null) {
-            showEmpty();
+            showError();
             return;
         }
 
@@ -407,7 +407,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
 
     @Override
     public void onFailure(Call call, Exception e) {
-        showEmpty();
+        showError();
         loadingView.hide();
     }
 

@@ -199,7 +199,7 @@ public class ParticipantFragment extends LoadingFragment implements AttentionAda
      */
     private void showError(int page) {
         if (page == 1) {
-            this.showEmpty();
+            this.showError();
         } else if (adapter != null) {
             adapter.showError();
         }

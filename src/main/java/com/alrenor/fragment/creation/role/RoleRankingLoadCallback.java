@@ -30,7 +30,7 @@ class RoleRankingLoadCallback implements ResponseCallback<OwnedCharacters> {
         // Only a failed first page replaces the screen with the empty state; later failures only
         // mark the footer.
         if (fragment.pageNum == 1) {
-            fragment.showEmpty();
+            fragment.showError();
         }
     }
 

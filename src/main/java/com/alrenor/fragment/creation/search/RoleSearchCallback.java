@@ -28,7 +28,7 @@ class RoleSearchCallback implements ResponseCallback<CharacterListData> {
     public void onFailure(Call call, Exception ex) {
         fragment.adapter.showError();
         if (fragment.page <= 1) {
-            fragment.showEmpty();
+            fragment.showError();
         }
     }
 

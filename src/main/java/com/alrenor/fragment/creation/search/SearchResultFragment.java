@@ -182,7 +182,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
         // The footer is marked in every case; only the first page also switches to the empty
         // state.
         if (page <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

@@ -26,7 +26,7 @@ class PageLoadCallback implements ResponseCallback<MaterialList> {
         fragment.adapter.showError();
         // The empty state is shown only when the first page fails.
         if (fragment.page <= 1) {
-            fragment.showEmpty();
+            fragment.showError();
         }
     }
 

@@ -194,7 +194,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
         Logger.error(e);
         adapter.showError();
         if (pageNum <= 1) {
-            showEmpty();
+            showError();
         }
     }
 
@@ -212,7 +212,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
         } else {
             adapter.showError();
             if (pageNum <= 1) {
-                showEmpty();
+                showError();
             }
         }
     }

@@ -135,7 +135,7 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
                 adapter.showError();
             }
         }else{
-            showEmpty();
+            showError();
         }
     }
 

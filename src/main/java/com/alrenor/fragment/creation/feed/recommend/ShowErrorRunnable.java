@@ -11,7 +11,7 @@ class ShowErrorRunnable implements Runnable {
     public void run() {
         // Only an empty first page shows the empty state. Empty later pages change nothing.
         if (loadTask.position == 1) {
-            loadTask.fragment.showEmpty();
+            loadTask.fragment.showError();
         }
     }
 }

@@ -121,7 +121,7 @@ public class CollectionDetailFragment extends HeaderTabsFragment implements Resp
     @Override
     public void onFailure(Call call, Exception ex) {
         Logger.error(ex);
-        showEmpty();
+        showError();
     }
 
     @Override

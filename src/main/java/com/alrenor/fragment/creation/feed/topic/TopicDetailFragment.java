@@ -121,7 +121,7 @@ public class TopicDetailFragment extends HeaderTabsFragment implements ResponseC
     @Override
     public void onFailure(Call call, Exception ex) {
         Logger.error(ex);
-        showEmpty();
+        showError();
     }
 
     @Override

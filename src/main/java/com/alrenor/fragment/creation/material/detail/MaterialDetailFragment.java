@@ -163,7 +163,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 		// -1 is the default when the arguments carry no materialId.
 		if (materialId == -1)
 		{
-			showEmpty();
+			showError();
 		}
 		else
 		{
@@ -616,7 +616,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	public void onFailure(Call call, Exception e)
 	{
 		Logger.error(e);
-		showEmpty();
+		showError();
 	}
 
 	/* OnViewClickListener：用户点击回复 */

@@ -315,7 +315,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
-        showEmpty();
+        showError();
     }
 
     @Override

@@ -27,7 +27,7 @@ class MaterialListCallback implements ResponseCallback<MaterialList> {
         // Only a failure on the first page replaces the screen with the empty state. Later
         // failures only show the adapter's error.
         if (owner.page <= 1) {
-            owner.showEmpty();
+            owner.showError();
         }
     }
 

@@ -16,7 +16,7 @@ class MaterialSettingRequestCallback implements ResponseCallback<ProjectSettingL
 
     @Override
     public void onFailure(Call call, Exception error) {
-        owner.showEmpty();
+        owner.showError();
     }
 
     @Override

@@ -549,7 +549,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
             hideHost();
             return;
         }
-        showEmpty();
+        showError();
     }
 
     @Override

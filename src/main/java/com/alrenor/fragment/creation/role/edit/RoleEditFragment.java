@@ -201,7 +201,7 @@ public class RoleEditFragment extends LoadingFragment implements RequestQueue.Qu
     @Override
     public void onFailure(Call call, Exception e) {
         Logger.error(e);
-        showEmpty();
+        showError();
     }
 
     @Override

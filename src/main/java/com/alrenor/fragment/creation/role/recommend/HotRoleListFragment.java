@@ -166,7 +166,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
         // The empty state is used only when the first page fails. Later failures show only the
         // adapter's error footer.
         if (pageNum == 1) {
-            showEmpty();
+            showError();
         }
     }
 

@@ -28,7 +28,7 @@ class LoadMoreCallback implements ResponseCallback<FeedListData> {
         // The empty state appears only when nothing has loaded yet. Later failures leave the shown
         // list alone.
         if (fragment.pageNum <= 1) {
-            fragment.showEmpty();
+            fragment.showError();
         } else {
             fragment.adapter.showError();
         }

@@ -176,7 +176,7 @@ public class RoleRecommendFragment extends LoadingFragment implements RecommendL
         // After the first page, an error keeps the current list instead of showing the empty
         // state.
         if (pageNum <= 1) {
-            showEmpty();
+            showError();
         }
     }
 

@@ -31,7 +31,7 @@ class RolePartCallback implements ResponseCallback<CharacterListData> {
         // The empty state replaces the screen only when the very first page fails. Later failures
         // show only the adapter's error footer.
         if (owner.pageNum <= 1) {
-            owner.showEmpty();
+            owner.showError();
         }
     }
 

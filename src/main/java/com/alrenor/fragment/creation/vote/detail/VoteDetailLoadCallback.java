@@ -32,7 +32,7 @@ class VoteDetailLoadCallback implements ResponseCallback<VoteDetail> {
     public void onFailure(Call call, Exception e) {
         fragment.adapter.showError();
         if (fragment.page <= 1) {
-            fragment.showEmpty();
+            fragment.showError();
         }
     }
 

@@ -23,7 +23,7 @@ class VoteListLoadCallback implements ResponseCallback<VoteListData> {
     public void onFailure(Call call, Exception e) {
         fragment.adapter.showError();
         if (fragment.page <= 1) {
-            fragment.showEmpty();
+            fragment.showError();
         }
     }
 
