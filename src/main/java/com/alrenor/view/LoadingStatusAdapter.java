@@ -72,7 +72,7 @@ public class LoadingStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
         statusView.showError(message);
     }
 
-    public void hideStatus() {
+    public void showEmpty() {
         statusView.showEmpty();
     }
 

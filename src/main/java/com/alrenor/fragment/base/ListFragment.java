@@ -138,7 +138,7 @@ public class ListFragment extends LoadingFragment implements ResponseCallback<Pr
         adapter.onScrolled(page, size);
 
         if (list == null || list.isEmpty()) {
-            if (page <= 1) hideStatus();
+            if (page <= 1) showEmpty();
         } else {
             showContent();
             page++;

@@ -118,7 +118,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingSta
 		loadingStatusView.showEmpty(emptyMessage);
 	}
 
-	public void hideStatus() {
+	public void showEmpty() {
 		contentView.setVisibility(View.GONE);
 		loadingStatusView.showEmpty();
 	}

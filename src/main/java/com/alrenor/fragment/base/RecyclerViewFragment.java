@@ -106,10 +106,10 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 		statusAdapter.showErrorMessage(message);
 	}
 
-	public void hideStatus() {
+	public void showEmpty() {
 		canClick();
 		ensureStatusAdapter();
-		statusAdapter.hideStatus();
+		statusAdapter.showEmpty();
 	}
 
 	public void showEmptyCode(int codeRes) {

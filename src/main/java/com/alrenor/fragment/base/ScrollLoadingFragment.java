@@ -53,8 +53,8 @@ public abstract class ScrollLoadingFragment extends LoadingFragment implements L
     }
 
     @Override
-    public void hideStatus() {
-        super.hideStatus();
+    public void showEmpty() {
+        super.showEmpty();
         scrollView.setVisibility(View.VISIBLE);
     }
 

@@ -26,7 +26,7 @@ class CategoryCallback implements ResponseCallback<CoverListResult> {
         // A null or empty result only hides the status view and leaves earlier data in the
         // adapter. A failure shows the empty state instead.
         if (result == null || result.items == null || result.items.isEmpty()) {
-            fragment.hideStatus();
+            fragment.showEmpty();
 
         } else {
             fragment.showContent();

@@ -198,7 +198,7 @@ public class SearchResultFragment extends LoadingFragment
             StatTracker.getInstance().track("btn_search", "lmlymhfly_yjg", keyword);
             showContent();
         } else if (page <= 1) {
-            hideStatus();
+            showEmpty();
         }
     }
 }

@@ -268,7 +268,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
             // A null response hides the status view, leaves the fields unfilled and sets anime to
             // null.
             if (resp == null) {
-                hideStatus();
+                showEmpty();
             } else {
                 ImageLoader.loadCenterCrop(resp.coverImageUrl, coverImage);
                 ImageLoader.loadWithTransforms(resp.coverImageUrl, blurImage, new Transformation[]{ImageLoader.Transforms.blurDefault(getContext())});

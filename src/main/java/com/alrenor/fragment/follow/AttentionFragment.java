@@ -252,7 +252,7 @@ public class AttentionFragment extends LoginRequiredFragment  implements
         // content.
         if (items == null || items.isEmpty()) {
             if (pageNum <= 1) {
-                hideStatus();
+                showEmpty();
             }
             return;
         }

@@ -29,7 +29,7 @@ class CollectLoadCallback implements ResponseCallback<SubscribeListResult> {
     public void onResponse(Call call, Response response, SubscribeListResult result) {
         // A null or empty result hides the status view and leaves the shown list as it is.
         if (result == null || result.items == null || result.items.size() <= 0) {
-            fragment.hideStatus();
+            fragment.showEmpty();
             return;
         } else {
             fragment.showContent();

@@ -263,7 +263,7 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
                 // With no tags and no follows on the first page, the status view is hidden instead
                 // of showing empty content.
                 if (followCount == 0 && tagCount == 0 && page == 1) {
-                    hideStatus();
+                    showEmpty();
                 } else {
                     showContent();
                 }

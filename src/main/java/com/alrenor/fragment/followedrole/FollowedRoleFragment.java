@@ -173,7 +173,7 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
         if (step == 0) {
             // An empty first page hides the status view. pageNum advances only when roles arrive.
             if (pageNum == 1) {
-                hideStatus();
+                showEmpty();
             }
         } else {
             adapter.addItems(items);

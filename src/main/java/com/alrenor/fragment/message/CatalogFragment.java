@@ -90,7 +90,7 @@ public class CatalogFragment extends LoadingFragment
             showContent();
             adapter.setItems(itemList);
         } else {
-            hideStatus();
+            showEmpty();
         }
     }
 

@@ -200,7 +200,7 @@ public class MessageFragment extends LoadingFragment
             page++;
             showContent();
         } else if (page == 1) {
-            hideStatus();
+            showEmpty();
         }
     }
 

@@ -36,7 +36,7 @@ class RecommendCallback implements ResponseCallback<CategoryList> {
             fragment.adapter.setItems(result.categories);
         } else {
             // A null result hides the status view and leaves the adapter unchanged.
-            fragment.hideStatus();
+            fragment.showEmpty();
         }
     }
 }

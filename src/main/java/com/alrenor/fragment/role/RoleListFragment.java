@@ -202,7 +202,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
         // state.
         if (size == 0) {
             if (page <= 1) {
-                hideStatus();
+                showEmpty();
                 pageHost.updatePadding(recyclerView);
             }
         } else {

@@ -228,9 +228,9 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
         }
         adapter.onScrolled(page, size);
         if (size == 0) {
-            // An empty first page calls hideStatus. Only a failed first page calls showError.
+            // An empty first page calls showEmpty. Only a failed first page calls showError.
             if (page <= 1) {
-                hideStatus();
+                showEmpty();
             }
         } else {
             // A full page of 18 fills exactly 6 rows. Shorter pages are padded, so 10 becomes 12.

@@ -47,7 +47,7 @@ class SubmitCallback implements ResponseCallback<MaterialList> {
 
         if (size == 0) {
             if (owner.page <= 1) {
-                owner.hideStatus();
+                owner.showEmpty();
                 owner.callback.updatePadding(owner.recyclerView);
             }
         } else {

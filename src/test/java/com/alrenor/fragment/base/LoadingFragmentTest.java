@@ -74,7 +74,7 @@ public class LoadingFragmentTest {
         refresh.performClick();
         assertEquals(2, fragment.loads);
 
-        fragment.hideStatus();
+        fragment.showEmpty();
         assertEquals(View.GONE, content.getVisibility());
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, finish.getVisibility());

@@ -122,7 +122,7 @@ public class FancyListFragment extends LoadingFragment
             // An empty first page hides the status view. An empty later page leaves the list as it
             // is.
             if (this.page <= 1) {
-                hideStatus();
+                showEmpty();
             }
         } else {
             showContent();

@@ -151,7 +151,7 @@ public class CreationListFragment extends LoadingFragment
             adapter.appendItems(items);
         } else if (page <= 1) {
             // An empty first page hides the status instead of showing the empty view.
-            hideStatus();
+            showEmpty();
         }
     }
 

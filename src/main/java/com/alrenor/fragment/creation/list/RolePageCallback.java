@@ -48,7 +48,7 @@ class RolePageCallback implements ResponseCallback<CharacterListData> {
         if (fragment.pageNum <= 1) {
             // An empty first page leaves pageNum at 1, so the next reload starts from scratch.
             if (result == null || result.isEmpty()) {
-                fragment.hideStatus();
+                fragment.showEmpty();
                 fragment.sortContainer.setVisibility(View.GONE);
                 return;
             }

@@ -157,7 +157,7 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
                     page++;
                     showContent();
                 } else if (page == 1) {
-                    hideStatus();
+                    showEmpty();
                 }
             }
         });

@@ -179,7 +179,7 @@ public class ParticipantFragment extends LoadingFragment implements AttentionAda
         // An empty first page hides the status view, and the list stays empty.
         if (attitems.isEmpty()) {
             if (page == 1) {
-                this.hideStatus();
+                this.showEmpty();
             }
         } else {
             adapter.addItems(attitems);

@@ -57,7 +57,7 @@ class RoleRankingLoadCallback implements ResponseCallback<OwnedCharacters> {
 
         if (pageSize == 0) {
             if (fragment.pageNum == 1) {
-                fragment.hideStatus();
+                fragment.showEmpty();
             }
         } else {
             for (CharacterInfo item : items) {

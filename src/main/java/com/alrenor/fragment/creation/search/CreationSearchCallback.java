@@ -53,7 +53,7 @@ class CreationSearchCallback implements ResponseCallback<ProjectList> {
             fragment.showContent();
         } else {
             if (fragment.page <= 1) {
-                fragment.hideStatus();
+                fragment.showEmpty();
             }
         }
     }

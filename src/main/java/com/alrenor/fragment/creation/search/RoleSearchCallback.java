@@ -53,7 +53,7 @@ class RoleSearchCallback implements ResponseCallback<CharacterListData> {
             fragment.showContent();
         } else {
             if (fragment.page <= 1) {
-                fragment.hideStatus();
+                fragment.showEmpty();
             }
         }
     }

@@ -243,7 +243,7 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
         } else {
             // On the first page, a missing or empty result hides the status view.
             if (page <= 1) {
-                hideStatus();
+                showEmpty();
             }
         }
     }

@@ -38,7 +38,7 @@ class PageLoadCallback implements ResponseCallback<MaterialList> {
             // An empty first page hides the status and returns without advancing page, so the next
             // fetch asks for the same page again.
             if (list == null || list.isEmpty()) {
-                fragment.hideStatus();
+                fragment.showEmpty();
                 return;
             }
             fragment.showContent();

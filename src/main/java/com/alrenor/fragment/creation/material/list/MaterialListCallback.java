@@ -40,7 +40,7 @@ class MaterialListCallback implements ResponseCallback<MaterialList> {
             // An empty first page clears the status and returns without advancing page, so the
             // next load asks for page 1 again.
             if (materialList == null || materialList.isEmpty()) {
-                owner.hideStatus();
+                owner.showEmpty();
                 return;
             }
             owner.showContent();

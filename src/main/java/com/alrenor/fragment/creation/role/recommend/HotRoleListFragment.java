@@ -186,7 +186,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
         if (dataSize == 0) {
             // An empty first page clears the status view. An empty later page just ends paging.
             if (pageNum == 1) {
-                hideStatus();
+                showEmpty();
             }
         } else {
             adapter.addItems(roleList);

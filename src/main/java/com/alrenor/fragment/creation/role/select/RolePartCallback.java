@@ -48,7 +48,7 @@ class RolePartCallback implements ResponseCallback<CharacterListData> {
         if (dataSize == 0) {
             // An empty first page clears the status view. An empty later page just ends paging.
             if (owner.pageNum <= 1) {
-                owner.hideStatus();
+                owner.showEmpty();
             }
         } else {
             // A page short of 18 is padded so the last row has three cells. A full page is already

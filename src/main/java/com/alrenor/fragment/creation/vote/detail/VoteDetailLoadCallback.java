@@ -57,7 +57,7 @@ class VoteDetailLoadCallback implements ResponseCallback<VoteDetail> {
                 fragment.adapter.setData(fragment.detail);
                 fragment.showContent();
             } else {
-                fragment.hideStatus();
+                fragment.showEmpty();
             }
         }
     }

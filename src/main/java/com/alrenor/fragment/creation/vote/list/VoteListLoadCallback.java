@@ -47,7 +47,7 @@ class VoteListLoadCallback implements ResponseCallback<VoteListData> {
             fragment.showContent();
         } else {
             if (fragment.page <= 1) {
-                fragment.hideStatus();
+                fragment.showEmpty();
             }
         }
     }
