@@ -123,7 +123,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingSta
 		loadingStatusView.showEmpty();
 	}
 
-	public boolean isErrorShowing() {
+	public boolean isLoading() {
 		return loadingStatusView.isLoading();
 	}
 

@@ -724,7 +724,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
             showToast(R.string.comment_net_err_retry_later);
         }
 
-        if (isErrorShowing()) {
+        if (isLoading()) {
             showError();
         }
     }
