@@ -191,7 +191,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     @Override
     public void markStarted() {
         super.markStarted();
-        settingView.setShown(false);
+        settingView.hide(false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     @Override
     public boolean onBackPressedIntercepted() {
         if (settingView.getVisibility() == View.VISIBLE) {
-            settingView.setShown(true);
+            settingView.hide(true);
             return true;
         }
         if (super.onBackPressedIntercepted()) {

@@ -12,7 +12,7 @@ class MaterialSettingHideClickListener
 
     @Override
     public void onClick(View v) {
-        // Any click on the attached view sets the setting view shown.
-        settingView.setShown(true);
+        // Any click on the attached view hides the setting view with its exit animation.
+        settingView.hide(true);
     }
 }

@@ -91,8 +91,8 @@ public class MaterialSettingView extends FrameLayout {
      * false hides at once with no animation. true plays the exit animation (fade out and slide up)
      * and registers MaterialSettingHideAnimationListener for its end.
      */
-    public void setShown(boolean bShow) {
-        if (!bShow) {
+    public void hide(boolean animated) {
+        if (!animated) {
             setVisibility(GONE);
         } else {
             Animation animation = new AlphaAnimation(0.9F, 0.0F);
