@@ -55,7 +55,7 @@ public class ChoiceTabFragment extends DetailTabFragment implements ChapterChoos
         time.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, time.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         statusBuilder.append(time);
         chapterList.setStatus(statusBuilder);
-        // This registers on every onCreateView and j() unregisters, so the two calls must stay
+        // This registers on every onCreateView and onDestroyView unregisters, so the two calls must stay
         // paired.
         EventBus.getDefault().register(this);
         return rootView;

@@ -154,7 +154,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
         tabsView.setViewPager(viewPager);
         tabsView.setIndicator(getResources().getDrawable(R.drawable.selector_tab_indicator), getResources().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
         tabsView.setOnTabSelectedListener(new DetailTabListener(this));
-        // Registered here and unregistered in j(); keep the two calls paired.
+        // Registered here and unregistered in onDestroyView; keep the two calls paired.
         EventBus.getDefault().register(this);
         return rootView;
     }
@@ -261,7 +261,7 @@ public class DetailFragment extends ShareFragment implements ResponseCallback<Pr
             ViewGroup root = (ViewGroup) rootView;
             TransitionManager.beginDelayedTransition(root);
         }
-        // anime is stored even when x() is false, so download and read-button refresh still see
+        // anime is stored even when isAdded() is false, so download and read-button refresh still see
         // it.
         anime = resp;
         if (isAdded()) {

@@ -94,7 +94,7 @@ public class UserInfoFragment extends BaseFragment implements UserModifyItemView
 		refreshUserInfo();
 
 		// Placeholder events refresh the rows and Spacer events open the picker; registration is
-		// undone in j().
+		// undone in onDestroyView.
 		ObjectBus.getInstance().register(this);
 
 		if (mIsNewAccount) {

@@ -115,7 +115,7 @@ public class MessageFragment extends LoadingFragment
         page = 1;
 
         setupToolBar();
-        // Paired with the unregister in j(). Without it, onMessageUpdated would not receive the
+        // Paired with the unregister in onDestroyView. Without it, onMessageUpdated would not receive the
         // IntPair events posted after agree or reply.
         EventBus.getInstance().register(this);
         return rootView;

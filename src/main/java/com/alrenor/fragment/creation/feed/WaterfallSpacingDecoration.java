@@ -14,7 +14,7 @@ import com.alrenor.view.waterfall.WaterfallViewHolder;
 
 /**
  * Adds top and side spacing to waterfall cells only; full-span cells get no offsets. Left and
- * right gaps alternate by the value from lp.b(), so neighbouring cells get mirrored gaps.
+ * right gaps alternate by the value from lp.getSpanIndex(), so neighbouring cells get mirrored gaps.
  */
 public class WaterfallSpacingDecoration extends RecyclerView.ItemDecoration {
 

@@ -376,7 +376,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 		{
 			// A pull is allowed only when the list is at its very top: when it is empty, or when
 			// the first child's top is 0 and the layout manager reports an offset of 0, or an
-			// offset of -1 with p() equal to 0.
+			// offset of -1 with findFirstVisibleItemPosition() equal to 0.
 			if (recyclerView.getChildCount() == 0)
 			{
 				flag = true;

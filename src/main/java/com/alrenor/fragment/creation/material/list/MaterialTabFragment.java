@@ -51,7 +51,7 @@ public class MaterialTabFragment extends LoadingFragment {
     ArrayList<Integer> tabSelections = new ArrayList<>();
     /**
      * The order defines the sort values: 0 is material_sort_new and 1 is material_sort_hot. This
-     * initializer runs at construction, so q() must already be usable then.
+     * initializer runs at construction, so getContext() must already be usable then.
      */
     String[] sortTitles = new String[]{
             getContext().getString(R.string.material_sort_new),

@@ -457,7 +457,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
      */
     private void shareRole()
     {
-        // The share reference carries roleId and the role kind. Nothing is shared when r() returns
+        // The share reference carries roleId and the role kind. Nothing is shared when getActivity() returns
         // null.
         ResourceRef item = new ResourceRef();
         item.resourceId = roleId;
