@@ -418,34 +418,34 @@ public class FollowAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
                 // The bound TagItem is kept as a view tag so onClick reads the item currently
                 // shown. It is null when the data is not a TagItem, and then a click does nothing.
-                TagItem ba = null;
+                TagItem tagItem = null;
 
                 if (item.data instanceof TagItem) {
-                    ba = (TagItem) item.data;
-                    ImageLoader.loadAdaptiveRounded(ba.coverImageUrl, iconView);
-                    bottomText.setText(TextUtils.isEmpty(ba.name) ? "" : ba.name);
+                    tagItem = (TagItem) item.data;
+                    ImageLoader.loadAdaptiveRounded(tagItem.coverImageUrl, iconView);
+                    bottomText.setText(TextUtils.isEmpty(tagItem.name) ? "" : tagItem.name);
                     // The red dot with its count shows only for a count above zero.
-                    if (ba.needRedCount > 0) {
+                    if (tagItem.needRedCount > 0) {
                         redDotLayout.setVisibility(View.VISIBLE);
-                        redDotNum.setText("" + ba.needRedCount);
+                        redDotNum.setText("" + tagItem.needRedCount);
                     } else {
                         redDotLayout.setVisibility(View.GONE);
                     }
                 }
 
-                iconView.setTag(R.id.tag_follow_image, ba);
+                iconView.setTag(R.id.tag_follow_image, tagItem);
             }
 
             @Override
             public void onClick(View view) {
-                final TagItem ba = (TagItem) view.getTag(R.id.tag_follow_image);
-                if (ba != null) {
-                    CreationIntroduceFragment.launch(ba.projectId);
+                final TagItem tagItem = (TagItem) view.getTag(R.id.tag_follow_image);
+                if (tagItem != null) {
+                    CreationIntroduceFragment.launch(tagItem.projectId);
                     // Same delayed type 2 event as a tag click, keyed by the project id.
                     ThreadUtils.runOnMainLater(1500, new Runnable() {
                         @Override
                         public void run() {
-                            Obus.getDefault().post(new TagSubscribeEvent(ba.projectId, 2));
+                            Obus.getDefault().post(new TagSubscribeEvent(tagItem.projectId, 2));
                         }
                     });
                 }
