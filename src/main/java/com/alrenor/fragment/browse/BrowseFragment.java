@@ -117,9 +117,9 @@ public class BrowseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Saves the chapter and page picked by canClick(), if any, as the reading record for this
+        // Saves the chapter and page picked by findCurrentPage(), if any, as the reading record for this
         // anime.
-        PageInfo info = (layoutManager != null && adapter != null) ? canClick() : null;
+        PageInfo info = (layoutManager != null && adapter != null) ? findCurrentPage() : null;
         if (info != null) {
             BrowseRecord.getInstance().save(animeId, info.getChapterNum(), info.getPageNum());
         }
@@ -201,7 +201,7 @@ public class BrowseFragment extends BaseFragment {
      * the last. Example: height 1600 and first bottom 900 > 800 picks the first item. An empty
      * list yields position -1 and so null.
      */
-    private PageInfo canClick() {
+    private PageInfo findCurrentPage() {
         int firstPos = layoutManager.findFirstVisibleItemPosition();
         int lastPos = layoutManager.findLastVisibleItemPosition();
         int index = -1;
@@ -230,11 +230,11 @@ public class BrowseFragment extends BaseFragment {
     }
 
     /**
-     * The title shows chapter, page and page count of the page picked by canClick(); it is left
+     * The title shows chapter, page and page count of the page picked by findCurrentPage(); it is left
      * unchanged when there is none.
      */
     final void updateTitle() {
-        PageInfo pageInfo = canClick();
+        PageInfo pageInfo = findCurrentPage();
         if (pageInfo != null) {
             toolBar.setTitle(
                     String.format(

@@ -77,7 +77,7 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
             downloadBtnText = (TextView) rootView.findViewById(R.id.dbb_download_tv);
             selectBtnText = (TextView) rootView.findViewById(R.id.dbb_select_tv);
 
-            canClick();
+            setupToolBar();
             initListeners();
         }
 
@@ -145,7 +145,7 @@ public class DownloadChapterFragment extends BaseFragment implements ChapterChoo
         }
     }
 
-    private void canClick() {
+    private void setupToolBar() {
         toolBar.setTitle(getString(R.string.download_adapter_title));
         toolBar.setRightVisible(false);
     }

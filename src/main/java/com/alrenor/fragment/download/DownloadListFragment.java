@@ -169,7 +169,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
         downloader = DownloadManager.forBook(getContext(), comicId);
         // Added on every call (addListener skips one it already has); onDestroy removes it.
         downloader.addListener(this);
-        canClick();
+        setupToolBar();
         initRecyclerView();
         updateBottomBar(false);
 
@@ -226,7 +226,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadListAd
         workHandler.post(new LoadChaptersRunnable(this));
     }
 
-    private void canClick() {
+    private void setupToolBar() {
         toolBar.setTitle(comicTitle);
         toolBar.setRightButtonImageRes(R.drawable.navigation_button_edit);
         toolBar.setRightVisible(true);

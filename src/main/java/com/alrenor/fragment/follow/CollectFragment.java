@@ -68,7 +68,7 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
             rootView = inflater.inflate(R.layout.fragment_home, null);
             initToolBar(getContext());
             recyclerView = rootView.findViewById(R.id.fc_recycler_view);
-            canClick();
+            setupRecyclerView();
             ObjectBus.getInstance().register(this);
         }
         return rootView;
@@ -104,7 +104,7 @@ public class CollectFragment extends LoginRequiredFragment implements CollectAda
     }
 
 
-    private void canClick() {
+    private void setupRecyclerView() {
         // Uses 3 columns; SpaceItemDecoration below assumes the same count.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3,
                 StaggeredGridLayoutManager.VERTICAL);

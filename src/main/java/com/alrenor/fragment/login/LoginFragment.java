@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
                 if (loginType == LoginType.phone) {
                     loginWithSmsCode(mobileEdit.getText().toString(), smsCodeEdit.getText().toString());
                 } else {
-                    canClick();
+                    loginWithPassword();
                 }
                 break;
 
@@ -284,7 +284,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
      * first failure. captchaId and captchaCode stay null until a captcha has been shown and
      * submitted.
      */
-    private void canClick() {
+    private void loginWithPassword() {
         String account = ucAccountEdit.getText().toString();
         String key = ucPasswordEdit.getText().toString();
 
@@ -515,7 +515,7 @@ public class LoginFragment extends BaseFragment implements CaptchaView2, LoginCa
                 break;
 
             case userPass:
-                canClick();
+                loginWithPassword();
                 break;
         }
     }

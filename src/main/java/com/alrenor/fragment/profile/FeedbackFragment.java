@@ -31,7 +31,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Feedback form that posts content and contact text; canClick blocks sending once five submissions
+ * Feedback form that posts content and contact text; canSendFeedback blocks sending once five submissions
  * are recorded for the current day.
  */
 public class FeedbackFragment extends BaseFragment implements ResponseCallback<String>, ToolBar.ActionListener {
@@ -86,7 +86,7 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
                 contentEdit.requestFocus();
                 DeviceUtils.showKeyboard(contentEdit);
             } else {
-                if (canClick()) {
+                if (canSendFeedback()) {
                     loadingDialog.show();
                     Map<String, Object> params = new HashMap<>();
                     params.put("contact", contacts);
@@ -102,8 +102,8 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
      * Returns false and shows the limit toast when the count is 5 or more and the last send fell
      * on today. E.g. count 5, last sent this morning: blocked; last sent yesterday: allowed.
      */
-    private boolean canClick() {
-        boolean canClick = true;
+    private boolean canSendFeedback() {
+        boolean allowed = true;
         Context context = getContext();
         int times = PreferenceHelper.getInt(context, "KEY_FEEDBACK_TIMES");
         long date = PreferenceHelper.getLong(context, "KEY_FEEDBACK_LAST_DATE");
@@ -117,12 +117,12 @@ public class FeedbackFragment extends BaseFragment implements ResponseCallback<S
             int offset = now.get(Calendar.DAY_OF_YEAR) - last.get(Calendar.DAY_OF_YEAR);
             if (sameYear && offset <= 0) {
                 if (times >= 5) {
-                    canClick = false;
+                    allowed = false;
                     showToast(R.string.profile_feedback_times_limit);
                 }
             }
         }
-        return canClick;
+        return allowed;
     }
 
     @Override

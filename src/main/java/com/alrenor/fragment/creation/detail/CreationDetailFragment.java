@@ -39,7 +39,7 @@ public class CreationDetailFragment extends LoadingFragment implements ProjectDe
     PlaceHolderImageView headerImage;
 
     /**
-     * Opens this fragment through the router. canClick reads the id back under the same
+     * Opens this fragment through the router. readArguments reads the id back under the same
      * "creationId" key.
      */
     public static void launch(int creationId) {
@@ -53,7 +53,7 @@ public class CreationDetailFragment extends LoadingFragment implements ProjectDe
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Must run first: it sets creationId, which setSource below and loadData both use. With no
         // arguments the id stays 0.
-        canClick();
+        readArguments();
         // Inflated once and reused when the view is recreated. Only the comment retry and the
         // height update run again each time.
         if (rootView == null) {
@@ -79,7 +79,7 @@ public class CreationDetailFragment extends LoadingFragment implements ProjectDe
         toolBar = (ToolBar) rootView.findViewById(R.id.header_bar);
     }
 
-    private void canClick() {
+    private void readArguments() {
         final Bundle bundle = getArgumentsBundle();
         if (bundle != null) {
             creationId = bundle.getInt("creationId", 0);

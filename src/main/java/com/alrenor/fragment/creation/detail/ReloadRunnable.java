@@ -1,7 +1,7 @@
 package com.alrenor.fragment.creation.detail;
 
 /**
- * Hides the host. canClick queues it when the fragment has no arguments.
+ * Hides the host. readArguments queues it when the fragment has no arguments.
  */
 class ReloadRunnable implements Runnable {
     final CreationDetailFragment fragment;

@@ -183,7 +183,7 @@ public class GuideFragment extends LoadingFragment implements ProjectGuideReques
      * Handles one tap. It shows the whole text if typing, else the next page, else ends the guide.
      * It also ends the guide while guide data is not loaded yet.
      */
-    final void canClick() {
+    final void advancePage() {
         if (guideData != null && guideData.guideText != null && typeWriter != null) {
             if (typeWriter.isTyping()) {
                 typeWriter.stop();
@@ -281,7 +281,7 @@ public class GuideFragment extends LoadingFragment implements ProjectGuideReques
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_bg:
-                canClick();
+                advancePage();
                 break;
         }
     }

@@ -17,7 +17,7 @@ class GuideImageApplier implements Runnable {
 
     @Override
     public void run() {
-        // A fresh TypeWriter for each load. guideData must be set before canClick below, or that
+        // A fresh TypeWriter for each load. guideData must be set before advancePage below, or that
         // call would end the guide instead of showing page one.
         loader.fragment.typeWriter = loader.fragment.new TypeWriter();
         loader.fragment.guideData = loader.guideData;
@@ -28,7 +28,7 @@ class GuideImageApplier implements Runnable {
 
         loader.fragment.showContent();
 
-        loader.fragment.canClick();
+        loader.fragment.advancePage();
 
         // Marked as shown only after the images are on screen. A failed load leaves isGuideShown
         // false.

@@ -208,12 +208,12 @@ public class CreationParticipateFragment extends LoadingFragment implements View
 
     @Override
     public void onDestroy() {
-        canClick();
+        removeScrollListener();
         ObjectBus.getInstance().unregister(this);
         super.onDestroy();
     }
 
-    private void canClick() {
+    private void removeScrollListener() {
         try {
             if (viewTreeObserver != null && scrollListener != null) {
                 if (!viewTreeObserver.isAlive() && scrollView != null) {
@@ -228,7 +228,7 @@ public class CreationParticipateFragment extends LoadingFragment implements View
 
     @Override
     public boolean onBackPressedIntercepted() {
-        canClick();
+        removeScrollListener();
         return super.onBackPressedIntercepted();
     }
 

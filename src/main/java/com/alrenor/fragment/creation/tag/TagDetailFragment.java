@@ -78,7 +78,7 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
             tabs.setIndicator(getResources().getDrawable(R.drawable.selector_tab_indicator), getResources().getDimensionPixelSize(R.dimen.detail_tab_indicator_height));
             tabs.setOnTabSelectedListener(new TabSelectListener(this));
             // tabs and viewPager must be assigned before this call, which uses both.
-            canClick();
+            setupTabsAndPages();
             fetchSubscription();
             // Registered only when the arguments are valid; onDestroyView unregisters either way.
             ObjectBus.getDefault().register(this);
@@ -117,7 +117,7 @@ public class TagDetailFragment extends BaseFragment implements FavoriteRequest.F
         return pages;
     }
 
-    private void canClick() {
+    private void setupTabsAndPages() {
         List<ScrollTabsView.ScrollTabItem> tabsList = buildTabs();
         ScrollTabsView.ScrollTabsAdapter tabsAdapter = new ScrollTabsView.ScrollTabsAdapter(getContext(), tabsList);
         tabs.setAdapter(tabsAdapter);

@@ -44,7 +44,7 @@ import okhttp3.Call;
  */
 public class VoteSubmitFragment extends LoadingFragment implements SaveVoteRequest.SaveVoteListener, CharacterListRequest.CharacterListListener, AlreNorDateView.OnDateSetListener, ToolBar.ActionListener, SelectDialog.OnSelectListener {
     /**
-     * Opens this form on the top activity. creationId is read back in canClick and sent with both
+     * Opens this form on the top activity. creationId is read back in readArguments and sent with both
      * requests.
      */
     public static void start(int creationId) {
@@ -77,7 +77,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Runs on every call, even when rootView is reused, so creationId always follows the
         // current arguments.
-        canClick();
+        readArguments();
         // Views are inflated only once. Later calls return the same rootView, keeping its
         // listeners and entered values.
         if (rootView == null) {
@@ -128,7 +128,7 @@ public class VoteSubmitFragment extends LoadingFragment implements SaveVoteReque
      * Copies creationId from the arguments. It leaves the field unchanged when there are no
      * arguments.
      */
-    private void canClick() {
+    private void readArguments() {
         Bundle bundle = getArgumentsBundle();
         if (bundle != null) {
             creationId = bundle.getInt("creationId", 0);

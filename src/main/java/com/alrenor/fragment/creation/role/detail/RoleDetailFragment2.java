@@ -207,7 +207,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
 
         loadingHelper = new LoadingView(getContext());
 
-        // Unregistered in onDestroy. Every handler below reloads through canClick.
+        // Unregistered in onDestroy. Every handler below reloads through loadRoleDetail.
         EventBus.getDefault().register(this);
 
         return view;
@@ -223,14 +223,14 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     @Override
     public void loadData()
     {
-        canClick();
+        loadRoleDetail();
     }
 
     /**
      * Single reload path: shows the loading state and requests the role. The result arrives in
      * onSuccess or onFailure.
      */
-    private void canClick()
+    private void loadRoleDetail()
     {
         showLoading();
         new RoleDetailRequest2(this).loadRoleDetail(roleId);
@@ -426,13 +426,13 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoleEdited(Index index)
     {
-        canClick();
+        loadRoleDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoleRefreshRequested(Level level)
     {
-        canClick();
+        loadRoleDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -441,7 +441,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
         // Reloads only for events whose position equals this roleId and whose fragment is Role.
         if (fragmentSpec.position == roleId && fragmentSpec.fragment == ContentType.Role)
         {
-            canClick();
+            loadRoleDetail();
         }
     }
 
@@ -449,7 +449,7 @@ public class RoleDetailFragment2 extends LoadingFragment implements
     public void onAccountChanged(NameHolder nameHolder)
     {
         // Reloading refreshes the per-user fields: liked, followed and the owner-only entries.
-        canClick();
+        loadRoleDetail();
     }
 
     /**
