@@ -117,7 +117,7 @@ public class MaterialImageAdapter extends BaseAdapter {
     }
 
     public interface ImageActionListener {
-        void canClick();
+        void onAddImageClick();
 
         void onItemRemoved(int position, ProjectImage item);
 
@@ -174,7 +174,7 @@ public class MaterialImageAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             } else if (v == itemView && listener != null) {
                 if (position == items.size()) {
-                    listener.canClick();
+                    listener.onAddImageClick();
                 } else if (position >= 0 && position < items.size()) {
                     // The listener gets a copy, so changes to it do not reach the adapter's list.
                     listener.onImagePreview(position, new ArrayList<>(items));

@@ -614,7 +614,7 @@ public class MaterialInputFragment extends LoadingFragment implements
     }
 
     @Override
-    public void canClick() {
+    public void onAddImageClick() {
         StatTracker.getInstance().track("btn_pictureadd", "lmlyscxqy_bj_zptj", "" + materialId);
         DeviceUtils.hideKeyboardForActivity(getActivity());
         // add image

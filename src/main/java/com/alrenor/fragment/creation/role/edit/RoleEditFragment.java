@@ -125,7 +125,7 @@ public class RoleEditFragment extends LoadingFragment implements RequestQueue.Qu
         imageGrid.requestFocus();
         if (resultCode == Activity.RESULT_OK) {
             // Request codes 0 (material images) and 100 (avatar) must match the ones passed to
-            // PhotoPicker in canClick and openIconPicker.
+            // PhotoPicker in onAddImageClick and openIconPicker.
             if (requestCode == 0) {
                 List<PhotoInfo> photos = PhotoPicker.getPickedPhotos(data);
                 List<ProjectImage> pickedImages = new ArrayList<>();
@@ -205,7 +205,7 @@ public class RoleEditFragment extends LoadingFragment implements RequestQueue.Qu
     }
 
     @Override
-    public void canClick() {
+    public void onAddImageClick() {
         DeviceUtils.hideKeyboardForActivity(getActivity());
         if (imageAdapter != null) {
             // For example, with 30 images the picker allows 6 more. At 36 it does not open.
