@@ -46,7 +46,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 	 * The original manager is saved only on first use, while the list still holds the subclass's
 	 * own one.
 	 */
-	private void canClick() {
+	private void ensureStatusLayoutManager() {
 		final RecyclerView rv = getRecyclerView();
 
 		if (layoutManager == null) {
@@ -83,43 +83,43 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Loadi
 	}
 
 	public void showLoading() {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showLoading();
 	}
 
 	public void showError() {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showError();
 	}
 
 	public void showErrorCode(int codeRes) {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showErrorCode(codeRes);
 	}
 
 	public void showErrorMessage(String message) {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showErrorMessage(message);
 	}
 
 	public void showEmpty() {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showEmpty();
 	}
 
 	public void showEmptyCode(int codeRes) {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showEmptyCode(codeRes);
 	}
 
 	public void showEmptyMessage(String message) {
-		canClick();
+		ensureStatusLayoutManager();
 		ensureStatusAdapter();
 		statusAdapter.showEmptyMessage(message);
 	}
