@@ -30,7 +30,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         BaseFragment fragment = null;
         try {
             BaseFragment created = NavigationHelper.getInstance().getNavigator().createFragment(fragmentClass.getName());
-            created.setArgument((Object) tab.arguments);
+            created.setArgument(tab.arguments);
             fragment = created;
         } catch (Exception e) {
             Logger.error(e);
