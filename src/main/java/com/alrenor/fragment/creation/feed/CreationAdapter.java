@@ -754,7 +754,7 @@ public class CreationAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 View wrapper = new View(itemView.getContext());
                 // A child with zero height keeps the wrap-content container from sizing to
                 // content; the real height is set in bind.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 itemView.addView(wrapper, layoutParams);
                 StaggeredGridLayoutManager.LayoutParams layoutParams1 = new StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 layoutParams1.setFullSpan(true);

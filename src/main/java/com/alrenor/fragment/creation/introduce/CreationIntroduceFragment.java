@@ -512,9 +512,8 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
             joinButton = (TextView) itemView.findViewById(R.id.join_creation);
             joinButton.setOnClickListener(this);
             contentView = (TextView) itemView.findViewById(R.id.tv_content);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Full span keeps the header across all
-            // columns when it sits in a staggered grid.
-            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            // Full span keeps the header across all columns when it sits in a staggered grid.
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setFullSpan(true);
             itemView.setLayoutParams(lp);
         }

@@ -133,7 +133,7 @@ public class MainLineAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             // background at 0x66 alpha (about 40%) so white text stays readable.
             coverImage = new PlaceHolderImageView(context);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ((FrameLayout)itemView).addView(coverImage, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout)itemView).addView(coverImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             title = new TextView(context);
 
@@ -143,11 +143,11 @@ public class MainLineAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             title.setTextColor(0xffffffff);
             title.setBackgroundColor(0x66000000);
 
-            ((FrameLayout)itemView).addView(title, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout)itemView).addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // The height keeps a 375:140 ratio to screen width. For example, a 1080 px wide screen
             // gives 1080 * 140 / 375 = 403 px.
-            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (DeviceUtils.getScreenWidth(context) * 140) / 375);
+            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (DeviceUtils.getScreenWidth(context) * 140) / 375);
             itemView.setLayoutParams(layoutParams);
             itemView.setOnClickListener(this);
         }

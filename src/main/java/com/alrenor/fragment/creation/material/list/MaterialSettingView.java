@@ -64,8 +64,7 @@ public class MaterialSettingView extends FrameLayout {
         // ARGB with alpha 0xBF (191 of 255), which is about 75% opaque black.
         setBackgroundColor(0xBF000000);
         closeButton.setOnClickListener(new MaterialSettingHideClickListener(this));
-        // -1 is MATCH_PARENT for both width and height.
-        addView(root, -1, -1);
+        addView(root, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void setData(List<Setting> items) {
