@@ -47,7 +47,6 @@ public class WaterfallSpacingDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildViewHolder(view) instanceof WaterfallViewHolder) {
             outRect.set(0, spacingVertical, 0, 0);
 
-            parent.getLayoutManager();
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             int span = lp.getSpanIndex();
             // Even values get left/right as given and odd values get them swapped.
