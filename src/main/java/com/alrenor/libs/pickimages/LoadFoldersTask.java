@@ -2,7 +2,7 @@ package com.alrenor.libs.pickimages;
 
 import base.lib.util.ThreadUtils;
 
-import com.alrenor.libs.pickimages.b.PhotoLoader;
+import com.alrenor.libs.pickimages.loader.PhotoLoader;
 import com.alrenor.libs.pickimages.model.Album;
 
 import java.util.List;

@@ -30,7 +30,7 @@ import base.lib.permission.PermissionSuccess;
 import base.lib.util.ThreadUtils;
 
 import com.bumptech.glide.Glide;
-import com.alrenor.libs.pickimages.a.PhotoGridAdapter;
+import com.alrenor.libs.pickimages.adapter.PhotoGridAdapter;
 import com.alrenor.libs.pickimages.model.Album;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
 import com.soundcloud.android.crop.Crop;

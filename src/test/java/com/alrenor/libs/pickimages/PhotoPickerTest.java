@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.alrenor.Program;
-import com.alrenor.libs.pickimages.a.PhotoGridAdapter;
+import com.alrenor.libs.pickimages.adapter.PhotoGridAdapter;
 import com.alrenor.libs.pickimages.model.PhotoInfo;
 
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.alrenor.libs.pickimages.b;
+package com.alrenor.libs.pickimages.loader;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-package com.alrenor.libs.pickimages.a;
+package com.alrenor.libs.pickimages.adapter;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
