@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import base.lib.logging.Logger;
 import com.alrenor.base.AlreNorApplication;
-import com.alrenor.k.zip.ZipPackInfo;
+import com.alrenor.zip.ZipPackInfo;
 
 public class ChannelUtils {
     private static String channelId = null;

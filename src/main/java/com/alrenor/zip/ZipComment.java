@@ -1,4 +1,4 @@
-package com.alrenor.k.zip;
+package com.alrenor.zip;
 
 import base.lib.logging.Logger;
 import base.lib.util.FileUtils;
