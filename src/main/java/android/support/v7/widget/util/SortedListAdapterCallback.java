@@ -1,25 +1,25 @@
-package android.support.v7.widget.b;
+package android.support.v7.widget.util;
 
-import android.support.v7.g.i;
+import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * An {@link i.b} implementation that forwards list updates to a RecyclerView adapter.
+ * An {@link SortedList.Callback} implementation that forwards list updates to a RecyclerView adapter.
  */
-public abstract class a_2<T2> extends i.b<T2> {
+public abstract class SortedListAdapterCallback<T2> extends SortedList.Callback<T2> {
     /**
      * Set once in the constructor; every callback below passes its position and count to this
      * adapter unchanged.
      */
-    final RecyclerView.a_2 a;
+    final RecyclerView.Adapter mAdapter;
 
     /**
      * Creates a callback that will dispatch update events to the given adapter.
      *
      * @param adapter The Adapter instance to which the updates should be dispatched.
      */
-    public a_2(RecyclerView.a_2 adapter) {
-        a = adapter;
+    public SortedListAdapterCallback(RecyclerView.Adapter adapter) {
+        mAdapter = adapter;
     }
 
     /**
@@ -28,21 +28,21 @@ public abstract class a_2<T2> extends i.b<T2> {
      */
     @Override
     public void a(int position, int count) {
-        a.c(position, count);
+        mAdapter.c(position, count);
     }
 
     @Override
     public void b(int position, int count) {
-        a.d(position, count);
+        mAdapter.d(position, count);
     }
 
     @Override
     public void c(int position, int count) {
-        a.b(position, count);
+        mAdapter.b(position, count);
     }
 
     @Override
     public void d(int position, int count) {
-        a.a(position, count);
+        mAdapter.a(position, count);
     }
 }
