@@ -42,17 +42,17 @@ public class TagsView extends FlexboxLayout  {
     public static class Tag  {
         public int index;
         public String text;
-        public boolean initialSelected = false;
+        public boolean showRedDot = false;
         private TagView view;
 
         public Tag(int index, String text) {
             this(index, text, false);
         }
 
-        public Tag(int index, String text, boolean initialSelected) {
+        public Tag(int index, String text, boolean showRedDot) {
             this.index = index;
             this.text = text;
-            this.initialSelected = initialSelected;
+            this.showRedDot = showRedDot;
         }
 
     }
@@ -318,8 +318,8 @@ public class TagsView extends FlexboxLayout  {
         }
     }
 
-    public void setItemSelected(Tag item, boolean selected) {
-        setTagRetDot(item.text, selected);
+    public void setItemRedDot(Tag item, boolean showdot) {
+        setTagRetDot(item.text, showdot);
     }
 
     private TagView createTagView(Tag item) {
@@ -335,7 +335,7 @@ public class TagsView extends FlexboxLayout  {
 
         view.setOnClickListener(new TagClickListener(this, view, item));
         view.setOnRemoveClickListener(new TagRemoveListener(this, item));
-        setItemSelected(item, item.initialSelected);
+        setItemRedDot(item, item.showRedDot);
         return view;
     }
 
