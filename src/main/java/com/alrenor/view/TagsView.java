@@ -76,7 +76,7 @@ public class TagsView extends FlexboxLayout  {
     ContainMode containMode = ContainMode.Click;
     OnTagClickListener listener = null;
     private List<Tag> items = new ArrayList<>();
-    private boolean retDotVisible = false;
+    private boolean removeVisible = false;
     private int removeBtnLineColor;
 
     private void  setup(Context context) {
@@ -238,10 +238,10 @@ public class TagsView extends FlexboxLayout  {
         this.listener = listener;
     }
 
-    public void setRetDotVisible(boolean visible) {
+    public void setRemoveVisible(boolean visible) {
         // The value is kept so that tags created later start with the same remove-button
         // visibility.
-        retDotVisible = visible;
+        removeVisible = visible;
         for(int index =0; index < items.size(); index++) {
             Tag item = items.get(index);
             if(item != null && item.view != null) {
@@ -326,7 +326,7 @@ public class TagsView extends FlexboxLayout  {
         TagView view = new TagView(getContext());
         view.setText(item.text);
         // New views take the stored state so they match the tags already shown.
-        view.setRemoveVisible(retDotVisible);
+        view.setRemoveVisible(removeVisible);
         view.setRemoveBtnLineColor(removeBtnLineColor);
         addView(view);
         // Must be set before the listeners are attached and before the lookup by text below, which

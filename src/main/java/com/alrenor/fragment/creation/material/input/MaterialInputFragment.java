@@ -224,7 +224,7 @@ public class MaterialInputFragment extends LoadingFragment implements
             tagInput.addTextChangedListener(this);
 
             selectedTags = (TagsView) rootView.findViewById(R.id.material_tags_selected);
-            selectedTags.setRetDotVisible(true);
+            selectedTags.setRemoveVisible(true);
             selectedTags.setRemoveBtnLineColor(context.getResources().getColor(R.color.background_primary));
             selectedTags.setContainMode(TagsView.ContainMode.Click);
             selectedTags.setListener(this);
