@@ -97,7 +97,7 @@ public class TagView extends FrameLayout {
         return redDotView.getVisibility() == View.VISIBLE;
     }
 
-    public void setRetDotView(boolean visible) {
+    public void setRedDotShown(boolean visible) {
         redDotView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

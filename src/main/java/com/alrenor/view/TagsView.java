@@ -261,7 +261,7 @@ public class TagsView extends FlexboxLayout  {
         }
     }
 
-    public boolean hasRetDot(String tag) {
+    public boolean hasRedDot(String tag) {
         boolean hasDot = false;
         for(int index =0; index < items.size(); index++) {
             Tag item = items.get(index);
@@ -277,13 +277,13 @@ public class TagsView extends FlexboxLayout  {
     }
 
 
-    public void setTagRetDot(String tag, boolean showdot) {
+    public void setTagRedDot(String tag, boolean showdot) {
 
         for(int index =0; index < items.size(); index++) {
             Tag item = items.get(index);
             if(item != null && tag.equals(item.text)) {
                 if(item.view != null) {
-                    item.view.setRetDotView(showdot);
+                    item.view.setRedDotShown(showdot);
                 }
                 break;
             }
@@ -319,7 +319,7 @@ public class TagsView extends FlexboxLayout  {
     }
 
     public void setItemRedDot(Tag item, boolean showdot) {
-        setTagRetDot(item.text, showdot);
+        setTagRedDot(item.text, showdot);
     }
 
     private TagView createTagView(Tag item) {
