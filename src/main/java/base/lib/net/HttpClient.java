@@ -44,26 +44,26 @@ public class HttpClient {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    public <T> void postMap(String url, Map<String, Object> map, String additionHeader, Class<T> type, ResponseCallback<T> observer) {
+    public <T> void postMap(String url, Map<String, Object> map, String filePath, Class<T> type, ResponseCallback<T> observer) {
         String json = new Gson().toJson(map);
-        postString(url, json, additionHeader, type, observer);
+        postString(url, json, filePath, type, observer);
     }
 
-    public <T> void postObject(String url, Object body, String additionHeader, Class<T> type, ResponseCallback<T> observer) {
+    public <T> void postObject(String url, Object body, String filePath, Class<T> type, ResponseCallback<T> observer) {
         String json = new Gson().toJson(body);
-        postString(url, json, additionHeader, type, observer);
+        postString(url, json, filePath, type, observer);
     }
 
-    public <T> void postString(String url, String json, String additionHeader, Class<T> type, ResponseCallback<T> observer) {
+    public <T> void postString(String url, String json, String filePath, Class<T> type, ResponseCallback<T> observer) {
         JsonCallback<T> callback = observer != null ? new JsonCallback<>(observer, type) : null;
-        enqueueString(url, json, additionHeader, callback);
+        enqueueFile(url, json, filePath, callback);
     }
 
     // Uploads the file at the given path as body; the extra data travels in the Addition-Header header.
-    private void enqueueString(String url, String header, String content, Callback callback) {
+    private void enqueueFile(String url, String header, String filePath, Callback callback) {
         Request.Builder builder = new Request.Builder();
         builder.url(url)
-                .post(new FileRequestBody(content));
+                .post(new FileRequestBody(filePath));
         // The header is set only for non-empty text.
         if (!TextUtils.isEmpty(header)) {
             builder.header(ADDITION_HEADER, header);
