@@ -43,7 +43,7 @@ import java.util.List;
  * Photo grid picker. Storage permission gates folder loading; camera and crop results come back
  * through onActivityResult. The result is always an array of PhotoInfo under EXTRA_PICK_RESULT.
  */
-public class PhotoSelectActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, PhotoGridAdapter.Callback2 {
+public class PhotoSelectActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, PhotoGridAdapter.Callback {
     private static final int REQUEST_CAPTURE_IMAGE = 0;
     private static final int REQUEST_STORAGE = 1;
     private static final int REQUEST_CAMERA_PERMISSION = 1001;

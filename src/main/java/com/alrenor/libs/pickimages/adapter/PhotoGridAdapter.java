@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Grid adapter whose position 0 is always the camera cell and whose later positions are the
- * photos. It keeps the multi-selection and reports through Callback2.
+ * photos. It keeps the multi-selection and reports through Callback.
  */
 public class PhotoGridAdapter extends BaseAdapter {
 
@@ -38,7 +38,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     private List<PhotoInfo> photos;
 
-    private Callback2 callback;
+    private Callback callback;
 
     public static int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -80,7 +80,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -238,7 +238,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     private void notifyPreview(int i) {
-        Callback2 cb = callback;
+        Callback cb = callback;
         final List<PhotoInfo> set = photos;
         if (cb != null && set != null) {
             // The receiver gets a copy of the whole photo list, not only the selection.
@@ -250,7 +250,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public interface Callback2 {
+    public interface Callback {
 
         void onSingleSelected(PhotoInfo photo);
 
