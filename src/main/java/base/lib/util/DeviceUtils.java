@@ -70,7 +70,7 @@ public class DeviceUtils {
     /**
      * Cached like getImei; any exception leaves "" cached.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (macAddress == null) {
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -107,7 +107,7 @@ public class RequestEncodeInterceptor implements Interceptor {
             ret.put("brand", Build.BRAND);
             ret.put("imei", DeviceUtils.getImei(context));
             ret.put("imsi", DeviceUtils.getImsi(context));
-            ret.put("mac", DeviceUtils.getMacAddress2(context));
+            ret.put("mac", DeviceUtils.getMacAddress(context));
             ret.put("screen", screenSize.x + "x" + screenSize.y);
             ret.put("ch", ChannelUtils.getChannelId());
             ret.put("appId", "240");

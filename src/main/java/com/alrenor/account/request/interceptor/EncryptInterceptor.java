@@ -57,7 +57,7 @@ public class EncryptInterceptor implements Interceptor {
                 String imsi = DeviceUtils.getImsi(context);
 
                 StringBuilder builder = new StringBuilder();
-                builder.append("mac:").append(DeviceUtils.getMacAddress2(context)).append("|");
+                builder.append("mac:").append(DeviceUtils.getMacAddress(context)).append("|");
                 builder.append("utdid:").append(uniqueId).append("|");
                 builder.append("uniqueid:").append(uniqueId).append("|");
                 builder.append("imei:").append(imei).append("|");
