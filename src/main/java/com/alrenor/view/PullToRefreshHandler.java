@@ -47,7 +47,7 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
      */
     public interface Item {
 
-        int getItemId2();
+        int getItemId();
 
         String getItemKey();
     }
@@ -68,7 +68,7 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
     private long lastRefreshTime;
 
     /**
-     * Items present before the refresh, keyed by getItemId2. With duplicate ids, the last item
+     * Items present before the refresh, keyed by getItemId. With duplicate ids, the last item
      * wins.
      */
     private final Map<Integer,T> cachedItems;
@@ -109,7 +109,7 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
             if(list != null) {
                 loadCount = list.size();
                 for (T obj : list) {
-                    cachedItems.put(obj.getItemId2(), obj);
+                    cachedItems.put(obj.getItemId(), obj);
                 }
             }
             // load a big page if not enough .
@@ -139,7 +139,7 @@ public class PullToRefreshHandler<T extends PullToRefreshHandler.Item> implement
             allList.addAll(list);
 
             for (T obj : list) {
-                int itemId = obj.getItemId2();
+                int itemId = obj.getItemId();
                 // An item counts as new when its id was not cached, or when the id was cached with
                 // a different key. Two null keys count as equal.
                 if (!cachedItems.containsKey(itemId)

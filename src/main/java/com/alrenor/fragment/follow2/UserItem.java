@@ -41,7 +41,7 @@ public class UserItem implements PullToRefreshHandler.Item {
      * Every item returns this same constant.
      */
     @Override
-    public int getItemId2() {
+    public int getItemId() {
         return 16842960;
     }
 }

@@ -161,7 +161,7 @@ public class CharacterInfo extends BaseProfile implements VoteItem, Item {
     }
 
     @Override
-    public int getItemId2() {
+    public int getItemId() {
         return profileId;
     }
 

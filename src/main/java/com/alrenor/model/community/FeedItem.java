@@ -66,7 +66,7 @@ public class FeedItem implements Item {
     public FeedItem() { }
 
     @Override
-    public int getItemId2() {
+    public int getItemId() {
         return feedId;
     }
 

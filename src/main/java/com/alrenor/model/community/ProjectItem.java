@@ -67,7 +67,7 @@ public class ProjectItem implements PullToRefreshHandler.Item {
      * The item id comes from id, not from modifyTime.
      */
     @Override
-    public int getItemId2() {
+    public int getItemId() {
         return id;
     }
 

@@ -96,7 +96,7 @@ public class ProjectMaterial implements PullToRefreshHandler.Item {
      * A null materialId maps to 0, so all such items share id 0.
      */
     @Override
-    public int getItemId2() {
+    public int getItemId() {
         return materialId == null ? 0 : materialId;
     }
 
