@@ -110,7 +110,7 @@ public class CommentView extends FrameLayout implements CommentListRequest.Comme
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadComments();
     }
 

@@ -248,17 +248,17 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     private void loadMore() {
         LoadMoreListener listener = this.listener;
-        // The status is set before canClick, so a footer rebind during the callback sees
+        // The status is set before onLoadMoreRequested, so a footer rebind during the callback sees
         // REFRESHING. This holds only when threshold is 0 or more. Without a listener nothing
         // happens.
         if (canLoadMore() && listener != null) {
             showRefreshing();
-            listener.canClick();
+            listener.onLoadMoreRequested();
         }
     }
 
     public interface LoadMoreListener {
-        void canClick();
+        void onLoadMoreRequested();
     }
 
     private enum  LoadState {

@@ -75,7 +75,7 @@ public class FooterAdapterTest {
         adapter = new ItemsAdapter(recyclerView);
         adapter.setLoadMoreListener(new FooterAdapter.LoadMoreListener() {
             @Override
-            public void canClick() {
+            public void onLoadMoreRequested() {
                 requests++;
             }
         });

@@ -120,7 +120,7 @@ public class ListFragment extends LoadingFragment implements ResponseCallback<Pr
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadContent();
     }
 

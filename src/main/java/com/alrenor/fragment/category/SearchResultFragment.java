@@ -133,7 +133,7 @@ public class SearchResultFragment extends LoadingFragment
      * Asks for the next page, which is the current value of page, for the same keyword.
      */
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         requestSearch(keyword);
     }
 

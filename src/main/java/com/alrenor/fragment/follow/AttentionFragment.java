@@ -77,7 +77,7 @@ public class AttentionFragment extends LoginRequiredFragment  implements
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData(false);
     }
 

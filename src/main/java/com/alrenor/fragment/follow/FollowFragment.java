@@ -78,7 +78,7 @@ public class FollowFragment extends LoginRequiredFragment implements OnViewClick
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         // Fetches the next follow page only once a first page exists.
         if (pageNum != 0) {
             loadPage(false);

@@ -91,7 +91,7 @@ public class FollowedRoleFragment extends LoadingFragment implements ResponseCal
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

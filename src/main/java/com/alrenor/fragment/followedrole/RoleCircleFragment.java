@@ -251,7 +251,7 @@ public class RoleCircleFragment extends LoadingFragment implements TextWatcher, 
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         // Before any profile data arrives there is no uid to page with, so the footer shows an
         // error instead of sending a request.
         if (feedData == null) {

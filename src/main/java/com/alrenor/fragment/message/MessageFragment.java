@@ -241,7 +241,7 @@ public class MessageFragment extends LoadingFragment
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

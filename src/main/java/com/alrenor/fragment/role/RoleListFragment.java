@@ -160,7 +160,7 @@ public class RoleListFragment extends RecyclerViewFragment implements RoleListLo
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

@@ -196,7 +196,7 @@ public class RolePartFragment
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

@@ -169,7 +169,7 @@ public class RoleSelectFragment extends LoadingFragment implements RoleListLoade
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

@@ -210,7 +210,7 @@ public class SubmitFragment extends RecyclerViewFragment implements ScrollableVi
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

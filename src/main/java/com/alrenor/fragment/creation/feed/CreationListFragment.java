@@ -272,7 +272,7 @@ public class CreationListFragment extends LoadingFragment
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         // Load-more asks for the page after currentPage, which moves only when ListUpdater
         // receives items.
         fetchFeed(currentPage + 1);

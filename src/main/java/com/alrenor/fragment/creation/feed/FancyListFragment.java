@@ -54,7 +54,7 @@ public class FancyListFragment extends LoadingFragment
      * Load-more from the footer requests the same next page as the first load.
      */
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadNextPage();
     }
 

@@ -195,7 +195,7 @@ public class CreationIntroduceFragment extends ShareFragment implements ProjectD
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadMaterials();
     }
 

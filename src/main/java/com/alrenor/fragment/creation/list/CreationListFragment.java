@@ -60,7 +60,7 @@ public class CreationListFragment extends LoadingFragment
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         // Repeats the request for the current value of page, not page 1.
         requestList();
     }

@@ -108,7 +108,7 @@ public class RoleListFragment extends LoadingFragment implements FooterAdapter.L
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         reloadRoles();
     }
 

@@ -90,7 +90,7 @@ public class PlotLineFragment extends LoadingFragment implements PlotLineRequest
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         // Requests the page after the last one that loaded successfully.
         loadPage(page + 1);
     }

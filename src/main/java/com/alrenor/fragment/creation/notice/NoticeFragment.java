@@ -177,7 +177,7 @@ public class NoticeFragment extends LoadingFragment implements NoticeAdapter.OnN
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

@@ -96,7 +96,7 @@ public class ParticipantFragment extends LoadingFragment implements AttentionAda
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadPage(page + 1);
     }
 

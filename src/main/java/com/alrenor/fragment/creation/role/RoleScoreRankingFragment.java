@@ -106,7 +106,7 @@ public class RoleScoreRankingFragment
      * Requests the page at pageNum, the one after the last page received.
      */
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         requestRanking();
     }
 

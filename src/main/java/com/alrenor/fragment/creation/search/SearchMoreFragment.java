@@ -88,7 +88,7 @@ public class SearchMoreFragment extends LoadingFragment implements FooterAdapter
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData2();
     }
 

@@ -142,12 +142,12 @@ public class SearchResultFragment extends LoadingFragment implements ResponseCal
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadPage(keyword);
     }
 
     /**
-     * With an empty keyword, loadData() and canClick() send nothing.
+     * With an empty keyword, loadData() and onLoadMoreRequested() send nothing.
      */
     private void loadPage(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {

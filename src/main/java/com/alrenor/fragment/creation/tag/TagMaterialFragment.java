@@ -93,7 +93,7 @@ public class TagMaterialFragment extends LoadingFragment implements FooterAdapte
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         fetchPage();
     }
 

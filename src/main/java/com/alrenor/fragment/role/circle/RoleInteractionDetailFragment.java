@@ -410,7 +410,7 @@ public class RoleInteractionDetailFragment extends LoadingFragment implements Ro
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         // Requests comment page pageNum again. The feed detail is not reloaded.
         loadComments();
     }

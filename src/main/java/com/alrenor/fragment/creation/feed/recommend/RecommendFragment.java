@@ -108,7 +108,7 @@ public class RecommendFragment extends LoadingFragment implements OnViewClickLis
     }
 
     @Override
-    public void canClick() {//加载更多
+    public void onLoadMoreRequested() {//加载更多
         // page moves forward only when a response has materials, so after an empty page this asks
         // for the same number again.
         requestList(page + 1);

@@ -116,7 +116,7 @@ public class TopicMaterialListFragment extends ContentFragment<List<ProjectMater
     }
 
     @Override
-    public void canClick() {  //滑动到底请求下一页
+    public void onLoadMoreRequested() {  //滑动到底请求下一页
         Map<String, Object> params = new HashMap<>();
         params.put("pageSize", PAGE_SIZE);
         params.put("pageNum", pageNum);

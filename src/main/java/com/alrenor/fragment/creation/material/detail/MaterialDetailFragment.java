@@ -193,7 +193,7 @@ public class MaterialDetailFragment extends ShareFragment implements TextWatcher
 	}
 
 	@Override
-	public void canClick()
+	public void onLoadMoreRequested()
 	{
 		// 加载评论
 		if (materialId == -1)

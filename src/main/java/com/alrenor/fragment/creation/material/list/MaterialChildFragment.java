@@ -130,7 +130,7 @@ public class MaterialChildFragment extends LoadingFragment implements FooterAdap
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadList();
     }
 

@@ -141,7 +141,7 @@ public class RoleDetailFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadFeed();
     }
 

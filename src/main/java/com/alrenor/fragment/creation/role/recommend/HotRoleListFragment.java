@@ -113,7 +113,7 @@ public class HotRoleListFragment extends LoadingFragment implements ResponseCall
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

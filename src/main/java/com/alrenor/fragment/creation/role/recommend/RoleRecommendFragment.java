@@ -228,7 +228,7 @@ public class RoleRecommendFragment extends LoadingFragment implements RecommendL
 
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         fetchNextPage();
     }
 

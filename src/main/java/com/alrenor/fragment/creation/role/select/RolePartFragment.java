@@ -126,7 +126,7 @@ public class RolePartFragment extends LoadingFragment implements RoleAdapter.Lis
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadData();
     }
 

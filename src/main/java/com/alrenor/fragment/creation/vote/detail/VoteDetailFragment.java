@@ -198,7 +198,7 @@ public class VoteDetailFragment extends ShareFragment implements VoteDetailAdapt
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadVoteDetail();
     }
 

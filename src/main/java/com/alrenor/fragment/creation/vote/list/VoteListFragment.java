@@ -102,7 +102,7 @@ public class VoteListFragment extends LoadingFragment implements FooterAdapter.L
     }
 
     @Override
-    public void canClick() {
+    public void onLoadMoreRequested() {
         loadVotes();
     }
 
