@@ -46,7 +46,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return new CommonViewHolder(context, itemView);
     }
 
-    public static CommonViewHolder inflate2(Context context, ViewGroup parent, int layoutResId) {
+    public static CommonViewHolder inflate(Context context, ViewGroup parent, int layoutResId) {
         // Not attached here, because RecyclerView adds item views itself.
         View itemView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
         return new CommonViewHolder(context, itemView);
@@ -79,7 +79,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Each setter returns this so calls can be chained.
      */
-    public CommonViewHolder setText2(int textViewId, String text) {
+    public CommonViewHolder setText(int textViewId, String text) {
         TextView textView = findView(textViewId);
         textView.setText(text);
         return this;
@@ -91,19 +91,19 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageBitmap2(int imageViewId, Bitmap bm) {
+    public CommonViewHolder setImageBitmap(int imageViewId, Bitmap bm) {
         ImageView imageView = findView(imageViewId);
         imageView.setImageBitmap(bm);
         return this;
     }
 
-    public CommonViewHolder setImageDrawable2(int imageViewId, Drawable drawable) {
+    public CommonViewHolder setImageDrawable(int imageViewId, Drawable drawable) {
         ImageView imageView = findView(imageViewId);
         imageView.setImageDrawable(drawable);
         return this;
     }
 
-    public CommonViewHolder setBackgroundColor2(int viewId, int color) {
+    public CommonViewHolder setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -118,7 +118,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Takes a color value; for a resource id use setTextColorRes.
      */
-    public CommonViewHolder setTextColor2(int textViewId, int textColor) {
+    public CommonViewHolder setTextColor(int textViewId, int textColor) {
         TextView view = findView(textViewId);
         view.setTextColor(textColor);
         return this;
@@ -131,7 +131,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public CommonViewHolder setAlpha2(int viewId, float value) {
+    public CommonViewHolder setAlpha(int viewId, float value) {
         if (Build.VERSION.SDK_INT >= 11) {
             findView(viewId).setAlpha(value);
         } else {
@@ -175,7 +175,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setProgress2(int viewId, int progress) {
+    public CommonViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = findView(viewId);
         view.setProgress(progress);
         return this;
@@ -190,13 +190,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setMax2(int viewId, int max) {
+    public CommonViewHolder setMax(int viewId, int max) {
         ProgressBar view = findView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public CommonViewHolder setRating2(int viewId, float rating) {
+    public CommonViewHolder setRating(int viewId, float rating) {
         RatingBar view = findView(viewId);
         view.setRating(rating);
         return this;
@@ -210,7 +210,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTag2(int viewId, Object tag) {
+    public CommonViewHolder setTag(int viewId, Object tag) {
         View view = findView(viewId);
         view.setTag(tag);
         return this;
@@ -223,7 +223,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         // Throws ClassCastException if the view does not implement Checkable.
         Checkable view = (Checkable) findView(viewId);
         view.setChecked(checked);
