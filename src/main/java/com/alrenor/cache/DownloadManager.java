@@ -213,7 +213,7 @@ public class DownloadManager implements DownloadListener {
     /**
      * Keyed by getBookId(), the same key that delete() and loadFromDatabase() use.
      */
-    public void add2(ChapterTask ch) {
+    public void add(ChapterTask ch) {
         synchronized (DownloadManager.class) {
             chapterTasks.put(ch.getBookId(), ch);
             ch.save();

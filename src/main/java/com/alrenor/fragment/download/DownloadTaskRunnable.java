@@ -38,7 +38,7 @@ class DownloadTaskRunnable implements Runnable {
             Chapter chapter = (Chapter) chapters.get(i);
             DownloadManager.ChapterTask task = new DownloadManager.ChapterTask(bookId, (long) chapter.chapterNum, chapter.title, chapter.chapterNum);
             tasks.add(task);
-            fragment.downloader.add2(task);
+            fragment.downloader.add(task);
             // Posts an update at indices 3, 6, 9 and so on. With 10 chapters that gives three
             // posts here, plus the final one below.
             if (i > 0 && i % 3 == 0) {
