@@ -98,7 +98,7 @@ public class OfflineJobsTest {
         download(3, "1", "2");
         // the comic's download list: both chapters done, three pages each, files on disk
         p.waitFor(() -> shown("3/3 已完成") == 2);
-        assertTrue(p.texts().contains("Moonwell Keeper"));
+        assertTrue(p.texts().contains("Moonwell Keeper") && p.texts().contains("Chapter 2"));
         assertEquals(2, chapterRows(3).size());
         List<History> pages = pageRows(3);
         assertEquals(6, pages.size());

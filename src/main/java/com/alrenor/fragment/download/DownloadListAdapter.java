@@ -125,9 +125,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         if (holder == null) {
             return;
         }
-        // The title shows the item's progress value, which loadChapterItems fills from the task
-        // total.
-        holder.titleText.setText(items.get(i).getProgress()+"");
+        holder.titleText.setText(items.get(i).getName());
         DownloadManager.ChapterTask record=items.get(i).getRecord();
         holder.statusText.setText(record.getCompletedCount()+"/"+record.getPageCount()+" "+DownloadManager.ChapterTask.statusName(items.get(i).getRecord().getProgress()));
         if(record.getPageCount()>0) {
