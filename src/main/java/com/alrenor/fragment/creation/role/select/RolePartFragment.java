@@ -72,9 +72,9 @@ public class RolePartFragment extends LoadingFragment implements RoleAdapter.Lis
 
             this.partAdapter.setDisabledIds(selectedIds);
             this.recyclerView.setAdapter(this.partAdapter);
+            this.pageNum = 1;
         }
 
-        this.pageNum = 1;
         return this.rootView;
     }
 
